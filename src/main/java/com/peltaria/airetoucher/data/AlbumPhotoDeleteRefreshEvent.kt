@@ -1,0 +1,7 @@
+package com.peltaria.airetoucher.data
+
+/**
+ * 删除成功后刷新列表
+ */
+class AlbumPhotoDeleteRefreshEvent(val num: Long) {
+}

@@ -1,0 +1,8 @@
+package com.peltaria.airetoucher.data
+
+/**
+ * 相册发片
+ */
+class AlbumPublishEvent(val encImageId:String) {
+
+}

@@ -1,0 +1,8 @@
+package com.peltaria.airetoucher.viewmodel
+
+/**
+ * Ends loading and sets isLoaded. InitAllDataReset ends loading only.
+ */
+internal object InitAllDataDone: (AiRetoucherState) -> AiRetoucherState {
+    override fun invoke(state: AiRetoucherState) = state.copy(isLoading = false, isLoaded = true)
+}

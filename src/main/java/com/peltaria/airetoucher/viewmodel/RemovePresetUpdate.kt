@@ -1,0 +1,18 @@
+package com.peltaria.airetoucher.viewmodel
+
+import com.peltaria.airetoucher.api.AlbumPreSetBean
+
+private class RemovePresetUpdate(
+    private val preset: AlbumPreSetBean
+) : (PresetConfigState) -> PresetConfigState
+{
+    override fun invoke(state: PresetConfigState): PresetConfigState
+    {
+        return state.copy(presetList = state.presetList.toMutableList().apply {
+            // Matches by equality. A preset not in the list makes removeAt throw.
+            removeAt(indexOfFirst {
+                it == preset
+            })
+        })
+    }
+}

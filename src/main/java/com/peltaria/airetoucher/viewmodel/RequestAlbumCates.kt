@@ -1,0 +1,46 @@
+package com.peltaria.airetoucher.viewmodel
+
+import com.peltaria.airetoucher.api.AlbumCateBean
+import com.peltaria.lib_network.utils.NetRequestWrapper
+import com.drake.net.NetConfig
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import com.drake.net.request.converter
+import com.drake.net.request.setKType
+import java.util.concurrent.CancellationException
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
+
+/**
+ * 请求相册分类
+ */
+@OptIn(ExperimentalStdlibApi::class)
+internal suspend fun requestAlbumCates(requestWrapper: NetRequestWrapper): List<AlbumCateBean> {
+    val context = currentCoroutineContext()
+    // Fail fast if the coroutine is already cancelled, before the blocking call starts.
+    context.ensureActive()
+    // Tags the request with the caller's CoroutineExceptionHandler as its group.
+    requestWrapper.request.setGroup(context[CoroutineExceptionHandler])
+    val request = requestWrapper.request
+    NetConfig.requestInterceptor?.interceptor(request)
+    // The converter reads this type to parse the body as a list of categories.
+    request.okHttpRequest.setKType(typeOf<List<AlbumCateBean>>())
+    // execute() blocks the calling thread until the response arrives.
+    val response = request.okHttpClient.newCall(request.buildRequest()).execute()
+    try {
+        return response.request.converter().onConvert<List<AlbumCateBean>>(
+            typeOf<List<AlbumCateBean>>().javaType, response
+        ) as List<AlbumCateBean>
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: NetException) {
+        throw e
+    } catch (e: Throwable) {
+        // Cancellation and network exceptions pass through unchanged. Any other converter failure
+        // is wrapped as a ConvertException that keeps the response.
+        throw ConvertException(response, "An unexpected error occurred in the converter", e)
+    }
+}

@@ -1,0 +1,6 @@
+package com.peltaria.lib_common.data.bean
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AlbumShareTag(val with_watermark: String, val no_watermark: String): java.io.Serializable

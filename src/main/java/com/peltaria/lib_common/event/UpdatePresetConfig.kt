@@ -1,0 +1,6 @@
+package com.peltaria.lib_common.event
+
+/**
+ * Carries no fields, and as a plain class each instance equals only itself.
+ */
+class UpdatePresetConfig

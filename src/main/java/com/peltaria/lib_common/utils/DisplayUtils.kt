@@ -1,0 +1,36 @@
+package com.peltaria.lib_common.utils
+
+import android.content.res.Resources
+import android.util.TypedValue
+
+/**
+ * dp转px，dp为0时直接返回0
+ */
+fun dp2Px(dp: Float) =
+    if (dp != 0f) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics).toInt() else 0
+
+/**
+ * dp转px
+ */
+fun dp2PxFloat(dp: Float) =
+    if (dp != 0f) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics) else 0f
+
+/**
+ * px转dp
+ * @param px px像素
+ */
+fun px2Dp(px: Float): Int {
+    // The result is truncated, not rounded: 100px at density 3.0 gives 33dp.
+    val scale: Float = Resources.getSystem().displayMetrics.density
+    return (px / scale).toInt()
+}
+
+
+/**
+ * Scales by the user's font size setting, so the result can differ from dp2Px for the same input.
+ */
+fun sp2Px(sp: Float) =
+    if (sp != 0f) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics).toInt() else 0
+
+fun sp2PxFloat(sp: Float) =
+    if (sp != 0f) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics) else 0f

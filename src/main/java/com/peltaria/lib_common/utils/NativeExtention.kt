@@ -1,0 +1,11 @@
+package com.peltaria.lib_common.utils
+
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.modules.core.DeviceEventManagerModule
+
+/**
+ * JS listeners registered under eventName receive params, which may be null.
+ */
+fun ReactContext.sendEventToJS(eventName: String, params: Any? = null) {
+    this.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(eventName, params)
+}

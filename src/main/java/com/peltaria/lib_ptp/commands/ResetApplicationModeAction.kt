@@ -1,0 +1,6 @@
+package com.peltaria.lib_ptp.commands
+
+/**
+ * Marker type with no members, so it declares nothing to implement.
+ */
+internal interface ResetApplicationModeAction

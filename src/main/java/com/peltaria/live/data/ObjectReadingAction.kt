@@ -1,0 +1,16 @@
+package com.peltaria.live.data
+
+import com.peltaria.live.bean.CameraObject
+import com.peltaria.live.bean.Status
+
+/**
+ * 用于 onImageRetrieved，将对象状态设置为读取中。
+ */
+internal class ObjectReadingAction(
+    private val currentObject: CameraObject,
+) : () -> Unit {
+    override fun invoke() {
+        // Overwrites the current status without checking it.
+        currentObject.status = Status.OBJECT_READING
+    }
+}

@@ -1,0 +1,34 @@
+package com.peltaria.live.data
+
+import com.blankj.utilcode.util.LogUtils
+import com.peltaria.lib_common.config.UserInfoKVConfig
+import com.peltaria.live.bean.Status
+import com.peltaria.live.data.ImagerUploadImager.ImageUploadData
+import com.peltaria.live.data.ImagerUploadImager.UploadStatus
+
+object UploadDataStatusMapper : (ImageUploadData) -> Status {
+    /**
+     * Only FAILED looks at errCode. A null exception or an unlisted code gives UPLOAD_FAILED_NET.
+     */
+    override fun invoke(uploadData: ImageUploadData): Status {
+        return when (uploadData.uploadStatus) {
+            // Pending and uploading both map to UPLOADING, as in UploadResultsAction.
+            UploadStatus.PENDING, UploadStatus.UPLOADING -> Status.UPLOADING
+            UploadStatus.COMPLETED -> Status.UPLOADED
+            UploadStatus.FAILED -> when (uploadData.uploadException?.errCode) {
+                0x01 -> {
+                    LogUtils.e("压缩失败")
+                    Status.SCALE_FAILED
+                }
+
+                0x03 -> {
+                    LogUtils.e("用户Token失效", UserInfoKVConfig.authToken)
+                    Status.UPLOAD_FAILED_NET
+                }
+
+                0x05 ->  Status.DUPLICATE_CHECK_FAILED
+                else ->  Status.UPLOAD_FAILED_NET
+            }
+        }
+    }
+}

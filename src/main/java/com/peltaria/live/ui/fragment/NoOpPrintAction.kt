@@ -1,0 +1,11 @@
+package com.peltaria.live.ui.fragment
+
+/**
+ * Print callback that does nothing when invoked.
+ */
+internal object NoOpPrintAction : () -> Unit {
+
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.peltaria.live.ui.fragment
+
+/**
+ * Both arguments are ignored; every item gets this same layout.
+ */
+class ShootModeLayoutTypeSecond(private val layout : Int): (Any, Int) -> Int {
+    override fun invoke(model: Any, position: Int): Int {
+        return layout
+    }
+}

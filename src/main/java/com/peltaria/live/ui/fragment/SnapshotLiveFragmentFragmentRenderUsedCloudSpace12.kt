@@ -1,0 +1,4 @@
+package com.peltaria.live.ui.fragment
+
+// Intentionally does nothing.
+internal val clearCacheCancelled: () -> Unit = {}

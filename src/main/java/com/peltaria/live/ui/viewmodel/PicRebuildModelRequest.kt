@@ -1,0 +1,38 @@
+package com.peltaria.live.ui.viewmodel
+
+import com.peltaria.lib_network.utils.NetRequestWrapper
+import com.peltaria.live.bean.ImageRebuildModelItem
+import com.drake.net.NetConfig
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import com.drake.net.request.converter
+import com.drake.net.request.setKType
+import java.util.concurrent.CancellationException
+import kotlin.reflect.typeOf
+import kotlin.reflect.javaType
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+
+internal suspend fun CoroutineScope.picRebuildModelRequest(netRequestWrapper: NetRequestWrapper): List<ImageRebuildModelItem> {
+    // Throws before any network work if the caller is already cancelled.
+    coroutineContext.ensureActive()
+    netRequestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
+    val request = netRequestWrapper.request
+    // The interceptor runs before buildRequest, so its changes reach the sent call.
+    NetConfig.requestInterceptor?.interceptor(request)
+    request.okHttpRequest.setKType(typeOf<List<ImageRebuildModelItem>>())
+    val okRequest = request.buildRequest()
+    // Blocking call; errors here propagate unwrapped.
+    val okResponse = request.okHttpClient.newCall(okRequest).execute()
+    return try {
+        okResponse.request.converter().onConvert(typeOf<List<ImageRebuildModelItem>>().javaType, okResponse) as List<ImageRebuildModelItem>
+    } catch (e: Throwable) {
+        // Cancellation and NetException pass through; other converter errors become a
+        // ConvertException carrying the response.
+        when (e) {
+            is CancellationException, is NetException -> throw e
+            else -> throw ConvertException(okResponse, "An unexpected error occurred in the converter", e)
+        }
+    }
+}

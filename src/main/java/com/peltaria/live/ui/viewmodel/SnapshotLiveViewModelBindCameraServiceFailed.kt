@@ -1,0 +1,16 @@
+package com.peltaria.live.ui.viewmodel
+
+import com.peltaria.live.bean.ConnectResponse
+
+/**
+ * A failed bind is reported through connectResponse with the fixed code 10004 and a retry message.
+ */
+internal object SnapshotLiveViewModelBindCameraServiceFailed : (SnapshotLiveState) -> SnapshotLiveState {
+    override fun invoke(state: SnapshotLiveState): SnapshotLiveState =
+        state.copy(
+            connectResponse = ConnectResponse(
+                errCode = 10004,
+                message = "相机服务绑定失败，请重试"
+            )
+        )
+}

@@ -1,0 +1,14 @@
+package com.peltaria.live.ui.viewmodel
+
+import com.peltaria.live.bean.SnapshotLiveConfig
+
+private class SnapshotLiveViewModelChangeAlbumConfig1(
+    private val albumConfig: SnapshotLiveConfig,
+) : Function1<SnapshotLiveState, SnapshotLiveState> {
+    /**
+     * Replaces only albumConfig and keeps every other state field as it was.
+     */
+    override fun invoke(state: SnapshotLiveState): SnapshotLiveState = state.copy(
+        albumConfig = albumConfig
+    )
+}

@@ -1,0 +1,17 @@
+package com.peltaria.live.ui.viewmodel
+
+import com.peltaria.live.bean.ConnectResponse
+import com.peltaria.live.bean.SnapshotLiveConfig
+
+internal fun startWorkState(
+    state: SnapshotLiveState,
+    configError: String,
+    albumConfig: SnapshotLiveConfig?
+): SnapshotLiveState {
+    // Reports the config error as a connect response with code 10004, keeping the given album
+    // config.
+    return state.copy(
+        albumConfig = albumConfig,
+        connectResponse = ConnectResponse(code = 10004, message = configError)
+    )
+}

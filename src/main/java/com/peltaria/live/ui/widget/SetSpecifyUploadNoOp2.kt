@@ -1,0 +1,9 @@
+package com.peltaria.live.ui.widget
+
+/**
+ * Empty callback for parameters that require a () -> Unit.
+ */
+private object SetSpecifyUploadNoOp2 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.peltaria.picturelive.ui.fragment
+
+import com.peltaria.picturelive.domain.HistoryState
+
+import kotlin.jvm.internal.PropertyReference1Impl
+
+@Suppress("UNCHECKED_CAST")
+private object ShowedListProperty : PropertyReference1Impl(
+        HistoryState::class.java,
+        "showedList",
+        "getShowedList()Ljava/util/List;",
+        0
+) {
+    /**
+     * The receiver must be a HistoryState; any other type throws ClassCastException.
+     */
+    override fun get(receiver: Any?): Any? {
+        receiver as HistoryState
+        return receiver.showedList
+    }
+}

@@ -1,0 +1,13 @@
+package com.peltaria.picturelive.ui.fragment
+
+import kotlin.reflect.KClass
+
+/**
+ * Supplies the view model key: nameClass's JVM name, the same key the factory uses.
+ */
+class ViewModelClassNameProvider(private val nameClass: KClass<*>) : () -> String {
+
+    override fun invoke(): String {
+        return nameClass.java.name
+    }
+}

@@ -1,0 +1,44 @@
+package com.peltaria.picturelive.ui.viewmodel
+
+import com.peltaria.lib_network.utils.NetRequestWrapper
+import com.peltaria.picturelive.bean.CollectionWatermarkBean
+import com.drake.net.NetConfig
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import com.drake.net.request.converter
+import com.drake.net.request.setKType
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import java.util.concurrent.CancellationException
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+
+/**
+ * Executes the wrapped request synchronously and converts the body to a list of watermarks.
+ */
+@OptIn(ExperimentalStdlibApi::class)
+public suspend fun CoroutineScope.requestCollectionWatermarks(requestWrapper: NetRequestWrapper): ArrayList<CollectionWatermarkBean> {
+    // Cancellation is checked before the blocking execute() call below.
+    this.coroutineContext.ensureActive()
+    requestWrapper.request.setGroup(this.coroutineContext[CoroutineExceptionHandler])
+    val request = requestWrapper.request
+    // The interceptor runs before the result type is set and before buildRequest(), so its edits
+    // are sent.
+    NetConfig.requestInterceptor?.interceptor(request)
+    // The expected result type is recorded on the request so the converter knows to produce an
+    // ArrayList of watermarks.
+    request.okHttpRequest.setKType(typeOf<ArrayList<CollectionWatermarkBean>>())
+    val response = request.okHttpClient.newCall(request.buildRequest()).execute()
+    try {
+        return response.request.converter()
+            .onConvert<ArrayList<CollectionWatermarkBean>>(typeOf<ArrayList<CollectionWatermarkBean>>().javaType, response)
+                as ArrayList<CollectionWatermarkBean>
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: NetException) {
+        throw e
+    } catch (e: Throwable) {
+        throw ConvertException(response, "An unexpected error occurred in the converter", e)
+    }
+}
