@@ -186,7 +186,7 @@ def main():
                     for n in cj.namelist():
                         if n.endswith('/') or n == 'module-info.class' or n.startswith('META-INF/versions/'):
                             continue
-                        if n.startswith('META-INF/') and not n.startswith('META-INF/services/'):
+                        if n.startswith('META-INF/') and not (n.startswith('META-INF/services/') or n.endswith('.kotlin_module')):
                             continue
                         out = os.path.join(classes, n)
                         os.makedirs(os.path.dirname(out), exist_ok=True)

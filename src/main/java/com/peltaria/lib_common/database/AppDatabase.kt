@@ -12,11 +12,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Raising version requires a matching Migration; otherwise Room fails when opening an older
  * database.
  */
-@Database(entities = [UploadFailedRecord::class], version = 2, exportSchema = true)
+@Database(entities = [UploadFailedRecord::class, SnapshotImageRecord::class], version = 3, exportSchema = true)
 @TypeConverters(SpectacleTypeConverters::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun uploadFailedRecordDao(): UploadFailedRecordDao
+
+    abstract fun snapshotImageRecordDao(): SnapshotImageRecordDao
 
     companion object {
         /**
@@ -31,6 +33,13 @@ abstract class AppDatabase : RoomDatabase() {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // 为 upload_failed_record 表添加新字段
                 database.execSQL("ALTER TABLE upload_failed_record ADD COLUMN failed_topIc TEXT")
+            }
+        }
+
+        // 新增快照图片记录表
+        val MIGRATION_2_3 = object : Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS `snapshot_image_record` (`encImgId` TEXT NOT NULL, `uidpk` INTEGER NOT NULL, `albumName` TEXT NOT NULL, `contentName` TEXT NOT NULL, `albumQrcodeRrl` TEXT NOT NULL, `encAlbumId` TEXT NOT NULL, `createTime` INTEGER NOT NULL, PRIMARY KEY(`encImgId`))")
             }
         }
 
@@ -53,7 +62,7 @@ abstract class AppDatabase : RoomDatabase() {
                     "app_database"
                 )
                     // 添加 Migration
-                    .addMigrations(MIGRATION_1_2)
+                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3)
                     .build()
                 INSTANCE = instance
                 return instance

@@ -23,21 +23,24 @@ public final class AppDatabase_Impl extends AppDatabase {
   // instance.
   private volatile UploadFailedRecordDao _uploadFailedRecordDao;
 
+  private volatile SnapshotImageRecordDao _snapshotImageRecordDao;
+
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
-    // 2 is the schema version. The first hash passed to RoomOpenHelper must equal the one stored
+    // 3 is the schema version. The first hash passed to RoomOpenHelper must equal the one stored
     // in room_master_table below, because Room compares them on open to detect a schema change.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(final SupportSQLiteDatabase db) {
         // This column list must match onValidateSchema column for column (type, NOT NULL, primary
         // key). Otherwise validation fails on open. Changing it also requires a new version and
         // migration.
         db.execSQL("CREATE TABLE IF NOT EXISTS `upload_failed_record` (`recordId` TEXT NOT NULL, `recordTime` INTEGER NOT NULL, `readed` INTEGER NOT NULL, `albumName` TEXT NOT NULL, `failed_id` TEXT NOT NULL, `failed_encAlbumId` TEXT, `failed_categoryId` TEXT, `failed_encImgId` TEXT, `failed_fileName` TEXT NOT NULL, `failed_mediaType` INTEGER NOT NULL, `failed_resolutionType` INTEGER, `failed_addMethod` TEXT, `failed_captureTime` INTEGER NOT NULL, `failed_originalFilePath` TEXT NOT NULL, `failed_compressedFilePath` TEXT, `failed_compressSize` INTEGER NOT NULL, `failed_isRepeated` INTEGER NOT NULL, `failed_checkDuplicate` INTEGER NOT NULL, `failed_checkEXIF` INTEGER NOT NULL, `failed_enableBackupUpload` INTEGER NOT NULL, `failed_width` INTEGER NOT NULL, `failed_height` INTEGER NOT NULL, `failed_size` INTEGER NOT NULL, `failed_albumType` TEXT NOT NULL, `failed_subLiveType` TEXT, `failed_collection_uid` INTEGER NOT NULL, `failed_albumName` TEXT NOT NULL, `failed_topIc` TEXT, PRIMARY KEY(`recordId`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `snapshot_image_record` (`encImgId` TEXT NOT NULL, `uidpk` INTEGER NOT NULL, `albumName` TEXT NOT NULL, `contentName` TEXT NOT NULL, `albumQrcodeRrl` TEXT NOT NULL, `encAlbumId` TEXT NOT NULL, `createTime` INTEGER NOT NULL, PRIMARY KEY(`encImgId`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Writes the identity hash that Room reads back on later opens. It must stay equal to the
         // first hash passed to RoomOpenHelper.
-        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '54c0893b41fd01e35182f68c94697da2')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1cc2cf6be800789f197ba089633f5243')");
       }
 
       @Override
@@ -45,6 +48,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Runs on destructive migration. The table is dropped before callbacks are told, so they
         // see the empty schema.
         db.execSQL("DROP TABLE IF EXISTS `upload_failed_record`");
+        db.execSQL("DROP TABLE IF EXISTS `snapshot_image_record`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onDestructiveMigration(db);
@@ -130,9 +134,24 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoUploadFailedRecord + "\n"
                   + " Found:\n" + _existingUploadFailedRecord);
         }
+        final HashMap<String, TableInfo.Column> _columnsSnapshotImageRecord = new HashMap<String, TableInfo.Column>(7);
+        _columnsSnapshotImageRecord.put("encImgId", new TableInfo.Column("encImgId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSnapshotImageRecord.put("uidpk", new TableInfo.Column("uidpk", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSnapshotImageRecord.put("albumName", new TableInfo.Column("albumName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSnapshotImageRecord.put("contentName", new TableInfo.Column("contentName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSnapshotImageRecord.put("albumQrcodeRrl", new TableInfo.Column("albumQrcodeRrl", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSnapshotImageRecord.put("encAlbumId", new TableInfo.Column("encAlbumId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsSnapshotImageRecord.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final TableInfo _infoSnapshotImageRecord = new TableInfo("snapshot_image_record", _columnsSnapshotImageRecord, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        final TableInfo _existingSnapshotImageRecord = TableInfo.read(db, "snapshot_image_record");
+        if (!_infoSnapshotImageRecord.equals(_existingSnapshotImageRecord)) {
+          return new RoomOpenHelper.ValidationResult(false, "snapshot_image_record(com.peltaria.lib_common.database.SnapshotImageRecord).\n"
+                  + " Expected:\n" + _infoSnapshotImageRecord + "\n"
+                  + " Found:\n" + _existingSnapshotImageRecord);
+        }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "54c0893b41fd01e35182f68c94697da2", "bb5e75021f50c35e9f228ac2fd93faa9");
+    }, "1cc2cf6be800789f197ba089633f5243", "bb5e75021f50c35e9f228ac2fd93faa9");
     // config.name is the database file; a null name gives an in-memory database.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -141,10 +160,10 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    // No FTS shadow tables or views, so only upload_failed_record is observed for changes.
+    // No FTS shadow tables or views, so only the two tables are observed for changes.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "upload_failed_record");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "upload_failed_record","snapshot_image_record");
   }
 
   @Override
@@ -155,6 +174,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `upload_failed_record`");
+      _db.execSQL("DELETE FROM `snapshot_image_record`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -173,6 +193,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Each DAO lists the type converters it needs so Room can check they were supplied.
     _typeConvertersMap.put(UploadFailedRecordDao.class, UploadFailedRecordDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(SnapshotImageRecordDao.class, SnapshotImageRecordDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -203,6 +224,20 @@ public final class AppDatabase_Impl extends AppDatabase {
           _uploadFailedRecordDao = new UploadFailedRecordDao_Impl(this);
         }
         return _uploadFailedRecordDao;
+      }
+    }
+  }
+
+  @Override
+  public SnapshotImageRecordDao snapshotImageRecordDao() {
+    if (_snapshotImageRecordDao != null) {
+      return _snapshotImageRecordDao;
+    } else {
+      synchronized(this) {
+        if(_snapshotImageRecordDao == null) {
+          _snapshotImageRecordDao = new SnapshotImageRecordDao_Impl(this);
+        }
+        return _snapshotImageRecordDao;
       }
     }
   }

@@ -2,6 +2,9 @@ package com.peltaria.lib_common.utils
 
 import android.content.res.Resources
 import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import com.blankj.utilcode.util.BarUtils
 
 /**
  * dp转px，dp为0时直接返回0
@@ -34,3 +37,19 @@ fun sp2Px(sp: Float) =
 
 fun sp2PxFloat(sp: Float) =
     if (sp != 0f) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().displayMetrics) else 0f
+
+/**
+ * 底部导航栏高度加到 view 的下边距，内容不被导航栏遮住
+ */
+fun fixNavBarMargin(view: View) {
+    val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+    params.bottomMargin += BarUtils.getNavBarHeight()
+    view.layoutParams = params
+}
+
+/**
+ * 底部导航栏高度加到 view 的下内边距
+ */
+fun paddingByNavBar(view: View) {
+    view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom + BarUtils.getNavBarHeight())
+}

@@ -16,27 +16,27 @@ import com.peltaria.lib_common.event.CameraErrorNetWorkInfoEvent
 
 fun getAppInfo(): CameraErrorAppInfoEvent {
     return CameraErrorAppInfoEvent(
-        appName = AppUtils.getAppName(),
-        appVersion = AppUtils.getAppVersionName(),
-        appRegion = "CN",
+        app_name = AppUtils.getAppName(),
+        app_version = AppUtils.getAppVersionName(),
+        app_category = "CN",
     )
 }
 
 fun getDeviceInfo(): CameraErrorDeviceInfoEvent {
     return CameraErrorDeviceInfoEvent(
-        brand = DeviceUtils.getManufacturer(),
-        model = DeviceUtils.getModel(),
-        name = "Android",
-        systemVersion = DeviceUtils.getSDKVersionName(),
-        totalRAM = getTotalRAM()
+        phone_brand = DeviceUtils.getManufacturer(),
+        phone_model = DeviceUtils.getModel(),
+        device_os = "Android",
+        device_os_version = DeviceUtils.getSDKVersionName(),
+        ram = getTotalRAM()
     )
 }
 
 //运行环境信息
 fun getNetWorkInfo(): CameraErrorNetWorkInfoEvent {
     return CameraErrorNetWorkInfoEvent(
-        networkState = NetworkUtils.getNetworkType().toString(),
-        ipAddress = NetworkUtils.getIPAddress(true)
+        network_type = NetworkUtils.getNetworkType().toString(),
+        ip_address = NetworkUtils.getIPAddress(true)
     )
 }
 

@@ -77,3 +77,8 @@ class FragmentViewBindingDelegate<T : ViewBinding>(
     }
 
 }
+
+/**
+ * Reified T lets callers name the binding type only once.
+ */
+inline fun <reified T : ViewBinding> Fragment.viewBinding() = FragmentViewBindingDelegate(T::class.java,this as Fragment)

@@ -1,0 +1,20 @@
+package com.peltaria.lib_common.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * Base of the app's bottom sheets: inflates [layoutId] and keeps the content at least
+ * [getContentMinHeight] pixels tall.
+ */
+abstract class BaseBottomSheetDialogFragment(@LayoutRes private val layoutId: Int) : BottomSheetDialogFragment() {
+
+    open fun getContentMinHeight(): Int = 0
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(layoutId, container, false).apply { minimumHeight = getContentMinHeight() }
+}
