@@ -3,8 +3,8 @@ package com.peltaria.live.bean
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.peltaria.lib_common.constants.getJpgImgExtList
-import com.peltaria.lib_common.constants.getRawImgExtList
+import com.peltaria.lib_common.constants.jpgImgExtList
+import com.peltaria.lib_common.constants.rawImgExtList
 import com.peltaria.lib_ptp.PtpConstants
 import kotlinx.serialization.Serializable
 import java.io.File
@@ -100,8 +100,8 @@ data class CameraObject(
         val ext = FileUtils.getFileExtension(fileName).uppercase()
         // Checks the upper-cased file extension against the JPEG and RAW lists, in that order.
         return when {
-            getJpgImgExtList().contains(ext) -> 1
-            getRawImgExtList().contains(ext) -> 2
+            jpgImgExtList.contains(ext) -> 1
+            rawImgExtList.contains(ext) -> 2
             else -> -1
         }
     }
@@ -134,7 +134,7 @@ data class CameraObject(
             progress,
             createTime,
             captureTime,
-            ptpObject?.isRated() ?: false,
+            ptpObject?.isRated ?: false,
             rot,
             usedCloudSpace // 该文件占用的存储空间
         )
@@ -148,7 +148,7 @@ data class CameraObject(
     /**
      * 是否已上传失败
      */
-    private fun isUploadFailed() = status.isFailed
+    private fun isUploadFailed() = status.isFailed()
 
     /**
      * 获取的是否是稳定的上传状态,成功或者失败
