@@ -2,7 +2,7 @@ package com.peltaria.picturelive.ui.fragment
 
 import androidx.recyclerview.widget.DiffUtil
 import com.peltaria.picturelive.data.bean.CameraObject
-import com.peltaria.picturelive.ui.ProxyDiffCallback
+import com.peltaria.live.utils.ProxyDiffCallback
 import com.drake.brv.BindingAdapter
 import com.drake.brv.listener.ItemDifferCallback
 

@@ -1,0 +1,16 @@
+// Stand-in for com.drake.brv.utils of the BRV RecyclerView library (not served here): the function
+// forms of RecyclerView.models that callers use. Kept out of RecyclerUtils.kt because the property's
+// JVM accessors there have the same names.
+@file:JvmName("RecyclerModels")
+
+package com.drake.brv.utils
+
+import androidx.recyclerview.widget.RecyclerView
+
+/** Same as assigning RecyclerView.models. */
+fun RecyclerView.setModels(models: List<Any?>?) {
+    this.models = models
+}
+
+/** Same as reading RecyclerView.models. */
+fun RecyclerView.getModels(): List<Any?>? = models
