@@ -18,7 +18,7 @@ import kotlinx.coroutines.ensureActive
  * 请求相册分类
  */
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend fun requestAlbumCates(requestWrapper: NetRequestWrapper): List<AlbumCateBean> {
+internal suspend fun requestAlbumCates(requestWrapper: NetRequestWrapper<*>): List<AlbumCateBean> {
     val context = currentCoroutineContext()
     // Fail fast if the coroutine is already cancelled, before the blocking call starts.
     context.ensureActive()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.ensureActive
  * 请求相册预设
  */
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend fun requestAlbumPresets(requestWrapper: NetRequestWrapper): ArrayList<AlbumPreSetBean> {
+internal suspend fun requestAlbumPresets(requestWrapper: NetRequestWrapper<*>): ArrayList<AlbumPreSetBean> {
     val context = currentCoroutineContext()
     // Fail fast if the coroutine is already cancelled, before the blocking call starts.
     context.ensureActive()

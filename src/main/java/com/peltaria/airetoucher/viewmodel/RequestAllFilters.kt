@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.requestAllFilters(requestWrapper: NetRequestWrapper): ArrayList<Filter> {
+suspend fun CoroutineScope.requestAllFilters(requestWrapper: NetRequestWrapper<*>): ArrayList<Filter> {
     // Stops before touching the network if the coroutine is already cancelled.
     coroutineContext.ensureActive()
     // The group is the context's exception handler, or null if there is none.

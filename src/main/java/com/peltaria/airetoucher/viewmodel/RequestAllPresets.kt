@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.requestAllPresets(requestWrapper: NetRequestWrapper): ArrayList<AlbumPreSetBean> {
+suspend fun CoroutineScope.requestAllPresets(requestWrapper: NetRequestWrapper<*>): ArrayList<AlbumPreSetBean> {
     // Stops before touching the network if the coroutine is already cancelled.
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

@@ -17,7 +17,7 @@ import kotlin.reflect.typeOf
 /**
  * 同步执行预设列表请求，并将响应解析为预设列表
  */
-class RequestPresets(private val requestWrapper: NetRequestWrapper) :
+class RequestPresets(private val requestWrapper: NetRequestWrapper<*>) :
     suspend (CoroutineScope) -> ArrayList<AlbumPreSetBean> {
     /**
      * typeOf(...).javaType requires this opt-in.

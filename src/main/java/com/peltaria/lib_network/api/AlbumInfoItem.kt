@@ -41,13 +41,13 @@ data class AlbumInfoItem(
             albumName = albumName,
             encAlbumId = encAlbumId.ifBlank { fallbackEncAlbumId },
             albumType = AlbumType.LIVE_ALBUM,
-            albumSubType = AlbumLiveType.TRAVEL_SNAPSHOT,
+            subLiveType = AlbumLiveType.TRAVEL_SNAPSHOT,
             modeId = modeId?.toString(),
             purchaseStatus = purchaseStatus ?: 3,
             templateName = templateName,
-            positionId = positionId ?: 0,
-            positionName = positionName,
-            albumRemark = albumRemark,
+            position_id = positionId ?: 0,
+            position_name = positionName,
+            album_remark = albumRemark,
             createTime = createTime,
             flgSubscribe = flgSubscribeValue.toBooleanCompat(true)
         ).apply {
@@ -61,9 +61,9 @@ data class AlbumInfoItem(
                 endTime = endTime,
                 permission = permission,
                 shareFlag = shareFlag,
-                fullName = albumName,
+                albumName = albumName,
                 createTime = createTime,
-                modeId = modeId
+                modeId = this@AlbumInfoItem.modeId
             )
         }
     }

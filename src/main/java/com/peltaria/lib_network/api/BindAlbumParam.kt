@@ -19,7 +19,7 @@ data class BindAlbumParam(
     @SerialName("camera_identifier") val cameraIdentifier: String = "1",
     @SerialName("add_source") val addSource: String = "APP",
     @SerialName("add_method") val addMethod: String,
-    @SerialName("album_category_id") val albumCategoryId: String,
+    @SerialName("album_category_id") val categoryId: String,
     @SerialName("enc_content_id") val encContentId: String = "",
-    @SerialName("topic_code") val topicCode: String? = "",
+    @SerialName("topic_code") val topIc: String? = "",
 )

@@ -4,5 +4,5 @@ package com.peltaria.lib_network.model
  * Only two kinds. Reordering them changes each constant's ordinal.
  */
 enum class AlbumLiveType {
-    LIVE, TRAVEL
+    LIVE, TRAVEL, TRAVEL_SNAPSHOT
 }

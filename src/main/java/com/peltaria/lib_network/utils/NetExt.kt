@@ -24,6 +24,7 @@ import kotlinx.coroutines.ensureActive
  * async(supervisorJob) replaces the scope's Job. The request is therefore not a child of the
  * caller: cancelling the scope does not cancel it, and its failure does not cancel the scope.
  */
+@OptIn(ExperimentalStdlibApi::class)
 inline fun <reified T> CoroutineScope.requestAsync(requestWrapper: NetRequestWrapper<T>): Deferred<T> {
     // 轻量级协程通道，适合做主动取消场合，并且不会影响其他协程
     val supervisorJob = Dispatchers.IO + SupervisorJob()
@@ -61,3 +62,7 @@ inline fun <reified T> CoroutineScope.requestAsync(requestWrapper: NetRequestWra
 fun <T> BaseRequest.wrapperRequest(): NetRequestWrapper<T> {
     return NetRequestWrapper(this)
 }
+
+/** Function form of [wrapperRequest], as Api calls it: wrapperRequest(Net.get(...)). */
+@JvmName("wrapperRequestOf")
+fun <T> wrapperRequest(request: BaseRequest): NetRequestWrapper<T> = request.wrapperRequest()

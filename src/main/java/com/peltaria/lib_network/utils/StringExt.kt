@@ -11,3 +11,10 @@ fun String.template(data: Map<String, String>): String {
         data[key] ?: matchResult.value // 如果找不到值，保留原始的
     }
 }
+
+/** Same as [template] with the values given as pairs: "a?id={{id}}".template("id" to "x1"). */
+fun String.template(vararg data: Pair<String, String>): String = template(data.toMap())
+
+/** Function form of [template], as ImageExt calls it: template(url, mapOf(...)). */
+@JvmName("templateOf")
+fun template(text: String, data: Map<String, String>): String = text.template(data)

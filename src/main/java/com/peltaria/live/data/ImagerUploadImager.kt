@@ -243,7 +243,7 @@ object ImagerUploadImager {
                 return // 不执行，直接返回
             }
             try {
-                val uploadResult =  UploadRepository.uploadBySync(item.uploadParams, progressListener =  UploadProgressListener(item)){
+                val uploadResult =  UploadRepository.uploadBySync(item.uploadParams, uploadListener =  UploadProgressListener(item)){
                     Thread.sleep(50L)
                     EventBus.getDefault().post(LogEventParamsEvent(it))
                 }

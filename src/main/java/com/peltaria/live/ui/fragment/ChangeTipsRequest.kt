@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun changeTips(requestWrapper: NetRequestWrapper) : String? {
+suspend fun changeTips(requestWrapper: NetRequestWrapper<*>) : String? {
     val context = coroutineContext
     // Throws immediately if the coroutine is already cancelled.
     context.ensureActive()

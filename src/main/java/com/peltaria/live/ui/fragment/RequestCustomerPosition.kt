@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 
 // For converter to work correctly, using reified to avoid type erasure
 @OptIn(ExperimentalStdlibApi::class)
-suspend inline fun <reified T> NetRequestWrapper.execute(): T {
+suspend inline fun <reified T> NetRequestWrapper<*>.execute(): T {
     val context = currentCoroutineContext()
     // Fail fast if the coroutine is already cancelled, before any network work starts.
     context.ensureActive()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.ensureActive
  * holds the calling thread until the response arrives.
  */
 @OptIn(ExperimentalStdlibApi::class)
-fun CoroutineScope.requestShootModeTopicsAsync(requestWrapper: NetRequestWrapper): ArrayList<AlbumTopicBean>{
+fun CoroutineScope.requestShootModeTopicsAsync(requestWrapper: NetRequestWrapper<*>): ArrayList<AlbumTopicBean>{
     // Fails fast with CancellationException if the scope is already cancelled, before any request
     // is built or sent.
     coroutineContext.ensureActive()

@@ -19,7 +19,7 @@ import kotlinx.coroutines.ensureActive
  * dispatcher, because execute() holds the calling thread.
  */
 @OptIn(ExperimentalStdlibApi::class)
-fun CoroutineScope.requestShootModeTopicsAsyncSecond(requestWrapper: NetRequestWrapper): ArrayList<AlbumTopicBean>{
+fun CoroutineScope.requestShootModeTopicsAsyncSecond(requestWrapper: NetRequestWrapper<*>): ArrayList<AlbumTopicBean>{
     // Fails fast with CancellationException if the scope is already cancelled, before any request
     // is built or sent.
     coroutineContext.ensureActive()

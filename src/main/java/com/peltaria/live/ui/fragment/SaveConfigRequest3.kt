@@ -15,7 +15,7 @@ import kotlin.reflect.typeOf
 
 // Executes the wrapped request synchronously and converts the response body to a String.
 class SaveConfigRequest3(
-    private val requestWrapper: NetRequestWrapper
+    private val requestWrapper: NetRequestWrapper<*>
 ) {
 
     @OptIn(ExperimentalStdlibApi::class)

@@ -14,7 +14,7 @@ import kotlin.reflect.typeOf
 import java.util.concurrent.CancellationException
 
 private suspend inline fun CoroutineScope.requestShootModeString(
-    requestWrapper: NetRequestWrapper,
+    requestWrapper: NetRequestWrapper<*>,
 ): String {
     // Stop before touching the request if the calling coroutine is already cancelled.
     ensureActive()

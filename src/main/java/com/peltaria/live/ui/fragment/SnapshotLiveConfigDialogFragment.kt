@@ -368,12 +368,12 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
             val list = if (mSnapType != "face") {
                 val wrapper = AlbumApi.queryCollectionTopicSnapshot(positionId)
                 NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
-                    wrapper.request.execute<ArrayList<AlbumTopicBean>>()
+                    wrapper.execute<ArrayList<AlbumTopicBean>>()
                 }).await()
             } else {
                 val wrapper = LiveApi.queryFaceModeRetouchPresetList(positionId)
                 NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
-                    wrapper.request.execute<ArrayList<AlbumTopicBean>>()
+                    wrapper.execute<ArrayList<AlbumTopicBean>>()
                 }).await()
             }
             // The selected position may have changed while the request was running
@@ -398,7 +398,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         scopeLife {
             val wrapper = AlbumApi.queryPositionSnapshot()
             val positionList = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
-                wrapper.request.execute<ArrayList<AlbumPositionBean>>()
+                wrapper.execute<ArrayList<AlbumPositionBean>>()
             }).await()
             // The server's flg_active entry becomes the selection. If none is active, positionId
             // becomes null and the free-mode label is used.
@@ -459,7 +459,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
             if (positionId != null) {
                 val wrapper = AlbumApi.switchPhotographerPosition(positionId)
                 NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
-                    wrapper.request.execute<String?>()
+                    wrapper.execute<String?>()
                 }).await()
             }
 
@@ -468,12 +468,12 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
                 if (mSnapType == "face") {
                     val wrapper = LiveApi.updateCurrentFaceModeRetouchPreset(topicCode)
                     NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
-                        wrapper.request.execute<String?>()
+                        wrapper.execute<String?>()
                     }).await()
                 } else {
                     val wrapper = AlbumApi.updateCurrentPositionRetouchPreset(topicCode)
                     NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
-                        wrapper.request.execute<String?>()
+                        wrapper.execute<String?>()
                     }).await()
                 }
             }

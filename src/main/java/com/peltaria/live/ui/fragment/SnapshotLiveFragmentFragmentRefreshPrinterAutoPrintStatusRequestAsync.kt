@@ -15,7 +15,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-internal fun NetRequestWrapper.refreshPrinterAutoPrintStatusRequest(): suspend CoroutineScope.() -> LiveApi.ReceiptPrinterTemplateBean = {
+internal fun NetRequestWrapper<*>.refreshPrinterAutoPrintStatusRequest(): suspend CoroutineScope.() -> LiveApi.ReceiptPrinterTemplateBean = {
     coroutineContext.ensureActive()
     request.setGroup(coroutineContext[CoroutineExceptionHandler])
     val baseRequest = request

@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun requestAlbumLiveInfo(reqTmp: NetRequestWrapper): Album.AlbumLiveInfo {
+public suspend fun requestAlbumLiveInfo(reqTmp: NetRequestWrapper<*>): Album.AlbumLiveInfo {
     coroutineContext.ensureActive()
     // Stores the context's exception handler on the request; this is null when the context has
     // none.

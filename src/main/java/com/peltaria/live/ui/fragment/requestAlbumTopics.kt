@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun requestAlbumTopics(reqTmp: NetRequestWrapper): ArrayList<AlbumTopicBean> {
+public suspend fun requestAlbumTopics(reqTmp: NetRequestWrapper<*>): ArrayList<AlbumTopicBean> {
     // Cancellation is checked only here, before the request is built.
     coroutineContext.ensureActive()
     reqTmp.request.group = coroutineContext[CoroutineExceptionHandler]

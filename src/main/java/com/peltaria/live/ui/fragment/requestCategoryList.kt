@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun requestCategoryList(reqTmp: NetRequestWrapper): List<AlbumCategory> {
+public suspend fun requestCategoryList(reqTmp: NetRequestWrapper<*>): List<AlbumCategory> {
     coroutineContext.ensureActive()
     reqTmp.request.group = coroutineContext[CoroutineExceptionHandler]
     // The interceptor runs before the type is set and the request is built, so its changes reach

@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException
  * Nothing here suspends; the HTTP call runs synchronously on the calling thread.
  */
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun requestCollectionCategory(reqTmp: NetRequestWrapper): CollectionCategoryResp {
+public suspend fun requestCollectionCategory(reqTmp: NetRequestWrapper<*>): CollectionCategoryResp {
     coroutineContext.ensureActive()
     reqTmp.request.group = coroutineContext[CoroutineExceptionHandler]
     NetConfig.requestInterceptor?.interceptor(reqTmp.request)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.ensureActive
 import java.util.concurrent.CancellationException
 
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun requestPointName(reqTmp: NetRequestWrapper): String {
+public suspend fun requestPointName(reqTmp: NetRequestWrapper<*>): String {
     // Stops before any network work if the calling coroutine is already cancelled.
     coroutineContext.ensureActive()
     reqTmp.request.group = coroutineContext[CoroutineExceptionHandler]

@@ -157,7 +157,7 @@ class AlbumManagerViewModel {
     /**
      * 请求所有尺寸
      */
-    fun getPrinterSize(coroutineScope: CoroutineScope, requestWrapper: NetRequestWrapper) {
+    fun getPrinterSize(coroutineScope: CoroutineScope, requestWrapper: NetRequestWrapper<*>) {
         coroutineScope.launch {
             // Same request path as above. The result is awaited and dropped, and a failure is
             // rethrown into this launched coroutine because nothing here catches it.

@@ -17,7 +17,7 @@ import kotlin.reflect.typeOf
 /**
  * 在当前协程作用域内同步执行赠送记录请求，并解析为 [AlbumGiveHistoryRes]
  */
-fun CoroutineScope.giveHistoryRequest(requestWrapper: NetRequestWrapper): AlbumGiveHistoryRes {
+@OptIn(ExperimentalStdlibApi::class) fun CoroutineScope.giveHistoryRequest(requestWrapper: NetRequestWrapper<*>): AlbumGiveHistoryRes {
     // execute() blocks the calling thread, so call this only from a background dispatcher. Throws
     // CancellationException before sending if the scope is already cancelled.
     coroutineContext.ensureActive()

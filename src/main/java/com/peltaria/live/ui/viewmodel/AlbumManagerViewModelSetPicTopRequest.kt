@@ -22,7 +22,7 @@ import kotlin.reflect.typeOf
  * job. It returns the converted body, possibly null. Failures surface from await().
  */
 @OptIn(ExperimentalStdlibApi::class)
-private suspend fun CoroutineScope.setPicTopRequest(wrapper: NetRequestWrapper): String? = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
+private suspend fun CoroutineScope.setPicTopRequest(wrapper: NetRequestWrapper<*>): String? = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
     // Checked before the blocking execute(), so an already-cancelled coroutine sends nothing.
     coroutineContext.ensureActive()
     wrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

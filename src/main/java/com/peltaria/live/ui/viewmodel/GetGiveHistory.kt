@@ -42,7 +42,7 @@ internal suspend fun CoroutineScope.getGiveHistory(encAlbumId: String, model: Al
 
 // Executes the wrapped request on the current thread and converts the body to AlbumGiveHistoryRes
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend inline fun NetRequestWrapper.requestAlbumGiveHistory(): AlbumGiveHistoryRes {
+internal suspend inline fun NetRequestWrapper<*>.requestAlbumGiveHistory(): AlbumGiveHistoryRes {
   // Throws before any network work if the coroutine is already cancelled.
   coroutineContext.ensureActive()
   request.setGroup(coroutineContext[CoroutineExceptionHandler])

@@ -81,7 +81,7 @@ class PresetCateLoader(
  * 在IO线程异步执行请求，并将响应转换为 [T]
  */
 @OptIn(ExperimentalStdlibApi::class)
-private inline fun <reified T> CoroutineScope.requestAsync(requestWrapper: NetRequestWrapper): Deferred<T> =
+private inline fun <reified T> CoroutineScope.requestAsync(requestWrapper: NetRequestWrapper<*>): Deferred<T> =
     NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
         coroutineContext.ensureActive()
         requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

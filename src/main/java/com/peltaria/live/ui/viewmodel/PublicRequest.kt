@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
-internal suspend fun CoroutineScope.publicRequest(netRequestWrapper: NetRequestWrapper): Long? {
+@OptIn(ExperimentalStdlibApi::class) internal suspend fun CoroutineScope.publicRequest(netRequestWrapper: NetRequestWrapper<*>): Long? {
     // Throws before any network work if the caller is already cancelled.
     coroutineContext.ensureActive()
     netRequestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

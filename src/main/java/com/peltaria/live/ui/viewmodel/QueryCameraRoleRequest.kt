@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
-internal suspend fun CoroutineScope.queryCameraRoleRequest(netRequestWrapper: NetRequestWrapper): List<CameraRoleBean> {
+@OptIn(ExperimentalStdlibApi::class) internal suspend fun CoroutineScope.queryCameraRoleRequest(netRequestWrapper: NetRequestWrapper<*>): List<CameraRoleBean> {
     // Throws before any network work if the caller is already cancelled.
     coroutineContext.ensureActive()
     netRequestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

@@ -14,7 +14,7 @@ import kotlin.reflect.javaType
 import com.drake.net.request.converter
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.requestAddAlbumCate(requestWrapper: NetRequestWrapper): Long? {
+suspend fun CoroutineScope.requestAddAlbumCate(requestWrapper: NetRequestWrapper<*>): Long? {
     // Throws before any network work if the scope is already cancelled.
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

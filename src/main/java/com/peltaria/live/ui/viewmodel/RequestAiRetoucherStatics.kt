@@ -15,7 +15,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend inline fun CoroutineScope.requestAiRetoucherStatics(requestWrapper: NetRequestWrapper): AiRetoucherStatics {
+suspend inline fun CoroutineScope.requestAiRetoucherStatics(requestWrapper: NetRequestWrapper<*>): AiRetoucherStatics {
     coroutineContext.ensureActive()
     // The scope's exception handler, possibly null, is attached as the request's group.
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

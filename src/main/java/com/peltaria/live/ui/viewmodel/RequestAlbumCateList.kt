@@ -17,7 +17,7 @@ import kotlinx.coroutines.ensureActive
 // Executes the request and converts the body to a list of AlbumCateBean
 @OptIn(ExperimentalStdlibApi::class)
 internal suspend fun CoroutineScope.requestAlbumCateList(
-    request: NetRequestWrapper,
+    request: NetRequestWrapper<*>,
 ): List<AlbumCateBean> {
     // This resolves to the receiver scope's context, so cancelling that scope stops the call
     // before any network work.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.ensureActive
 // Executes the request and converts the body to a list of AlbumPreSetBean
 @OptIn(ExperimentalStdlibApi::class)
 internal suspend fun CoroutineScope.requestAlbumPreSetList(
-    request: NetRequestWrapper,
+    request: NetRequestWrapper<*>,
 ): ArrayList<AlbumPreSetBean> {
     // coroutineContext is the receiver scope's, so a cancelled scope throws here before the
     // request is built.

@@ -19,7 +19,7 @@ import kotlin.reflect.typeOf
  * Reading javaType from a KType needs the experimental stdlib opt-in.
  */
 @OptIn(ExperimentalStdlibApi::class)
-suspend inline fun CoroutineScope.requestAlbumPresetList(requestWrapper: NetRequestWrapper): ArrayList<AlbumPreSetBean> {
+suspend inline fun CoroutineScope.requestAlbumPresetList(requestWrapper: NetRequestWrapper<*>): ArrayList<AlbumPreSetBean> {
     // Throws CancellationException before any network work if the calling coroutine is already
     // cancelled.
     coroutineContext.ensureActive()

@@ -18,7 +18,7 @@ import kotlin.reflect.typeOf
  * OkHttp execute blocks the calling thread, so this must run off the main thread. Callers here use
  * Dispatchers.IO.
  */
-internal suspend fun requestCorrectStatusAsync( requestWrapper: NetRequestWrapper): CorrectImgList {
+internal suspend fun requestCorrectStatusAsync( requestWrapper: NetRequestWrapper<*>): CorrectImgList {
     // An already cancelled coroutine throws here before any network work starts.
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

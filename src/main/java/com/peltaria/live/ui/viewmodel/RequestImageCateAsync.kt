@@ -18,7 +18,7 @@ import kotlin.reflect.typeOf
  * Same flow as requestCorrectStatusAsync, but the body is decoded as List<ImageCateBean>. The
  * blocking execute must run off the main thread.
  */
-internal suspend fun requestImageCateAsync(requestWrapper: NetRequestWrapper): List<ImageCateBean> {
+internal suspend fun requestImageCateAsync(requestWrapper: NetRequestWrapper<*>): List<ImageCateBean> {
     // An already cancelled coroutine throws here before the request is sent.
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

@@ -16,7 +16,7 @@ import kotlinx.coroutines.ensureActive
 
 // Executes the wrapped request on the current thread and converts the body to ImageManagerResp
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend inline fun NetRequestWrapper.requestImageList(): ImageManagerResp {
+internal suspend inline fun NetRequestWrapper<*>.requestImageList(): ImageManagerResp {
   // Cancels early if the coroutine is no longer active.
   coroutineContext.ensureActive()
   request.setGroup(coroutineContext[CoroutineExceptionHandler])

@@ -16,7 +16,7 @@ import kotlinx.coroutines.ensureActive
 
 // Executes the wrapped request on the current thread and converts the body to ImagePicDetailItem
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend inline fun NetRequestWrapper.requestImagePicDetail(): ImagePicDetailItem {
+internal suspend inline fun NetRequestWrapper<*>.requestImagePicDetail(): ImagePicDetailItem {
   // Throws CancellationException before any network work if the coroutine was already cancelled.
   coroutineContext.ensureActive()
   request.setGroup(coroutineContext[CoroutineExceptionHandler])

@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 
 // Executes the wrapped request synchronously and converts the response body to a Long
 @OptIn(ExperimentalStdlibApi::class)
-internal fun CoroutineScope.requestLong(requestWrapper: NetRequestWrapper): Long? {
+internal fun CoroutineScope.requestLong(requestWrapper: NetRequestWrapper<*>): Long? {
     // Stop before anything is sent if the coroutine is already cancelled.
     coroutineContext.ensureActive()
     // Groups the request under the caller's CoroutineExceptionHandler, which is null when the

@@ -14,7 +14,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend inline fun CoroutineScope.requestPresetCategory(requestWrapper: NetRequestWrapper): String? {
+suspend inline fun CoroutineScope.requestPresetCategory(requestWrapper: NetRequestWrapper<*>): String? {
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
     val request = requestWrapper.request

@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 
 // Executes the wrapped request synchronously and converts the response body to a String
 @OptIn(ExperimentalStdlibApi::class)
-internal fun CoroutineScope.requestString(requestWrapper: NetRequestWrapper): String? {
+internal fun CoroutineScope.requestString(requestWrapper: NetRequestWrapper<*>): String? {
     // Stop before anything is sent if the coroutine is already cancelled.
     coroutineContext.ensureActive()
     // Groups the request under the caller's CoroutineExceptionHandler, which is null when the

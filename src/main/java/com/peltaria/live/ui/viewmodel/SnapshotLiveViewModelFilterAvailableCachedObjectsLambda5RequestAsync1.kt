@@ -16,7 +16,7 @@ import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
 private class SnapshotLiveViewModelFilterAvailableCachedObjectsLambda5RequestAsync1(
-    private val requestWrapper: NetRequestWrapper,
+    private val requestWrapper: NetRequestWrapper<*>,
 ) :
     suspend (CoroutineScope) -> LiveApi.AvailableAlbumsBean {
     override suspend fun invoke(scope: CoroutineScope): LiveApi.AvailableAlbumsBean {

@@ -15,7 +15,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.requestPrintCheckStatuses(requestWrapper: NetRequestWrapper): List<PhotoPrinterStatus> {
+suspend fun CoroutineScope.requestPrintCheckStatuses(requestWrapper: NetRequestWrapper<*>): List<PhotoPrinterStatus> {
     // Checked first so a cancelled scope never starts the call.
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

@@ -14,7 +14,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.requestPrintCheckTexts(requestWrapper: NetRequestWrapper): List<String> {
+suspend fun CoroutineScope.requestPrintCheckTexts(requestWrapper: NetRequestWrapper<*>): List<String> {
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
     val request = requestWrapper.request

@@ -14,7 +14,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.requestPrintResult(requestWrapper: NetRequestWrapper): Boolean? {
+suspend fun CoroutineScope.requestPrintResult(requestWrapper: NetRequestWrapper<*>): Boolean? {
     // Cancelled scopes stop here before the group and interceptor are applied.
     coroutineContext.ensureActive()
     requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])

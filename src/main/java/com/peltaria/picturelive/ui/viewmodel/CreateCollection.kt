@@ -51,7 +51,7 @@ public suspend fun SelectAlbumViewModel.createCollection(
  * Executes the wrapped request synchronously and converts the body to a [String].
  */
 @OptIn(ExperimentalStdlibApi::class)
-private suspend fun CoroutineScope.requestCreateCollected(requestWrapper: NetRequestWrapper): String {
+private suspend fun CoroutineScope.requestCreateCollected(requestWrapper: NetRequestWrapper<*>): String {
     // Cancellation is checked before the blocking execute() call, which does not check it itself.
     this.coroutineContext.ensureActive()
     requestWrapper.request.setGroup(this.coroutineContext[CoroutineExceptionHandler])

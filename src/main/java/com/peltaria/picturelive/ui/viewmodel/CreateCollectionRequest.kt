@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
-internal fun CoroutineScope.createCollectionRequest(requestWrapper: NetRequestWrapper): String? {
+internal fun CoroutineScope.createCollectionRequest(requestWrapper: NetRequestWrapper<*>): String? {
     // Stops before the request is sent if the scope is already cancelled.
     coroutineContext.ensureActive()
     val request = requestWrapper.request

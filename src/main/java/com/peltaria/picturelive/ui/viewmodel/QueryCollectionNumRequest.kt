@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
-suspend fun CoroutineScope.queryCollectionNumRequest(requestWrapper: NetRequestWrapper,): Long {
+suspend fun CoroutineScope.queryCollectionNumRequest(requestWrapper: NetRequestWrapper<*>,): Long {
     // Throws at once if this scope is already cancelled, so no call is made.
     ensureActive()
     requestWrapper.request.group = coroutineContext[CoroutineExceptionHandler]

@@ -44,7 +44,7 @@ suspend fun CoroutineScope.queryCollectionSettingCoroutine(viewmodel: SelectAlbu
 /**
  * Runs the call synchronously and converts the body to CollectionSettingResultBean.
  */
-suspend fun CoroutineScope.queryCollectionSettingRequest(requestWrapper: NetRequestWrapper,): CollectionSettingResultBean {
+suspend fun CoroutineScope.queryCollectionSettingRequest(requestWrapper: NetRequestWrapper<*>,): CollectionSettingResultBean {
     ensureActive()
     requestWrapper.request.group = coroutineContext[CoroutineExceptionHandler]
     val request = requestWrapper.request

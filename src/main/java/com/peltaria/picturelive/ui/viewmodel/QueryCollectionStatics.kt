@@ -44,7 +44,7 @@ suspend fun CoroutineScope.queryCollectionStatics(
 }
 
 suspend fun QueryCollectionStaticsRequestAsync(
-    requestWrapper: NetRequestWrapper
+    requestWrapper: NetRequestWrapper<*>
 ): CollectionStaticsBean? {
     // Throws CancellationException before any network work if the coroutine is already cancelled.
     coroutineContext.ensureActive()

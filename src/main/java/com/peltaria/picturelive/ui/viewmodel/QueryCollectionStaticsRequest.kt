@@ -18,7 +18,7 @@ import kotlinx.coroutines.ensureActive
  * Same flow as the other request helpers: check cancellation, run the interceptor, make a blocking
  * call, then convert.
  */
-suspend fun CoroutineScope.queryCollectionStaticsRequest(requestWrapper: NetRequestWrapper,): CollectionStaticsBean {
+suspend fun CoroutineScope.queryCollectionStaticsRequest(requestWrapper: NetRequestWrapper<*>,): CollectionStaticsBean {
     ensureActive()
     requestWrapper.request.group = coroutineContext[CoroutineExceptionHandler]
     val request = requestWrapper.request

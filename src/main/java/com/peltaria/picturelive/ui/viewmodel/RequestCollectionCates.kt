@@ -18,7 +18,7 @@ import kotlin.reflect.typeOf
  * Executes the wrapped request synchronously and converts the body to a list of categories.
  */
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun CoroutineScope.requestCollectionCates(requestWrapper: NetRequestWrapper): ArrayList<CollectionCateBean> {
+public suspend fun CoroutineScope.requestCollectionCates(requestWrapper: NetRequestWrapper<*>): ArrayList<CollectionCateBean> {
     // Cancellation is checked before the blocking execute() call below.
     this.coroutineContext.ensureActive()
     requestWrapper.request.setGroup(this.coroutineContext[CoroutineExceptionHandler])

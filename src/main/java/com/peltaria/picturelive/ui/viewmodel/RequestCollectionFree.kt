@@ -17,7 +17,7 @@ import kotlin.reflect.typeOf
  * Executes the wrapped request synchronously; the converted body may be null.
  */
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun CoroutineScope.requestCollectionFree(requestWrapper: NetRequestWrapper): Any? {
+public suspend fun CoroutineScope.requestCollectionFree(requestWrapper: NetRequestWrapper<*>): Any? {
     // Cancellation is checked before the blocking execute() call below.
     this.coroutineContext.ensureActive()
     requestWrapper.request.setGroup(this.coroutineContext[CoroutineExceptionHandler])

@@ -18,7 +18,7 @@ import kotlin.reflect.typeOf
  * Executes the wrapped request synchronously and converts the body to a list of topics.
  */
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun CoroutineScope.requestCollectionTopics(requestWrapper: NetRequestWrapper): ArrayList<CollectionTopicBean> {
+public suspend fun CoroutineScope.requestCollectionTopics(requestWrapper: NetRequestWrapper<*>): ArrayList<CollectionTopicBean> {
     // Cancellation is checked before the blocking execute() call below.
     this.coroutineContext.ensureActive()
     requestWrapper.request.setGroup(this.coroutineContext[CoroutineExceptionHandler])

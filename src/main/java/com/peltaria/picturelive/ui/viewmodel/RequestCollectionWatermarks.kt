@@ -18,7 +18,7 @@ import kotlin.reflect.typeOf
  * Executes the wrapped request synchronously and converts the body to a list of watermarks.
  */
 @OptIn(ExperimentalStdlibApi::class)
-public suspend fun CoroutineScope.requestCollectionWatermarks(requestWrapper: NetRequestWrapper): ArrayList<CollectionWatermarkBean> {
+public suspend fun CoroutineScope.requestCollectionWatermarks(requestWrapper: NetRequestWrapper<*>): ArrayList<CollectionWatermarkBean> {
     // Cancellation is checked before the blocking execute() call below.
     this.coroutineContext.ensureActive()
     requestWrapper.request.setGroup(this.coroutineContext[CoroutineExceptionHandler])

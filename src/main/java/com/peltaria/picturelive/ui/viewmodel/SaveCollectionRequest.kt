@@ -14,7 +14,7 @@ import kotlin.reflect.jvm.javaType
 import kotlin.reflect.typeOf
 
 suspend fun saveCollectionRequest(
-    requestWrapper: NetRequestWrapper
+    requestWrapper: NetRequestWrapper<*>
 ): String? {
     // Fails fast with CancellationException before any network work if already cancelled.
     coroutineContext.ensureActive()

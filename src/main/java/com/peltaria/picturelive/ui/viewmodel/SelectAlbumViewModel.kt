@@ -143,7 +143,7 @@ class SelectAlbumViewModel(state: SelectAlbumState) :
 
 // 在 IO 线程执行请求并转换结果
 @OptIn(ExperimentalStdlibApi::class)
-private inline fun <reified T> CoroutineScope.requestAsync(requestWrapper: NetRequestWrapper): Deferred<T> =
+private inline fun <reified T> CoroutineScope.requestAsync(requestWrapper: NetRequestWrapper<*>): Deferred<T> =
     NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
         coroutineContext.ensureActive()
         val request = requestWrapper.request

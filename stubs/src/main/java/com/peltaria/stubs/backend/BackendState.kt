@@ -1,0 +1,156 @@
+// Stand-in part of the backend replacement (see BackendServer): the in-memory data that the
+// endpoints read and change.
+package com.peltaria.stubs.backend
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+class BackendState {
+
+    private val ids = AtomicLong(1000)
+    fun nextId(): Long = ids.incrementAndGet()
+
+    private val tokens = ConcurrentHashMap.newKeySet<String>()
+    fun issueToken(): String = BackendServer.newId("tk").also { tokens.add(it) }
+    fun revokeToken(token: String) = tokens.remove(token)
+    fun isValidToken(token: String?): Boolean = token != null && token in tokens
+
+    class Category(val id: Long, val encAlbumId: String, var name: String, val type: Int, var visible: Int = 1, val prevId: Long = 0)
+
+    class Photo(
+        val id: Long,
+        val encContentId: String,
+        var encImageId: String,
+        val owner: String,
+        var keyName: String,
+        var name: String,
+        var size: Long,
+        var categoryId: Long,
+        val insertTime: Long,
+        var clientShow: Boolean = true,
+        var pinned: Boolean = false,
+        var correctStatus: Int = 0,
+        var topicCode: String? = null,
+        var originalEncContentId: String = encContentId
+    )
+
+    class Album(
+        val id: Long,
+        val encAlbumId: String,
+        var name: String,
+        var skinId: Int,
+        val createTime: Long,
+        var beginTime: Long,
+        var endTime: Long,
+        val encBroadcastId: String
+    ) {
+        var remark: String = ""
+        var coverImageId: String = ""
+        var address: String? = null
+        var activityName: String? = null
+        var correctEnable = false
+        var correctMethod = ""
+        var presetTopicCode = ""
+        var presetProvider = ""
+        var positionName = ""
+        var positionTopicCode = ""
+        var modeId: Long? = null
+        var totalCapacity = 10_000
+        val categories = CopyOnWriteArrayList<Category>()
+        val photos = CopyOnWriteArrayList<Photo>()
+        val gifts = CopyOnWriteArrayList<Map<String, Any?>>()
+        val printRequests = CopyOnWriteArrayList<Map<String, Any?>>()
+    }
+
+    class Topic(
+        val topicCode: String,
+        var topicName: String,
+        val categoryCode: String,
+        val presetCode: String,
+        val provider: String,
+        val system: Boolean,
+        var isShow: Boolean = true,
+        val params: String? = null,
+        val coverImageId: String = ""
+    )
+
+    class Filter(val id: Int, val name: String, val type: Int, var strength: Int, val uuid: String, val color: Int)
+
+    class Collection(val uid: Long, val encUid: String, val name: String, val ordering: Long) {
+        var correctSwitch = false
+        var topicCode = ""
+        var selectSwitch = false
+        var selectDisable: Boolean? = null
+        var watermarkSwitch = false
+        var watermarkId = 0L
+        val sets = CopyOnWriteArrayList<Pair<Long, String>>()
+        val photos = CopyOnWriteArrayList<Photo>()
+    }
+
+    class Position(val id: Long, val name: String, val packageName: String, val paidMode: Int) {
+        var active = false
+        var topicCode = ""
+    }
+
+    val albums = ConcurrentHashMap<String, Album>()
+    val collections = ConcurrentHashMap<String, Collection>()
+    /** Uploaded objects: key name -> bytes. */
+    val objects = ConcurrentHashMap<String, ByteArray>()
+    /** Key names handed out by get_sign, with the file name the client asked for. */
+    val signedKeys = ConcurrentHashMap<String, String>()
+    /** Images known to the image service: enc image id -> key name. */
+    val images = ConcurrentHashMap<String, String>()
+    val uploadErrors = CopyOnWriteArrayList<Pair<String, String>>()
+    val adConversions = CopyOnWriteArrayList<String>()
+    val topicCategories = listOf("GENERAL" to "通用", "PORTRAIT" to "人像", "SCENERY" to "风景")
+    val topics = CopyOnWriteArrayList<Topic>()
+    val filters = CopyOnWriteArrayList<Filter>()
+    val watermarks = listOf(1L to "默认水印", 2L to "品牌水印")
+    val positions = CopyOnWriteArrayList<Position>()
+    var freePlanSubscribed = false
+    var paidRolls = 0
+    var freeRolls = 100
+    /** Id of the sample image the retouch screens preview presets on (set when one is uploaded). */
+    var sampleImageId: String? = null
+    val previews = ConcurrentHashMap<String, String>()
+
+    init {
+        topics.add(Topic("CX_TOPIC_NONE", "原图", "GENERAL", "NONE", "CX", true))
+        topics.add(Topic("MT_PORTRAIT_1", "清透人像", "PORTRAIT", "P1", "MT", true))
+        topics.add(Topic("MT_SCENERY_1", "明亮风景", "SCENERY", "S1", "MT", true))
+        topics.add(Topic("CX_GENERAL_1", "自然", "GENERAL", "G1", "CX", true))
+        filters.add(Filter(1, "暖阳", 3, 60, "f-warm", 0xFFCC8844.toInt()))
+        filters.add(Filter(2, "冷调", 3, 50, "f-cool", 0xFF4488CC.toInt()))
+        positions.add(Position(nextId(), "一号点位", "基础套餐", 1))
+        positions.add(Position(nextId(), "二号点位", "免费模式", 0))
+    }
+
+    fun album(encAlbumId: String?): Album =
+        albums[encAlbumId ?: ""] ?: throw ApiError(CODE_ALBUM_NOT_FOUND, "album not found: $encAlbumId")
+
+    fun createAlbum(name: String, skinId: Int): Album {
+        val now = System.currentTimeMillis()
+        val album = Album(nextId(), BackendServer.newId("al"), name, skinId, now, now, now + 30L * 24 * 3600 * 1000, BackendServer.newId("bc"))
+        album.categories.add(Category(nextId(), album.encAlbumId, "全部照片", 0))
+        albums[album.encAlbumId] = album
+        return album
+    }
+
+    fun findPhoto(encId: String): Pair<Album?, Photo>? {
+        albums.values.forEach { a -> a.photos.firstOrNull { it.encContentId == encId || it.encImageId == encId }?.let { return a to it } }
+        collections.values.forEach { c -> c.photos.firstOrNull { it.encContentId == encId || it.encImageId == encId }?.let { return null to it } }
+        return null
+    }
+
+    companion object {
+        const val CODE_ALBUM_NOT_FOUND = "404001"
+        const val CODE_DUPLICATE_NAME = "429053"
+        const val CODE_PRESET_LIMIT = "510001"
+        const val CODE_INVALID_PRESET = "21003"
+        const val CODE_CAPACITY_FULL = "402001"
+        const val MAX_CUSTOM_PRESETS = 20
+        /** Retouching takes this long after a photo is bound to an album with retouch on. */
+        const val RETOUCH_MILLIS = 1500L
+    }
+}
