@@ -8,7 +8,7 @@ import com.peltaria.live.bean.CameraObject
 import com.peltaria.live.data.LiveListCateBean
 import com.peltaria.live.databinding.ItemLiveListCategoryBinding
 import com.drake.brv.BindingAdapter
-import com.drake.brv.utils.getModels
+import com.drake.brv.utils.models
 
 private class SnapshotLiveUploadListViewCategoryBinder(
     private val view: SnapshotLiveUploadListView,

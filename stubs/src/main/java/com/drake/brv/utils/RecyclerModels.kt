@@ -1,6 +1,6 @@
 // Stand-in for com.drake.brv.utils of the BRV RecyclerView library (not served here): the function
-// forms of RecyclerView.models that callers use. Kept out of RecyclerUtils.kt because the property's
-// JVM accessors there have the same names.
+// form of setting RecyclerView.models that callers use. Kept out of RecyclerUtils.kt because the property's
+// JVM setter there has the same name.
 @file:JvmName("RecyclerModels")
 
 package com.drake.brv.utils
@@ -11,6 +11,3 @@ import androidx.recyclerview.widget.RecyclerView
 fun RecyclerView.setModels(models: List<Any?>?) {
     this.models = models
 }
-
-/** Same as reading RecyclerView.models. */
-fun RecyclerView.getModels(): List<Any?>? = models
