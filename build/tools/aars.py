@@ -18,7 +18,7 @@ import xml.etree.ElementTree as ET
 TARGET, MAIN, FRAMEWORK = sys.argv[1:4]
 ANDROID = 'http://schemas.android.com/apk/res/android'
 AUTO = 'http://schemas.android.com/apk/res-auto'
-APP_PACKAGES = ['com.peltaria.live', 'com.peltaria.airetoucher', 'com.peltaria.lib_common']
+APP_PACKAGES = ['com.peltaria.live', 'com.peltaria.airetoucher', 'com.peltaria.lib_common', 'com.peltaria.lib_ui']
 FORMATS = {'lStar': 'float', 'fontVariationSettings': 'string', 'ttcIndex': 'integer',
            'fontProviderSystemFontFamily': 'string'}
 log = open(os.path.join(TARGET, 'aar-res-changes.log'), 'w')
