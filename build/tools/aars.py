@@ -10,9 +10,11 @@ Maven puts no AAR on a class path, so this step:
  3. runs aapt on the app's manifest and res/ plus all AAR res, writing R.java for the app's packages
     and every AAR package into target/generated-sources/r and the resource table target/resources.ap_;
  4. writes com/android/tools/test_config.properties for Robolectric.
+ARouter's classes still name the old support library (android.support.v4.app.ActivityCompat, ...), which
+Gradle's jetifier would rewrite to AndroidX; step 1 does that rewrite for them (see SUPPORT_TO_ANDROIDX).
 Usage: aars.py <target dir> <src/main dir> <framework-res.apk>
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, struct, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 TARGET, MAIN, FRAMEWORK = sys.argv[1:4]
@@ -144,6 +146,44 @@ def fix_xml(path, renamed, name):
         tree.write(path, encoding='utf-8', xml_declaration=True)
 
 
+# Old support-library class names in ARouter's classes and their AndroidX names (what jetifier maps).
+SUPPORT_TO_ANDROIDX = [
+    (re.compile(rb'android/support/v4/app/(ActivityCompat|ActivityOptionsCompat)(?![\w$])'), rb'androidx/core/app/\1'),
+    (re.compile(rb'android/support/v4/app/Fragment(?![\w$])'), rb'androidx/fragment/app/Fragment'),
+    (re.compile(rb'android/support/annotation/'), rb'androidx/annotation/'),
+]
+# Bytes after the tag of each constant-pool entry kind other than Utf8 (tag 1).
+CP_SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+
+
+def jetify(data, name):
+    """Rewrites support-library class names to AndroidX ones in the Utf8 entries of a class file's
+    constant pool (class names, descriptors and signatures all live there)."""
+    count = struct.unpack('>H', data[8:10])[0]
+    out, i, n, changed = bytearray(data[:10]), 10, 1, False
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = struct.unpack('>H', data[i + 1:i + 3])[0]
+            text = data[i + 3:i + 3 + length]
+            new = text
+            for pattern, repl in SUPPORT_TO_ANDROIDX:
+                new = pattern.sub(repl, new)
+            if new != text:
+                log.write(f'{name}: {text.decode("utf-8", "replace")} -> {new.decode("utf-8", "replace")}\n')
+                changed = True
+            out += bytes([1]) + struct.pack('>H', len(new)) + new
+            i += 3 + length
+        else:
+            size = CP_SIZES[tag]
+            out += data[i:i + 1 + size]
+            i += 1 + size
+            n += 1 if tag in (5, 6) else 0
+        n += 1
+    out += data[i:]
+    return bytes(out) if changed else data
+
+
 def api_level(folder):
     m = re.search(r'-v(\d+)$', folder)
     return int(m.group(1)) if m else 0
@@ -190,7 +230,10 @@ def main():
                             continue
                         out = os.path.join(classes, n)
                         os.makedirs(os.path.dirname(out), exist_ok=True)
-                        open(out, 'wb').write(cj.read(n))
+                        data = cj.read(n)
+                        if n.startswith('com/alibaba/android/arouter/') and n.endswith('.class'):
+                            data = jetify(data, n)
+                        open(out, 'wb').write(data)
                 os.remove(tmp)
             resfiles = [n for n in z.namelist() if n.startswith('res/') and not n.endswith('/')]
             if pkg not in packages:

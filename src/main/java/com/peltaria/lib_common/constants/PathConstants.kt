@@ -27,7 +27,8 @@ val rawImgExtList =
 /**
  * 日志文件路径
  */
-fun getLogFilePath(): String {
+val logFilePath: String
+    get() {
     var dir = PathUtils.getExternalAppCachePath()
     if (dir.isNullOrEmpty()) {
         dir = PathUtils.getInternalAppCachePath()

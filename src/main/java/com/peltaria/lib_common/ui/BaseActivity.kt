@@ -15,7 +15,13 @@ import com.blankj.utilcode.util.ToastUtils
 import com.peltaria.lib_common.utils.reactContext
 import org.greenrobot.eventbus.EventBus
 
-open class BaseActivity(@LayoutRes private val layoutResId: Int): AppCompatActivity(), MavericksView {
+/**
+ * transparentBars false leaves the status and navigation bars as the theme draws them.
+ */
+open class BaseActivity(
+    @LayoutRes private val layoutResId: Int,
+    private val transparentBars: Boolean = true
+): AppCompatActivity(), MavericksView {
 
     lateinit var view: View
 
@@ -29,9 +35,11 @@ open class BaseActivity(@LayoutRes private val layoutResId: Int): AppCompatActiv
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation()
             return
         }
-        BarUtils.transparentStatusBar(this)
-        BarUtils.transparentNavBar(this)
-        BarUtils.setStatusBarLightMode(this, true)
+        if (transparentBars) {
+            BarUtils.transparentStatusBar(this)
+            BarUtils.transparentNavBar(this)
+            BarUtils.setStatusBarLightMode(this, true)
+        }
 
         val rootView: ViewGroup = findViewById(android.R.id.content)
         // attachToRoot false keeps the layout root's own layout params, and setContentView then

@@ -9,3 +9,9 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 fun ReactContext.sendEventToJS(eventName: String, params: Any? = null) {
     this.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(eventName, params)
 }
+
+/**
+ * The React context of the app's React instance; null while none exists.
+ */
+val reactContext: ReactContext?
+    get() = getReactContext()

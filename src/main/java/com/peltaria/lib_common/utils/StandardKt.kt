@@ -127,6 +127,13 @@ fun getReactContext(): ReactContext? {
 }
 
 /**
+ * Same as [ReactContext.sendEventToJS], with the context passed first.
+ */
+fun sendEventToJS(context: ReactContext, eventName: String, params: Any? = null) {
+    context.sendEventToJS(eventName, params)
+}
+
+/**
  * Only 1 and unmatched values reset scale and rotation together. The other cases set just the
  * properties they list, so values from an earlier call persist.
  */
