@@ -216,7 +216,7 @@ fun initLog() {
         isLogSwitch = true
         // Logs go only to files under logFilePath, not the console. Files older than five days are
         // removed.
-        isConsoleSwitch = false
+        setConsoleSwitch(false)
         isLog2FileSwitch = true
         dir = logFilePath
         filePrefix = "log"

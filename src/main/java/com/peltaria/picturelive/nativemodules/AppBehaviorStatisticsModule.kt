@@ -92,7 +92,7 @@ class AppBehaviorStatisticsModule(
 
     @ReactMethod
     fun toast(toast: String) {
-        toast.toast(isShort = true)
+        toast.toast(isLong = false)
     }
 
     @ReactMethod

@@ -48,7 +48,7 @@ object RnRouter {
                     if (value.asJsonPrimitive.isNumber){
                         // Numbers for which isInt holds are stored as Int, others as Float. This
                         // model has no numeric field.
-                        if (value.asFloat.isInt()){
+                        if (value.asFloat.isInt){
                             bundle.putInt(key, value.asInt)
                         }else {
                             bundle.putFloat(key, value.asFloat)
