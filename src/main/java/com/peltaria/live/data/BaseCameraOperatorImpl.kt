@@ -27,7 +27,7 @@ import com.peltaria.live.bean.Status
 import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.UploadSize
 import com.peltaria.live.data.ImagerUploadImager.ImageUploadData
-import com.peltaria.live.utils.getCaptureTimestamp
+import com.peltaria.live.utils.captureTimestamp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -531,7 +531,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
             // Resets status to WAITING_FOR_READ whenever objectInfo is present, whatever the
             // previous status.
             targetObject.status = Status.WAITING_FOR_READ
-            targetObject.captureTime = it.getCaptureTimestamp()
+            targetObject.captureTime = it.captureTimestamp
             targetObject.ptpObject?.let { ptpObject ->
                 ptpObject.storageId = it.storageId
                 ptpObject.format = it.objectFormat

@@ -34,7 +34,7 @@ import com.peltaria.live.bean.ConnectResponse
 import com.peltaria.live.bean.FTPConfig
 import com.peltaria.live.bean.PtpObject
 import com.peltaria.live.bean.Status
-import com.peltaria.live.utils.getCacheFileName
+import com.peltaria.live.utils.cacheFileName
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
@@ -591,7 +591,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
      */
     override fun needGetThumb(objectInfo: ObjectInfo): Boolean =
         FileUtils.isFileExists(
-            getThumbFilePath(mAlbumConfig.encAlbumId, objectInfo.getCacheFileName())
+            getThumbFilePath(mAlbumConfig.encAlbumId, objectInfo.cacheFileName)
         ).not()
 
     override fun onImageInfoRetrieved(
@@ -766,7 +766,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
 
         override fun needGetThumb(objectInfo: ObjectInfo): Boolean{
             return FileUtils.isFileExists(
-                getThumbFilePath(mAlbumConfig.encAlbumId, objectInfo.getCacheFileName())
+                getThumbFilePath(mAlbumConfig.encAlbumId, objectInfo.cacheFileName)
             ).not()
         }
     }

@@ -28,7 +28,7 @@ import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.UploadSize
 import com.peltaria.live.data.ImagerUploadImager
 import com.peltaria.live.data.generateSnapsUploadParams
-import com.peltaria.live.utils.getCaptureTimestamp
+import com.peltaria.live.utils.captureTimestamp
 
 import java.io.File
 import java.util.UUID
@@ -950,7 +950,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
                 height = imagePixHeight
                 size = objectCompressedSize
                 status = Status.WAITING_FOR_READ
-                captureTime = getCaptureTimestamp(this@run)
+                captureTime = this@run.captureTimestamp
                 /**
                  * PTP对象信息更新
                  */

@@ -34,7 +34,7 @@ import com.peltaria.live.bean.ConnectResponse
 import com.peltaria.live.bean.FTPConfig
 import com.peltaria.live.bean.PtpObject
 import com.peltaria.live.bean.Status
-import com.peltaria.live.utils.getCacheFileName
+import com.peltaria.live.utils.cacheFileName
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.RandomAccessFile
@@ -811,7 +811,7 @@ class SnapshotPtpCameraOperatorImpl(
 
 
     override fun needGetThumb(objectInfo: ObjectInfo): Boolean {
-        return !FileUtils.isFileExists(getThumbFilePath(mDefaultAlbumId, objectInfo.getCacheFileName()))
+        return !FileUtils.isFileExists(getThumbFilePath(mDefaultAlbumId, objectInfo.cacheFileName))
     }
 
     override fun onImageInfoRetrieved(ptpTaskParam: PtpTaskParam, thumbnailByte: ByteArray?) {
@@ -901,7 +901,7 @@ class SnapshotPtpCameraOperatorImpl(
         }
 
         override fun needGetThumb(objectInfo: ObjectInfo): Boolean {
-            return !FileUtils.isFileExists(getThumbFilePath(mDefaultAlbumId, objectInfo.getCacheFileName()))
+            return !FileUtils.isFileExists(getThumbFilePath(mDefaultAlbumId, objectInfo.cacheFileName))
         }
 
         override fun onObjectInfoListRetrieved(objectInfoList: MutableList<ObjectInfo>?) {
