@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -15,6 +16,9 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
+
+import com.peltaria.lib_ptp.commands.Command;
+import com.peltaria.lib_ptp.model.ObjectInfo;
 
 /**
  * Finds the USB camera (a device with a still-image class interface) through UsbManager, asks
@@ -42,6 +46,54 @@ public class PtpService implements Camera.WorkerListener {
     private Camera.CameraListener listener;
     private PtpCamera camera;
     private BroadcastReceiver permissionReceiver;
+
+    /** The camera reports here, so a listener set later (a new operator) still hears it. */
+    private final Camera.CameraListener forwarder = new Camera.CameraListener() {
+        @Override
+        public void onCameraStarted(Camera camera) {
+            if (listener != null) listener.onCameraStarted(camera);
+        }
+
+        @Override
+        public void onCameraStopped(Camera camera) {
+            if (listener != null) listener.onCameraStopped(camera);
+        }
+
+        @Override
+        public void onNoCameraFound() {
+            if (listener != null) listener.onNoCameraFound();
+        }
+
+        @Override
+        public void onError(String message, Command command) {
+            if (listener != null) listener.onError(message, command);
+        }
+
+        @Override
+        public void onUSBError(String message) {
+            if (listener != null) listener.onUSBError(message);
+        }
+
+        @Override
+        public void onPropertyChanged(int property, int value) {
+            if (listener != null) listener.onPropertyChanged(property, value);
+        }
+
+        @Override
+        public void onObjectAdded(String objectId, int handle, int format, ObjectInfo objectInfo) {
+            if (listener != null) listener.onObjectAdded(objectId, handle, format, objectInfo);
+        }
+
+        @Override
+        public void onObjectContentChanged(int handle) {
+            if (listener != null) listener.onObjectContentChanged(handle);
+        }
+
+        @Override
+        public void onCapturedPictureReceived(String objectId, int objectHandle, String filename, Bitmap thumbnail, Bitmap bitmap) {
+            if (listener != null) listener.onCapturedPictureReceived(objectId, objectHandle, filename, thumbnail, bitmap);
+        }
+    };
 
     PtpService(Context context) {
         this.context = context;
@@ -168,13 +220,13 @@ public class PtpService implements Camera.WorkerListener {
     private PtpCamera createCamera(PtpUsbConnection connection) {
         switch (connection.getVendorId()) {
             case PtpCamera.VENDOR_SONY:
-                return new SonyCamera(connection, listener, this, cameraConfig);
+                return new SonyCamera(connection, forwarder, this, cameraConfig);
             case PtpCamera.VENDOR_FUJI:
-                return new FujiCamera(connection, listener, this, cameraConfig);
+                return new FujiCamera(connection, forwarder, this, cameraConfig);
             case PtpCamera.VENDOR_PANASONIC:
-                return new PanasonicCamera(connection, listener, this, cameraConfig);
+                return new PanasonicCamera(connection, forwarder, this, cameraConfig);
             default:
-                return new PtpCamera(connection, listener, this, cameraConfig);
+                return new PtpCamera(connection, forwarder, this, cameraConfig);
         }
     }
 

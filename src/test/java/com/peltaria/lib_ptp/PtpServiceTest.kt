@@ -1,6 +1,7 @@
 package com.peltaria.lib_ptp
 
 import android.app.Application
+import android.content.Intent
 import android.graphics.Bitmap
 import android.hardware.usb.UsbManager
 import android.os.Looper
@@ -95,13 +96,23 @@ class PtpServiceTest {
 
     private lateinit var standIn: UsbPtpCamera
 
-    private fun connect(recorder: Recorder, vararg photos: String): PtpCamera {
+    private fun connect(recorder: Recorder, vararg photos: String, permitted: Boolean = true): PtpCamera {
         val card = folder.newFolder("card")
         photos.forEach { photo(card, it) }
         standIn = UsbPtpCamera(card, 0x1234, 0x0001, "Maker", "Stand-in", "SN1").apply { attach() }
-        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(standIn.usbDevice, true)
+        val usbManager = shadowOf(app.getSystemService(UsbManager::class.java))
+        usbManager.addOrUpdateUsbDevice(standIn.usbDevice, permitted)
         service.setCameraListener(recorder)
         service.initialize(app, null)
+        if (!permitted) {
+            // the user answers the system's permission dialog with OK
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(recorder.started)
+            usbManager.addOrUpdateUsbDevice(standIn.usbDevice, true)
+            app.sendBroadcast(Intent(PtpService.ACTION_USB_PERMISSION).setPackage(app.packageName)
+                .putExtra(UsbManager.EXTRA_DEVICE, standIn.usbDevice)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
+        }
         return await("session") { recorder.started } as PtpCamera
     }
 
@@ -140,9 +151,9 @@ class PtpServiceTest {
     }
 
     @Test
-    fun refusedTransferReportsFailureAndKeepsSession() {
+    fun permittedCameraReportsRefusedTransferAndKeepsSession() {
         val recorder = Recorder()
-        val camera = connect(recorder, "IMG_0001.JPG")
+        val camera = connect(recorder, "IMG_0001.JPG", permitted = false)
         File(standIn.card, "IMG_0001.JPG").delete()
 
         val image = Image()
