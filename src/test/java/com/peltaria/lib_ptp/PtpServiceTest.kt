@@ -96,10 +96,10 @@ class PtpServiceTest {
 
     private lateinit var standIn: UsbPtpCamera
 
-    private fun connect(recorder: Recorder, vararg photos: String, permitted: Boolean = true): PtpCamera {
+    private fun connect(recorder: Recorder, vararg photos: String, permitted: Boolean = true, vendorId: Int = 0x1234): PtpCamera {
         val card = folder.newFolder("card")
         photos.forEach { photo(card, it) }
-        standIn = UsbPtpCamera(card, 0x1234, 0x0001, "Maker", "Stand-in", "SN1").apply { attach() }
+        standIn = UsbPtpCamera(card, vendorId, 0x0001, "Maker", "Stand-in", "SN1").apply { attach() }
         val usbManager = shadowOf(app.getSystemService(UsbManager::class.java))
         usbManager.addOrUpdateUsbDevice(standIn.usbDevice, permitted)
         service.setCameraListener(recorder)
@@ -179,5 +179,19 @@ class PtpServiceTest {
         await("error") { recorder.error }
         assertEquals(PtpCamera.State.Error, camera.state)
         assertTrue(!handles.called)
+    }
+
+    @Test
+    fun fujiCameraReportsPolledPhotoAndDeletesItOnceFetched() {
+        val recorder = Recorder()
+        val camera = connect(recorder, "DSCF0001.JPG", vendorId = PtpCamera.VENDOR_FUJI)
+        assertTrue(camera is FujiCamera)
+        val added = await("polled photo") { recorder.added }
+        assertEquals("DSCF0001.JPG", added.filename)
+
+        val image = Image()
+        camera.retrieveImage(image, "id-1", recorder.addedHandle, 0, TaskPriorityLevel.HIGH)
+        await("image") { image.done.takeIf { it } }
+        await("deleted from card") { File(standIn.card, "DSCF0001.JPG").exists().not().takeIf { it } }
     }
 }
