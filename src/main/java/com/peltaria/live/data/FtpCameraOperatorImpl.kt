@@ -157,8 +157,8 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
             notifyAllListeners { it.onCameraStopped(generateConnectResponse()) }
             EventBus.getDefault().post(
                 CameraLogEvent(
-                    eventName = "FTP_ERROR",
-                    errorFtpEvent = CameraErrorFTPEvent("onDisconnect:$session")
+                    name = "FTP_ERROR",
+                    errorFhp = CameraErrorFTPEvent("onDisconnect:$session")
                 )
             )
             return FtpletResult.DEFAULT
@@ -170,7 +170,7 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
                 (session?.getClientAddress() ?: ""), request.toString()
             )
             notifyAllListeners { it.onCameraStarted(generateConnectResponse()) }
-            EventBus.getDefault().post(CameraLogEvent(eventName = " FTP_CONNECTION_SUCCESS"))
+            EventBus.getDefault().post(CameraLogEvent(name = " FTP_CONNECTION_SUCCESS"))
             return FtpletResult.DEFAULT
         }
 
@@ -191,7 +191,7 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
                         CameraObject(
                             id = uploadKey,
                             fileName = argument,
-                            state = Status.OBJECT_READING
+                            status = Status.OBJECT_READING
                         )
                     )
                 }
@@ -408,7 +408,7 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
             curServerState = 10001
         }
         return ConnectResponse(
-            state = curServerState,
+            serverState = curServerState,
             serverInfo = ConnectResponse.ServerInfo(transformerActiveSessionCount, serverIp),
         )
     }

@@ -45,7 +45,7 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
     private var mFTPConfig: FTPConfig? = null
     private lateinit var homeDirPath: String
 
-    override fun startWork(albumConfigJson: String, ftpConfig: FTPConfig?) {
+    override fun startWork(albumConfigJson: String?, ftpConfig: FTPConfig?) {
         super.startWork(albumConfigJson, ftpConfig)
 
 
@@ -274,8 +274,8 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
         return ConnectResponse(
             serverState = if (count > 0) 10001 else serverState,
             serverInfo = ConnectResponse.ServerInfo(
-                currentClientCount = count,
-                serverIP = serverIp
+                connectedCount = count,
+                serverIpAddress = serverIp
             )
         )
     }
@@ -393,7 +393,7 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
             notifyAllListeners { listener: CameraListener ->
                 listener.onCameraStopped(generateConnectResponse())
             }
-            EventBus.getDefault().post(CameraLogEvent("FTP_ERROR", errorFTP = CameraErrorFTPEvent("onDisconnect:$session")))
+            EventBus.getDefault().post(CameraLogEvent("FTP_ERROR", errorFhp = CameraErrorFTPEvent("onDisconnect:$session")))
             return FtpletResult.DEFAULT
         }
 
@@ -415,8 +415,8 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
                     addObject(
                         CameraObject(
                             id = uploadKey,
-                            filePath = argument,
-                            objectStatus = Status.OBJECT_READING,
+                            fileName = argument,
+                            status = Status.OBJECT_READING,
                         )
                     )
                 }
