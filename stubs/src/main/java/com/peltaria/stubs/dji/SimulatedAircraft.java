@@ -121,13 +121,16 @@ public final class SimulatedAircraft {
 
     // ---- what a person (or a test) does with the aircraft ----
 
+    /** Puts another card into the camera. */
     public synchronized void setCardDirectory(File directory) {
         cardDirectory = directory;
         cardFiles.clear();
         unsettledSizes.clear();
         announcedIndexes.clear();
         cameraViewSource = null;
-        if (linked) runOnAircraft(() -> scanCard(false));
+        // The files already on the inserted card are not new photos.
+        for (CardFile file : scanCard(false)) announcedIndexes.add(file.getIndex());
+        runOnAircraft(mediaManager::onCardChanged);
     }
 
     public File getCardDirectory() {
@@ -452,6 +455,7 @@ public final class SimulatedAircraft {
                 isNew = announcedIndexes.add(file.getIndex());
             }
             if (isNew) {
+                mediaManager.onCardChanged();
                 keys.put(KeyTools.createKey(CameraKey.KeyNewlyGeneratedMediaFile, MAIN), new GeneratedMediaFileInfo(
                         file.getType(), file.getIndex(), (int) Math.min(Integer.MAX_VALUE, file.getSize()), file.getDate()));
             }

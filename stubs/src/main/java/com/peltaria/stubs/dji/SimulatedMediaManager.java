@@ -1,6 +1,7 @@
 // Part of the DJI MSDK v5 stand-in (see SimulatedAircraft): the camera card's file list (IMediaManager).
 // A pull reads the card folder on the aircraft's thread: the list goes UPDATING, then UP_TO_DATE, then the
-// pull's callback succeeds. Without a linked aircraft the state is UNKNOWN and pulls fail.
+// pull's callback succeeds; a new file on the card turns an UP_TO_DATE list IDLE again. Without a linked
+// aircraft the state is UNKNOWN and pulls fail.
 package com.peltaria.stubs.dji;
 
 import dji.v5.common.callback.CommonCallbacks;
@@ -102,6 +103,11 @@ public final class SimulatedMediaManager implements IMediaManager {
     void onLinkChanged(boolean linked) {
         if (!linked) listData.setData(new ArrayList<>());
         changeState(linked ? MediaFileListState.IDLE : MediaFileListState.UNKNOWN);
+    }
+
+    /** Called on the aircraft's thread when a file appears on the card: a pulled list is then out of date. */
+    void onCardChanged() {
+        if (state == MediaFileListState.UP_TO_DATE) changeState(MediaFileListState.IDLE);
     }
 
     private MediaFileListState settledState() {
