@@ -91,4 +91,7 @@ data class AlbumConfig(
     val isFTPMode: Boolean
         get() = connectMode == ConnectMode.FTP
 
+    val isDjiMode: Boolean
+        get() = connectMode == ConnectMode.DJI
+
 }

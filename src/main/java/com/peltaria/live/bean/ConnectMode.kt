@@ -8,5 +8,6 @@ import com.peltaria.live.R
  */
 enum class ConnectMode(val displayName: String) {
     PTP(StringUtils.getString(R.string.connect_mode_ptp)),
-    FTP(StringUtils.getString(R.string.connect_mode_ftp))
+    FTP(StringUtils.getString(R.string.connect_mode_ftp)),
+    DJI("DJI")
 }

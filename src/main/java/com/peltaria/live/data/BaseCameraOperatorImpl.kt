@@ -133,6 +133,8 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
     }
 
     open fun retrieveObject(objectId: String) {}
+    open fun startDroneMediaSession() {}
+    open fun stopDroneMediaSession() {}
 
     open fun upload(id: String) {
         LogUtils.i("手动点击了上传或重传按钮", id)

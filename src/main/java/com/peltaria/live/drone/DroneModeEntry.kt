@@ -13,7 +13,7 @@ object DroneModeEntry {
      */
     fun availableConnectModes(album: Album): List<ConnectMode> {
         return platformConnectModes().filter { mode ->
-            DroneAlbumConfigPolicy.isConnectModeVisible(album.isLaiPai, mode.name)
+            DroneAlbumConfigPolicy.isConnectModeVisible(album.isLaiPai(), mode.name)
         }
     }
 

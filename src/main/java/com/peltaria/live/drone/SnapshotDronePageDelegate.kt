@@ -3,7 +3,7 @@ package com.peltaria.live.drone
 /**
  * All lifecycle hooks default to no-ops, so implementations override only what they use.
  */
-internal interface SnapshotDronePageDelegate {
+interface SnapshotDronePageDelegate {
     interface Callbacks {
         fun onConnectionStateChanged(state: SnapshotDroneConnectionState)
         fun onPrerequisitesReady()

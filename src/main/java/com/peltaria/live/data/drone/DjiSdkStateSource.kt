@@ -5,7 +5,7 @@ import com.peltaria.lib_dji.DjiSdkState
 import com.peltaria.lib_dji.DjiSdkStateListener
 
 /** 将状态读取和监听注册逐字转发到 DJI SDK 单例。 */
-private class DjiSdkStateSource : DroneSdkStateSource {
+internal class DjiSdkStateSource : DroneSdkStateSource {
     /**
      * The singleton is fetched once at construction, and every call goes to that same instance.
      */

@@ -46,7 +46,7 @@ internal class DroneMediaSessionCoordinator(
     private val pendingOriginalRequests = ConcurrentHashMap<String, PendingOriginalRequest>()
 
     val sdkState: DjiSdkState
-        get() = sdkStateSource.state
+        get() = sdkStateSource.getState()
 
     fun initialize(listener: Listener) {
         // Only one listener per session; call stop before initializing again.
@@ -63,7 +63,7 @@ internal class DroneMediaSessionCoordinator(
         rehydrationActive = false
         workStarted = true
         // Applies the current SDK state now instead of waiting for the next change.
-        handleSdkState(sdkStateSource.state)
+        handleSdkState(sdkStateSource.getState())
     }
 
     fun requestHistory() {

@@ -3,7 +3,7 @@ package com.peltaria.live.drone.diagnostics
 /**
  * A null albumId is reported as an empty string by trackDroneDiagnosticEvent.
  */
-internal data class DroneDiagnosticContext(
+data class DroneDiagnosticContext(
     val scene: DroneDiagnosticScene,
     val pageSessionId: String,
     val albumId: String?

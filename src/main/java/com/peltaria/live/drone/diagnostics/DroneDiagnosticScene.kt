@@ -3,7 +3,7 @@ package com.peltaria.live.drone.diagnostics
 /**
  * value is the string reported in the "scene" field.
  */
-internal enum class DroneDiagnosticScene(val value: String) {
+enum class DroneDiagnosticScene(val value: String) {
     LIVE_UPLOAD("live_upload"),
     SNAPSHOT_LIVE("snapshot_live")
 }

@@ -27,7 +27,9 @@ import com.peltaria.lib_network.model.Album
 import com.peltaria.live.R
 import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.bean.LivePreviewEvent
+import com.peltaria.live.config.AlbumKVConfig
 import com.peltaria.live.databinding.ActivityLiveBinding
+import com.peltaria.live.drone.DroneModeEntry
 import com.peltaria.live.ui.fragment.AlbumConfigDialogFragment
 import com.peltaria.live.ui.fragment.LiveFragment
 import com.peltaria.live.ui.fragment.LivePreviewListFragment
@@ -61,11 +63,20 @@ class LiveActivity : BaseActivity(R.layout.activity_live) {
         // The direct path skips configuration. Otherwise the config fragment fills the container
         // first. Once a config change is reported, it is replaced by LiveFragment built from the
         // album passed to the callback, not from mAlbum.
-        if (goToLiveDirect)
+        if (goToLiveDirect) {
+            // A drone album's upload page is LiveUploadActivity.
+            if (AlbumKVConfig.getAlbumConfig(mAlbum.encAlbumId)?.isDjiMode == true && DroneModeEntry.open(this, mAlbum)) {
+                finish()
+                return
+            }
             FragmentUtils.replace(supportFragmentManager, LiveFragment.newInstance(mAlbum), R.id.live_fragment)
-        else {
+        } else {
             albumConfigFragment.setOnConfigChangedListener(object : AlbumConfigDialogFragment.OnConfigChangedListener {
                 override fun onConfigChanged(newConfig: AlbumConfig, albumInfo: Album) {
+                    if (newConfig.isDjiMode && DroneModeEntry.open(this@LiveActivity, albumInfo)) {
+                        finish()
+                        return
+                    }
                     FragmentUtils.replace(supportFragmentManager, LiveFragment.newInstance(albumInfo), R.id.live_fragment)
                 }
             })

@@ -25,6 +25,7 @@ import com.peltaria.lib_network.utils.requestAsync
 import com.peltaria.live.R
 import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.bean.ConnectMode
+import com.peltaria.live.drone.DroneModeEntry
 import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.UploadSize
 import com.peltaria.live.config.AlbumKVConfig
@@ -143,7 +144,7 @@ class AlbumConfigDialogFragment :
                 mAlbumConfig = mAlbumConfig.copy(connectMode = getModel<ConnectMode>())
                 mBinding.rvConnectMode.bindingAdapter.notifyDataSetChanged()
                 when (getModel<ConnectMode>()) {
-                    ConnectMode.FTP -> {
+                    ConnectMode.FTP, ConnectMode.DJI -> {
                         val datas = getUploadModeList()
                         mAlbumConfig = mAlbumConfig.copy(uploadMode = datas.get(0))
                         mBinding.rvUploadMode.bindingAdapter.models = datas
@@ -157,7 +158,7 @@ class AlbumConfigDialogFragment :
                     }
                 }
             }
-        }.models = listOf(ConnectMode.PTP, ConnectMode.FTP)
+        }.models = DroneModeEntry.availableConnectModes(mAlbum)
 
         // Travel albums lay sizes out in four columns, others in two.
         mBinding.rvUploadSize.grid(if (mAlbum.subLiveType == AlbumLiveType.TRAVEL) 4 else 2).setup {
@@ -223,7 +224,7 @@ class AlbumConfigDialogFragment :
      */
     private fun getUploadModeList(): List<UploadMode> {
         return when (mAlbumConfig.connectMode) {
-            ConnectMode.FTP -> {
+            ConnectMode.FTP, ConnectMode.DJI -> {
                 val datas = listOf(UploadMode.AUTOMATIC_MODE, UploadMode.MANUAL_MODE)
                 if (mAlbum.subLiveType == AlbumLiveType.TRAVEL) {
                     mBinding.rvUploadMode.grid(2)

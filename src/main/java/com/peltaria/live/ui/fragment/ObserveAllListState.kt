@@ -1,6 +1,6 @@
 package com.peltaria.live.ui.fragment
 
-private suspend fun LiveUploadFragment.observeAllListState() {
+internal suspend fun LiveUploadFragment.observeAllListState() {
     // Each emission refreshes all three lists and their tab counts together, so an empty list
     // shows zero.
     viewModel.allListStateFlow.collect { bundle ->

@@ -1,6 +1,6 @@
 package com.peltaria.live.ui.fragment
 
-private suspend fun LiveUploadFragment.observeCameraServiceReady() {
+internal suspend fun LiveUploadFragment.observeCameraServiceReady() {
     viewModel.cameraServiceReady.collect { ready ->
         if (ready) {
             if (isDjiMode && prerequisitesReady) {

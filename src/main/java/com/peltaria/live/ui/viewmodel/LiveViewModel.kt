@@ -50,7 +50,7 @@ import kotlin.reflect.typeOf
  * Bridges the camera service to Mavericks state. startWork must run before any other call, because
  * the album config field is lateinit and both binding and changeAlbumConfig read it.
  */
-class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveState,E>(state) {
+open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveState,E>(state) {
     var mCameraOperator: BaseCameraOperatorImpl? = null
     private var isWorking = false
     private var mFtpConfig: FTPConfig? = null
@@ -93,7 +93,7 @@ class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveState,E>
         setState { copy(albumConfig = mAlbumConfig, ftpConfig = mFtpConfig) }
 
         //绑定相机服务
-        bindCameraService(context,reuseCameraOperator)
+        bindCameraService(context, albumConfig, reuseCameraOperator)
 
         //标记是否使用历史相机数据
         mUseHistory = useHistory
@@ -158,6 +158,7 @@ class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveState,E>
 
         //解绑相机服务
         context.unbindService(mCameraConnection)
+        onCameraServiceUnbound()
         // The operator is stopped only when this view model started it.
         if (!reuseCameraOperator) {
             mCameraOperator?.stopWork()
@@ -255,12 +256,12 @@ class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveState,E>
         mCameraOperator?.syncStatus(ids, mapOf("status" to status), isPreset)
     }
 
-    fun bindCameraService(context:Context, reuseCameraOperator: Boolean = false) {
+    open fun bindCameraService(context: Context, albumConfig: AlbumConfig, reuseCameraOperator: Boolean = false) {
         // Clears the flag set by the death recipient, so a new bind starts from a non-reconnect
         // state.
         setState { copy(isReConnectServer = false) }
         // FTP 模式使用类型 2，其余为 1
-        val type = when (mAlbumConfig.connectMode) {
+        val type = when (albumConfig.connectMode) {
             ConnectMode.FTP -> 2
             else -> 1
         }
@@ -301,6 +302,7 @@ class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveState,E>
 
             //用来进程存活时死亡回调
             service?.linkToDeath(mDeathRecipient, 0);
+            onCameraServiceBound()
         }
     }
 
@@ -482,7 +484,13 @@ class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveState,E>
         }
     }
 
-    private val mCameraConnection = CameraServiceConnection()
+    protected val mCameraConnection = CameraServiceConnection()
+
+    /** Called once the camera service is connected and the operator's listener is registered. */
+    protected open fun onCameraServiceBound() {}
+
+    /** Called after the camera service has been unbound in stopWork. */
+    protected open fun onCameraServiceUnbound() {}
     private val mLiveCameraListener = LiveCameraListener()
 
     data class ListWrapper(

@@ -43,7 +43,7 @@ import com.peltaria.live.data.groupByTimeInterval
 import com.peltaria.live.data.transformObjectToPayload
 import com.peltaria.live.databinding.ItemLiveListCategoryBinding
 import com.peltaria.live.databinding.ItemLiveObjectBinding
-import com.peltaria.live.ui.fragment.CommonLiveViewModel
+import com.peltaria.live.ui.viewmodel.LiveViewModel
 import com.peltaria.live.ui.fragment.LiveFragment
 import com.peltaria.live.utils.ProxyDiffCallback
 import com.drake.brv.BindingAdapter
@@ -60,7 +60,9 @@ class LiveUploadListView(
     defStyleAttr: Int,
     defStyleRes: Int
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
-    private var liveViewModel: CommonLiveViewModel? = null
+    internal var liveViewModel: LiveViewModel<Unit>? = null
+    /** When set, a tap on a photo goes here instead of opening the preview list. */
+    internal var itemClickListener: ((CameraObject) -> Unit)? = null
     /**
      * Always sorted by captureTime, newest first. Category jumps and grouping rely on this order.
      */
@@ -121,7 +123,7 @@ class LiveUploadListView(
         initView()
     }
 
-    fun initData(model: CommonLiveViewModel, album: Album) {
+    fun initData(model: LiveViewModel<Unit>, album: Album) {
         this.liveViewModel = model
         this.mAlbum = album
     }
@@ -240,12 +242,9 @@ class LiveUploadListView(
                         }
                     }
             }
-            onClick(R.id.riv_thumb) {
-                // The preview list is the adapter's current model list, and the event carries the
-                // tapped position within it.
-                liveViewModel?.setMPreViewList(mPhotoView.models as ArrayList<CameraObject>)
-                EventBus.getDefault().post(LivePreviewEvent(true, modelPosition))
-            }
+            // The preview list is the adapter's current model list, and the event carries the
+            // tapped position within it.
+            onClick(R.id.riv_thumb, ItemClickHandler(this@LiveUploadListView, this))
             onClick(R.id.iv_select) {//item 是否被选中状态
                 val cameraObject = models!![modelPosition] as CameraObject
                 if (mSelectedCameraId.contains(cameraObject.id)) {
