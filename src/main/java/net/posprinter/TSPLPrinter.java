@@ -171,7 +171,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public TSPLPrinter cls() {
-        endCommand("");
+        endCommand("CLS");
         return this;
     }
 
@@ -192,7 +192,7 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public TSPLPrinter cut() {
-        endCommand("");
+        endCommand("CUT");
         return this;
     }
 

@@ -19,7 +19,8 @@ import com.facebook.react.defaults.DefaultReactNativeHost
 import com.facebook.soloader.SoLoader
 import com.umeng.commonsdk.UMConfigure
 
-class MainApplication : Application(), ReactApplication, Thread.UncaughtExceptionHandler {
+class MainApplication : Application(), ReactApplication, Thread.UncaughtExceptionHandler,
+    com.peltaria.lib_common.printer.PrinterConnectionStatusProvider by com.peltaria.picturelive.nativemodules.printer.PrinterAppConnection {
 
   private val mReactNativeHost: ReactNativeHost =
       object : DefaultReactNativeHost(this) {
@@ -41,6 +42,22 @@ class MainApplication : Application(), ReactApplication, Thread.UncaughtExceptio
       }
 
   override fun getReactNativeHost(): ReactNativeHost = mReactNativeHost
+
+  // Printer members: the app-wide session and its connection state live in nativemodules/printer
+  // (PrinterBridgeRuntime, PrinterAppConnection); the printer screen and PrinterBluetoothModule use them here.
+  fun sharedPrinterSession(): com.peltaria.picturelive.nativemodules.printer.PrinterBridgeSession =
+      com.peltaria.picturelive.nativemodules.printer.PrinterBridgeRuntime.get(this)
+
+  fun getPrinterConnectionState(): PrinterConnectionState =
+      com.peltaria.picturelive.nativemodules.printer.PrinterAppConnection.state
+
+  fun addPrinterConnectionListener(listener: (PrinterConnectionState) -> Unit) =
+      com.peltaria.picturelive.nativemodules.printer.PrinterAppConnection.addListener(listener)
+
+  fun removePrinterConnectionListener(listener: (PrinterConnectionState) -> Unit) =
+      com.peltaria.picturelive.nativemodules.printer.PrinterAppConnection.removeListener(listener)
+
+  fun disconnectPrinter() = sharedPrinterSession().disconnect()
 
   override fun onCreate() {
     super.onCreate()

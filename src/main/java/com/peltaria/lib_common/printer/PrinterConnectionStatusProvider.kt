@@ -4,7 +4,7 @@ package com.peltaria.lib_common.printer
  * Remove expects the listener instance that was added; Kotlin lambdas compare by identity.
  */
 interface PrinterConnectionStatusProvider {
-    fun getPrinterConnectionStatus(): PrinterConnectionStatus
+    val printerConnectionStatus: PrinterConnectionStatus
 
     fun addPrinterConnectionStatusListener(listener: (PrinterConnectionStatus) -> Unit)
 

@@ -331,7 +331,7 @@ class PrinterBridgeModule(
         else -> "E_INVALID_ARGUMENT"
       },
       message = message ?: "$operation 执行失败",
-      isRecoverable = operation in setOf(
+      recoverable = operation in setOf(
         "startDiscovery",
         "stopDiscovery",
         "connect",

@@ -3,7 +3,7 @@ package com.peltaria.picturelive.nativemodules.printer
 /**
  * 小票排版指令。
  */
-sealed class EscPosCommand {
+internal sealed class EscPosCommand {
     /**
      * Adding a subclass here makes every exhaustive when over EscPosCommand fail to compile until
      * it handles the new case.

@@ -10,7 +10,7 @@ import net.posprinter.model.AlgorithmType
 /**
  * 将小票场景渲染成 PNG 字节。
  */
-fun renderReceiptRasterScenePng(context: Context, scene: ReceiptRasterScene): ByteArray =
+internal fun renderReceiptRasterScenePng(context: Context, scene: ReceiptRasterScene): ByteArray =
     PrinterBitmapFactory.renderScene(context, scene).useBitmap { bitmap ->
         ByteArrayOutputStream().use { stream ->
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {

@@ -38,10 +38,10 @@ internal object TsplProtocolAdapter : PrinterProtocolAdapter<TsplJob> {
             printer.bitmap(
                 element.xDots,
                 element.yDots,
-                toTsplBitmapMode(element.mode),
+                element.mode.toTsplBitmapMode(),
                 element.widthDots,
                 bitmap,
-                toAlgorithmType(element.algorithm)
+                element.algorithm.toAlgorithmType()
             )
           } finally {
             if (!bitmap.isRecycled) bitmap.recycle()
@@ -53,10 +53,10 @@ internal object TsplProtocolAdapter : PrinterProtocolAdapter<TsplJob> {
             printer.bitmap(
                 element.xDots,
                 element.yDots,
-                toTsplBitmapMode(element.mode),
+                element.mode.toTsplBitmapMode(),
                 element.scene.widthDots,
                 bitmap,
-                toAlgorithmType(element.algorithm)
+                element.algorithm.toAlgorithmType()
             )
           } finally {
             if (!bitmap.isRecycled) bitmap.recycle()
@@ -74,7 +74,7 @@ internal object TsplProtocolAdapter : PrinterProtocolAdapter<TsplJob> {
         is TsplElement.Barcode -> printer.barcode(
             element.xDots,
             element.yDots,
-            toTsplBarcodeType(element.format),
+            element.format.toTsplBarcodeType(),
             element.heightDots,
             if (element.readable) 2 else 0,
             element.rotation,
@@ -104,7 +104,7 @@ internal object TsplProtocolAdapter : PrinterProtocolAdapter<TsplJob> {
       printer.text(
           element.xDots,
           element.yDots,
-          toTsplFont(element.font),
+          element.font.toTsplFont(),
           element.rotation,
           element.scaleX,
           element.scaleY,

@@ -3,7 +3,7 @@ package com.peltaria.picturelive.nativemodules.printer
 /**
  * Equal field values compare equal; copy() changes single fields, keeping the defaults.
  */
-data class TsplSettings(
+internal data class TsplSettings(
     val dpi: Int,
     val widthMm: Double,
     val heightMm: Double,
