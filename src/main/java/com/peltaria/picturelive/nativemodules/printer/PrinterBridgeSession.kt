@@ -126,8 +126,8 @@ class PrinterBridgeSession(private val appContext: Context) {
 
   /**
    * Starts classic Bluetooth discovery; found devices go to the discovery listeners and as
-   * "deviceFound" events. It ends with a "stopped" state after timeoutMs, when the system ends it or
-   * on stopDiscovery. The state events are posted, so the caller has the id before any arrives.
+   * "deviceFound" events. It ends with a "stopped" state after timeoutMs or on stopDiscovery. The
+   * state events are posted, so the caller has the id before any arrives.
    */
   fun startDiscovery(transport: String, timeoutMs: Long): WritableMap {
     requireBluetoothTransport(transport)
@@ -209,7 +209,11 @@ class PrinterBridgeSession(private val appContext: Context) {
           val bluetoothClass = intent.getParcelableExtra<BluetoothClass>(BluetoothDevice.EXTRA_CLASS)
           reportDevice(id, describe(device, intent.getStringExtra(BluetoothDevice.EXTRA_NAME), rssi, bluetoothClass))
         }
-        BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> finishDiscovery(id)
+        // The system ends an inquiry after about 12 s, and a cancelled earlier one reports its end
+        // late; discovery goes on until timeoutMs or stopDiscovery.
+        BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> synchronized(lock) {
+          if (discoveryId == id) runCatching { bluetoothAdapter()?.startDiscovery() }
+        }
       }
     }
   }
@@ -296,6 +300,12 @@ class PrinterBridgeSession(private val appContext: Context) {
     }
     readyAdapter(connectPermissions())
     val attempt = ConnectAttempt(address, name, onSuccess, onFailure)
+    attempt.timeout = Runnable {
+      if (endAttempt(attempt)) {
+        publishConnection("disconnected", address, name, null)
+        attempt.onFailure(PrinterException(PrinterErrorCodes.CONNECT_TIMEOUT, "打印机连接超时", recoverable = true))
+      }
+    }
     synchronized(lock) {
       if (pendingAttempt != null) {
         throw PrinterException(PrinterErrorCodes.CONNECT_IN_PROGRESS, "打印机正在连接中", recoverable = true)
@@ -319,12 +329,6 @@ class PrinterBridgeSession(private val appContext: Context) {
     // Discovery slows a Bluetooth connection down, so a running one ends first.
     synchronized(lock) { discoveryId }?.let { finishDiscovery(it) }
     publishConnection("connecting", address, name, null)
-    attempt.timeout = Runnable {
-      if (endAttempt(attempt)) {
-        publishConnection("disconnected", address, name, null)
-        attempt.onFailure(PrinterException(PrinterErrorCodes.CONNECT_TIMEOUT, "打印机连接超时", recoverable = true))
-      }
-    }
     mainHandler.postDelayed(attempt.timeout, timeoutMs)
     worker.execute {
       val device = POSConnect.createDevice(POSConnect.DEVICE_TYPE_BLUETOOTH)
