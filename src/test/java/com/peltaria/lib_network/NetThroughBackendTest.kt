@@ -1,22 +1,24 @@
 package com.peltaria.lib_network
 
 import android.app.Application
+import android.graphics.Bitmap
 import android.os.Looper
 import com.drake.net.NetConfig
 import com.drake.net.exception.ResponseException
 import com.drake.net.okhttp.setConverter
-import com.peltaria.airetoucher.api.AlbumSettingApi
+import com.peltaria.airetoucher.api.AiRetoucherApi
+import com.peltaria.airetoucher.bean.PresetParams
 import com.peltaria.lib_network.api.AlbumApi
 import com.peltaria.lib_network.api.AlbumInfo
 import com.peltaria.lib_network.api.Api
-import com.peltaria.lib_network.api.BindAlbumParam
-import com.peltaria.lib_network.api.UploadApi
+import com.peltaria.lib_network.api.ImageDuplicateData
+import com.peltaria.lib_common.data.repo.UploadParams
+import com.peltaria.lib_common.data.repo.UploadRepository
 import com.peltaria.lib_network.converter.SerializationConverter
 import com.peltaria.lib_network.exception.TokenInvalidException
 import com.peltaria.lib_network.interceptor.AddHeadersInterceptor
 import com.peltaria.lib_network.model.AlbumType
 import com.peltaria.lib_network.utils.requestAsync
-import com.peltaria.picturelive.bean.CreateSelectAlbumBean
 import com.peltaria.stubs.backend.BackendServer
 import com.drake.net.component.Progress
 import com.drake.net.interfaces.ProgressListener
@@ -25,7 +27,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -73,22 +74,24 @@ class NetThroughBackendTest {
     }
 
     @Test
-    fun uploadedPhotoIsBoundToTheAlbum() = runBlocking {
+    fun photoUploadedThroughUploadRepositoryIsInTheAlbum() = runBlocking {
         val encAlbumId = scope.requestAsync(AlbumApi.createAlbum(AlbumInfo("upload"))).await()!!
-        val file = File.createTempFile("IMG_0001", ".jpg").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val file = File.createTempFile("IMG_0001", ".jpg")
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         var lastProgress = -1
+        var duplicates: List<ImageDuplicateData>? = null
 
-        val meta = UploadApi.getUploadSign(file.name, 1).uploadFileMetas!!.single()
-        UploadApi.uploadFile(file.path, meta, object : ProgressListener(0) {
-            override fun onProgress(p: Progress) { lastProgress = p.progress() }
-        })
-        val param = BindAlbumParam(encAlbumId, meta.keyName, file.name, file.length(), 1, "jpg", 1, addMethod = "USB", categoryId = "")
-        val result = UploadApi.bindAlbum(listOf(param), AlbumType.LIVE_ALBUM, 0).uploadResultList!!.single()
+        val result = UploadRepository.uploadBySync(
+            UploadParams(encAlbumId = encAlbumId, fileName = "IMG_0001.jpg", originalFilePath = file.path,
+                resolutionType = 1, addMethod = "USB", size = file.length()),
+            object : ProgressListener(0) {
+                override fun onProgress(p: Progress) { lastProgress = p.progress() }
+            })!!
+        UploadRepository.checkBatchDuplicates(AlbumType.LIVE_ALBUM, "", encAlbumId, listOf("IMG_0001.jpg")) { duplicates = it }
 
         assertEquals(100, lastProgress)
-        assertEquals(0, result.status!!.code)
-        assertEquals(file.name, result.imageData!!.name)
-        assertEquals(4096L, result.imageData!!.size)
+        assertEquals("IMG_0001.jpg", result.imageData!!.name)
+        assertEquals(1, duplicates!!.single().repeatCounts)
     }
 
     @Test
@@ -104,14 +107,14 @@ class NetThroughBackendTest {
     }
 
     @Test
-    fun businessErrorCarriesTheServerCodeAsTag() = runBlocking {
-        scope.requestAsync(AlbumSettingApi.createCollection(CreateSelectAlbumBean(collection_name = "选片"))).await()
+    fun duplicatePresetNameIsAResponseExceptionTaggedWithTheServerCode() = runBlocking {
+        AiRetoucherApi.savePresetAsync(scope, "CX", "我的预设", PresetParams()).await()
         try {
-            scope.requestAsync(AlbumSettingApi.createCollection(CreateSelectAlbumBean(collection_name = "选片"))).await()
+            AiRetoucherApi.savePresetAsync(scope, "CX", "我的预设", PresetParams()).await()
             fail("duplicate name was accepted")
         } catch (e: ResponseException) {
             assertEquals("429053", e.tag)
-            assertTrue(tokenErrors == 0)
+            assertEquals(0, tokenErrors)
         }
     }
 }

@@ -9,7 +9,7 @@ fun HSL.transferDisplay(): HSLDisplay {
 
     // Always eight entries in fixed order from red to magenta; each type string must match the one
     // transferParams checks.
-    val list = mutableListOf<HSLDisplayParams>()
+    val list = arrayListOf<HSLDisplayParams>()
     val red = HSLDisplayParams()
     red.type = "red"
     red.hue = hue!!.red
