@@ -66,3 +66,9 @@ fun <T> BaseRequest.wrapperRequest(): NetRequestWrapper<T> {
 /** Function form of [wrapperRequest], as Api calls it: wrapperRequest(Net.get(...)). */
 @JvmName("wrapperRequestOf")
 fun <T> wrapperRequest(request: BaseRequest): NetRequestWrapper<T> = request.wrapperRequest()
+
+/**
+ * Extension form, as callers write `LiveApi.x().requestAsync()`: the request is started outside any
+ * caller scope (requestAsync detaches it from the caller's job anyway).
+ */
+inline fun <reified T> NetRequestWrapper<T>.requestAsync(): Deferred<T> = CoroutineScope(Dispatchers.IO).requestAsync(this)

@@ -18,6 +18,8 @@ import com.peltaria.live.bean.PhotoPrinterStatus
 import com.peltaria.live.bean.PhotographerIncome
 import com.peltaria.live.ui.viewmodel.LiveViewModel
 import com.drake.net.Net
+import com.peltaria.lib_network.model.AlbumTopicBean
+import kotlinx.serialization.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -351,4 +353,69 @@ object LiveApi {
 
 
 
+
+    // 过滤出仍然可用的相册
+    fun filterAvailableAlbums(enc_album_ids: List<String>, tag: Any? = null): NetRequestWrapper<AvailableAlbumsBean> {
+        val jsonObject = JSONObject()
+        jsonObject.put("enc_album_ids", JSONArray(enc_album_ids))
+        return Net.post("/cloudapi/album_live/album/filter_available_album", tag) {
+            json(jsonObject)
+        }.wrapperRequest()
+    }
+
+    // 查询相册要合并到的相册
+    fun queryMergeAlbum(enc_album_id: String, tag: Any? = null): NetRequestWrapper<String?> {
+        return Net.get("/cloudapi/album_live/album/query_merge_album?enc_album_id={{enc_album_id}}".template("enc_album_id" to enc_album_id), tag) {}.wrapperRequest()
+    }
+
+    // 小票打印模板
+    fun getReceiptPrinterTemplate(tag: Any? = null): NetRequestWrapper<ReceiptPrinterTemplateBean> {
+        return Net.get("/cloudapi/album_live/position_printer/get_receipt_printer_template", tag) {}.wrapperRequest()
+    }
+
+    // 抓拍/人脸模式开关（开始或结束一次拍摄会话）
+    fun switchSnapshotSession(status: Boolean, tag: Any? = null): NetRequestWrapper<String?> = switchSession("snapshot", status, tag)
+
+    fun switchFaceMode(status: Boolean, tag: Any? = null): NetRequestWrapper<String?> = switchSession("face", status, tag)
+
+    private fun switchSession(snap_type: String, status: Boolean, tag: Any?): NetRequestWrapper<String?> {
+        val jsonObject = JSONObject()
+        jsonObject.put("snap_type", snap_type)
+        jsonObject.put("status", status)
+        return Net.post("/cloudapi/album_live/lai_pai/snapshot/switch_session", tag) {
+            json(jsonObject)
+        }.wrapperRequest()
+    }
+
+    // 拍摄会话心跳; the id lets the caller cancel a pending beat with Net.cancelId
+    fun heartbeatSnapshotSession(id: Any? = null, snapType: String = "snapshot", tag: Any? = null): NetRequestWrapper<String?> {
+        val jsonObject = JSONObject()
+        jsonObject.put("snap_type", snapType)
+        return Net.post("/cloudapi/album_live/lai_pai/snapshot/heartbeat", tag) {
+            setId(id)
+            json(jsonObject)
+        }.wrapperRequest()
+    }
+
+    // 人脸模式可用的修图预设
+    fun queryFaceModeRetouchPresetList(position_id: Long?, tag: Any? = null): NetRequestWrapper<ArrayList<AlbumTopicBean>> {
+        return Net.get("/cloudapi/album_live/lai_pai/face/list_retouch_topic", tag) {
+            param("position_id", position_id?.toString())
+        }.wrapperRequest()
+    }
+
+    // 更新人脸模式当前的修图预设
+    fun updateCurrentFaceModeRetouchPreset(topic_code: String, tag: Any? = null): NetRequestWrapper<String?> {
+        val jsonObject = JSONObject()
+        jsonObject.put("topic_code", topic_code)
+        return Net.post("/cloudapi/album_live/lai_pai/face/update_retouch_preset", tag) {
+            json(jsonObject)
+        }.wrapperRequest()
+    }
+
+    @Serializable
+    data class AvailableAlbumsBean(val enc_album_ids: List<String> = emptyList())
+
+    @Serializable
+    data class ReceiptPrinterTemplateBean(val flg_auto_print: Boolean = false)
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.ensureActive
 
 // For converter to work correctly, using reified to avoid type erasure
 @OptIn(ExperimentalStdlibApi::class)
-suspend inline fun <reified T> NetRequestWrapper<*>.execute(): T {
+suspend inline fun <reified T> NetRequestWrapper<T>.execute(): T {
     val context = currentCoroutineContext()
     // Fail fast if the coroutine is already cancelled, before any network work starts.
     context.ensureActive()
@@ -34,7 +34,7 @@ suspend inline fun <reified T> NetRequestWrapper<*>.execute(): T {
     
     return try {
         @Suppress("UNCHECKED_CAST")
-        response.request.converter().onConvert(typeOf<T>().javaType, response) as T
+        response.request.converter().onConvert<T>(typeOf<T>().javaType, response) as T
     } catch (e: CancellationException) {
         // Cancellation and NetException pass through unchanged. Any other converter failure is
         // wrapped in a ConvertException that keeps the response.

@@ -565,7 +565,7 @@ class SnapshotLiveUploadListView(
     private fun requestPrint(activity: FragmentActivity, bean: AlbumPrinterReq) {
         activity.lifecycleScope.launch {
             try {
-                LiveApi.sendAlbumPrintRequest(bean).requestAsync().await()
+                LiveApi.requestPrint(bean).requestAsync().await()
             } catch (throwable: Throwable) {
                 handleRequestPrintError(activity, bean, throwable)
             }

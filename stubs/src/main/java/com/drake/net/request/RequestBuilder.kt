@@ -12,3 +12,7 @@ fun Request.Builder.setKType(type: KType): Request.Builder = tag(KType::class.ja
 
 /** The converter for this request: its own if one was tagged, else NetConfig's. */
 fun Request.converter(): NetConverter = tag(NetConverter::class.java) ?: NetConfig.converter
+
+/** Property form of [converter] (some callers read `request.converter`). */
+val Request.converter: NetConverter
+    get() = converter()
