@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.serializer
 import okhttp3.Response
+import okio.ByteString
 import java.lang.reflect.Type
 import kotlin.reflect.KType
 
@@ -21,7 +22,7 @@ import kotlin.reflect.KType
  * Converts the backend's envelope `{"code": .., "message": .., "data": ..}` with kotlinx.serialization:
  * [successCode] gives `data` decoded into the requested type; [tokenInvalidCode] (or HTTP 401) calls
  * [onTokenError] on the main thread and throws [TokenInvalidException]; any other code throws
- * [ResponseException] with the code as its tag. A ByteArray is taken as the raw body (no envelope).
+ * [ResponseException] with the code as its tag. A ByteArray or ByteString is the raw body (no envelope).
  */
 class SerializationConverter(
     private val successCode: String = SUCCESS_CODE,
@@ -44,6 +45,9 @@ class SerializationConverter(
     override fun <R> onConvert(succeed: Type, response: Response): R? {
         if (succeed == ByteArray::class.java && response.isSuccessful) {
             return response.body?.bytes() as R
+        }
+        if (succeed == ByteString::class.java && response.isSuccessful) {
+            return response.body?.byteString() as R
         }
         val text = response.body?.string().orEmpty()
         val envelope = runCatching { jsonDecoder.parseToJsonElement(text) as? JsonObject }.getOrNull()

@@ -108,6 +108,12 @@ class BackendState {
     val filters = CopyOnWriteArrayList<Filter>()
     val watermarks = listOf(1L to "默认水印", 2L to "品牌水印")
     val positions = CopyOnWriteArrayList<Position>()
+    /** Open shooting sessions by type ("snapshot", "face"): time of the last switch-on or heartbeat. */
+    val sessions = ConcurrentHashMap<String, Long>()
+    var faceTopicCode = ""
+    var autoPrint = true
+    val weChatAppId = BackendServer.newId("wx")
+    val weChatAppName = "照片直播"
     var freePlanSubscribed = false
     var paidRolls = 0
     var freeRolls = 100

@@ -18,6 +18,8 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.URLEncoder
@@ -64,14 +66,26 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         retouch()
         collections()
         positions()
+        snapshotSessions()
         reports()
         objectStore()
+        get("$API/lai_pai/customer_source/get_wechat_app_info") { ok(buildJsonObject { put("app_id", s.weChatAppId); put("app_name", s.weChatAppName) }) }
+        // The album's QR code (its share link) as a PNG; the download one is larger.
+        get("$API/album_qrcode/get_album_qrcode_content") { c -> qrCode(s.album(c.param("enc_album_id")), 240) }
+        get("$API/album_qrcode/get_album_qrcode") { c -> qrCode(s.album(c.param("enc_album_id")), 720) }
         post("/web-api/thirdPartyPlatform/app_adv/convert") { c ->
             val users = c.array("customerConvertDtos")
             if (users.isEmpty()) throw ApiError(BackendServer.CODE_BAD_REQUEST, "no customer")
             users.forEach { s.adConversions.add("${c.param("thirdPartyCode")}:${c.param("convertState")}:${it.str("customerId")}") }
             ok("${users.size}")
         }
+    }
+
+    private fun qrCode(a: Album, side: Int): Answer {
+        val matrix = QRCodeWriter().encode("${server.baseUrl}/share/${a.encAlbumId}", BarcodeFormat.QR_CODE, side, side)
+        val img = BufferedImage(side, side, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until side) for (y in 0 until side) img.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xFFFFFF)
+        return Answer.Raw(200, ByteArrayOutputStream().also { ImageIO.write(img, "png", it) }.toByteArray(), "image/png")
     }
 
     // ---------------------------------------------------------------- albums
@@ -627,6 +641,38 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
     }
 
     // ---------------------------------------------------------------- travel-snapshot positions
+
+    private fun snapshotSessions() {
+        post("$API/lai_pai/snapshot/switch_session") { c ->
+            val type = c.param("snap_type") ?: "snapshot"
+            if (c.required("status").toBoolean()) s.sessions[type] = System.currentTimeMillis() else s.sessions.remove(type)
+            ok(if (s.sessions.containsKey(type)) "on" else "off")
+        }
+        // A heartbeat keeps an open session alive; without one there is nothing to keep alive.
+        post("$API/lai_pai/snapshot/heartbeat") { c ->
+            val type = c.param("snap_type") ?: "snapshot"
+            if (!s.sessions.containsKey(type)) throw ApiError(BackendServer.CODE_BAD_REQUEST, "no open $type session")
+            s.sessions[type] = System.currentTimeMillis()
+            ok("${s.sessions[type]}")
+        }
+        get("$API/lai_pai/face/list_retouch_topic") { ok(JsonArray(s.topics.filter { it.isShow }.map { topicJson(it, it.topicCode == s.faceTopicCode) })) }
+        post("$API/lai_pai/face/update_retouch_preset") { c ->
+            val code = c.required("topic_code")
+            if (s.topics.none { it.topicCode == code }) throw ApiError(BackendServer.CODE_NOT_FOUND, "no preset $code")
+            s.faceTopicCode = code
+            ok(code)
+        }
+        get("$API/position_printer/get_receipt_printer_template") { ok(buildJsonObject { put("flg_auto_print", s.autoPrint) }) }
+        post("$API/album/filter_available_album") { c ->
+            val now = System.currentTimeMillis()
+            ok(buildJsonObject { put("enc_album_ids", JsonArray(c.strings("enc_album_ids").filter { (s.albums[it]?.endTime ?: 0) > now }.map { JsonPrimitive(it) })) })
+        }
+        // The album of the same name created earliest is the one this album's photos merge into.
+        get("$API/album/query_merge_album") { c ->
+            val a = s.album(c.param("enc_album_id"))
+            ok(s.albums.values.filter { it.name == a.name && it !== a }.minByOrNull { it.createTime }?.encAlbumId)
+        }
+    }
 
     private fun positions() {
         get("$API/lai_pai/album/position/get_retouch_preset_code") { c -> ok(s.album(c.param("enc_album_id")).positionTopicCode) }
