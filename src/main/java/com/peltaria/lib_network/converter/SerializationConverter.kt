@@ -42,7 +42,7 @@ class SerializationConverter(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <R> onConvert(succeed: Type, response: Response): R? {
+    override fun <R> onConvert(succeed: Type, response: Response): R {
         if (succeed == ByteArray::class.java && response.isSuccessful) {
             return response.body?.bytes() as R
         }

@@ -1,5 +1,6 @@
 // Stand-in for com.drake.net.convert.NetConverter (the Net HTTP library is not served): turns a
-// response into the requested type. DEFAULT handles String, ByteArray and Response.
+// response into the requested type (callers cast the result, so it is typed R). DEFAULT handles
+// String, ByteArray and Response.
 package com.drake.net.convert
 
 import com.drake.net.exception.ConvertException
@@ -9,11 +10,11 @@ import java.lang.reflect.Type
 interface NetConverter {
 
     @Throws(Throwable::class)
-    fun <R> onConvert(succeed: Type, response: Response): R?
+    fun <R> onConvert(succeed: Type, response: Response): R
 
     companion object DEFAULT : NetConverter {
         @Suppress("UNCHECKED_CAST")
-        override fun <R> onConvert(succeed: Type, response: Response): R? {
+        override fun <R> onConvert(succeed: Type, response: Response): R {
             return when (succeed) {
                 String::class.java -> response.body?.string() as R
                 ByteArray::class.java -> response.body?.bytes() as R
