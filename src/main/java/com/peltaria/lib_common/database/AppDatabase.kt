@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * database.
  */
 @Database(entities = [UploadFailedRecord::class, SnapshotImageRecord::class], version = 3, exportSchema = true)
-@TypeConverters(SpectacleTypeConverters::class)
+@TypeConverters(AlbumTypeConverter::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun uploadFailedRecordDao(): UploadFailedRecordDao
