@@ -19,7 +19,7 @@ import com.peltaria.lib_ui.widget.layout.XUILinearLayout;
 import com.peltaria.lib_ui.widget.shadow.ShadowButton;
 import com.peltaria.lib_ui.widget.textview.AutoMoveTextView;
 import com.peltaria.picturelive.R;
-import com.peltaria.picturelive.ui.SimpleBanner;
+import com.peltaria.live.ui.widget.SimpleBanner;
 import com.google.android.material.tabs.TabLayout;
 
 /**
