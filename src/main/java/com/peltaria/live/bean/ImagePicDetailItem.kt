@@ -1,5 +1,6 @@
 package com.peltaria.live.bean
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
@@ -125,7 +126,7 @@ data class ImagePicDetailItem(
                 },
                 if (parcel.readInt() == 0) null else CategoryInfo.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else ImagePicModelInfoItem.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<ImagePicModelInfoItem>().createFromParcel(parcel)
             )
         }
 

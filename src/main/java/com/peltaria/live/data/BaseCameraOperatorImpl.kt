@@ -56,7 +56,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
 
     val TAG = "BaseCameraOperatorImpl"
 
-    protected lateinit var mAlbumConfig: AlbumConfig
+    internal lateinit var mAlbumConfig: AlbumConfig
 
     // 相机对象列表
     private val objectList = CopyOnWriteArrayList<CameraObject>()
@@ -436,7 +436,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
             }.launchIn(defaultScope)
     }
 
-    protected open fun findCameraObject(id: String?): CameraObject? {
+    internal open fun findCameraObject(id: String?): CameraObject? {
         // 已终止，不执行任何操作
         if (hasTerminated) return null
         // Returns null after termination, so late callbacks change nothing.
@@ -446,7 +446,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
     /**
      * Linear scan of objectList, unlike the map lookup above.
      */
-    protected open fun findCameraObjects(id: String?): CameraObject? {
+    internal open fun findCameraObjects(id: String?): CameraObject? {
         if (hasTerminated) return null
         return objectList.firstOrNull {
             it.id == id
@@ -480,7 +480,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         )
     }
 
-    protected fun isTargetObject(cameraObject: CameraObject): Boolean {
+    internal fun isTargetObject(cameraObject: CameraObject): Boolean {
         // Under RAW upload size, only objectFormatType 2 qualifies; otherwise only type 1 does.
         // Objects that do not match are never sent by enqueueUploadTasks.
         return cameraObject.objectFormatType == (if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1)
@@ -560,7 +560,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         }
     }
 
-    protected open fun updateObjectBaseInfoFromFile(targetObject: CameraObject, originalFilePath: String) {
+    internal open fun updateObjectBaseInfoFromFile(targetObject: CameraObject, originalFilePath: String) {
         // 仅处理 objectFormatType 为 1 的对象
         if (targetObject.objectFormatType != 1) return
         targetObject.originalFilePath = originalFilePath
@@ -686,7 +686,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         }
     }
 
-    protected fun enqueueUploadTasks(
+    internal fun enqueueUploadTasks(
         cameraObjects: List<CameraObject>,
         retain: Boolean = false
     ) {
@@ -817,7 +817,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         }
     }
 
-    protected fun enqueueUploadTask(cameraObject: CameraObject) {
+    internal fun enqueueUploadTask(cameraObject: CameraObject) {
         enqueueUploadTasks(mutableListOf(cameraObject), false)
     }
 
@@ -921,7 +921,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
     protected fun addObject(cameraObject: CameraObject) = addObjectList(listOf(cameraObject))
 
     @Synchronized
-    protected fun addObjectList(inputList: List<CameraObject>) {
+    internal fun addObjectList(inputList: List<CameraObject>) {
         // Objects are matched by id only. An existing object is kept and only its missing fields
         // are filled, so references held elsewhere stay valid.
         inputList.forEach { newObject ->
@@ -1015,7 +1015,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
 
     internal fun findCameraObjectByUploadData(uploadData: ImageUploadData): CameraObject? {
         // Falls back to the upload params' UUID when the id is not listed.
-        return idToObjectMap[uploadData.uploadParams.id] ?: idToObjectMap[uploadData.uploadParams.UUID]
+        return idToObjectMap[uploadData.uploadParams.id] ?: idToObjectMap[uploadData.uploadParams.uuid]
     }
 
     // endregion

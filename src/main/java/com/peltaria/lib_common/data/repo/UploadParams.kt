@@ -39,6 +39,6 @@ data class UploadParams(
 ) {
 
     // 唯一标识
-    fun getUUID() = EncryptUtils.encryptMD5ToString("${captureTime}_${fileName}_$encAlbumId")
+    val uuid: String get() = EncryptUtils.encryptMD5ToString("${captureTime}_${fileName}_$encAlbumId")
 
 }

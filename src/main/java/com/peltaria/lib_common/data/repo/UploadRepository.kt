@@ -146,14 +146,14 @@ object UploadRepository {
         try {
             val data = if (albumType == AlbumType.SELECT_ALBUM) {
                 // 收藏夹相册类型的查重
-                ImageApi.checkCollectionBatchDuplicates(uid, fileName)
+                ImageApi.checkCollectionBatchDuplicates(uid, fileName).batchRepeatInfo
             } else {
                 // PWA 相册类型的查重
-                ImageApi.checkBatchDuplicates(encAlbumId, fileName)
+                ImageApi.checkBatchDuplicates(encAlbumId, fileName).batchRepeatInfo
             }
 
             // Handle the success callback with the response data
-            callback.invoke(data.batchRepeatInfo)
+            callback.invoke(data)
         } catch (e: Exception) {
             // Handle the failure callback with the exception
             LogUtils.e(

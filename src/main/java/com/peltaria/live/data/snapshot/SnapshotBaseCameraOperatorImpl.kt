@@ -145,7 +145,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
     internal fun findCameraObjectByUploadData(uploadData: ImagerUploadImager.ImageUploadData): CameraObject? {
         // Objects are matched by upload params id first, then by UUID. An upload whose params
         // match neither id is ignored.
-        return idToObjectMap[uploadData.uploadParams.id] ?: idToObjectMap[uploadData.uploadParams.UUID]
+        return idToObjectMap[uploadData.uploadParams.id] ?: idToObjectMap[uploadData.uploadParams.uuid]
     }
 
     /**

@@ -931,7 +931,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     /**
      * A null map sends nothing.
      */
-    private fun logEventParams(eventParams: Map<String, Any>? = null) {
+    private fun logEventParams(eventParams: Map<String, Any?>? = null) {
         eventParams?.let { result1 ->
             val result = Arguments.createMap()
             // album_id and have_album_config are written first, so caller entries with the same
