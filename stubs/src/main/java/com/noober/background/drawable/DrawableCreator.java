@@ -19,6 +19,11 @@ public class DrawableCreator {
             return this;
         }
 
+        /** Radius in whole pixels (some callers pass an Int). */
+        public Builder setCornersRadius(int cornersRadius) {
+            return setCornersRadius((float) cornersRadius);
+        }
+
         public Builder setSolidColor(int solidColor) {
             this.solidColor = solidColor;
             return this;
