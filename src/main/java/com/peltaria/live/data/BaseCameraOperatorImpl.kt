@@ -27,7 +27,7 @@ import com.peltaria.live.bean.Status
 import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.UploadSize
 import com.peltaria.live.data.ImagerUploadImager.ImageUploadData
-import com.peltaria.live.utils.getCaptureTimestamp
+import com.peltaria.live.utils.captureTimestamp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -133,6 +133,8 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
     }
 
     open fun retrieveObject(objectId: String) {}
+    open fun startDroneMediaSession() {}
+    open fun stopDroneMediaSession() {}
 
     open fun upload(id: String) {
         LogUtils.i("手动点击了上传或重传按钮", id)
@@ -531,7 +533,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
             // Resets status to WAITING_FOR_READ whenever objectInfo is present, whatever the
             // previous status.
             targetObject.status = Status.WAITING_FOR_READ
-            targetObject.captureTime = it.getCaptureTimestamp()
+            targetObject.captureTime = it.captureTimestamp
             targetObject.ptpObject?.let { ptpObject ->
                 ptpObject.storageId = it.storageId
                 ptpObject.format = it.objectFormat
