@@ -35,7 +35,7 @@ object UserInfoKVConfig : BaseKVConfig() {
     /**
      * 获取请求授权 token
      */
-    fun getAuthToken(): String? {
+    val authToken: String? get() {
         // Null means no token has been saved, or it was cleared.
         return getConfig().getString(KEY_AUTH_TOKEN, null)
     }
