@@ -25,6 +25,7 @@ import com.peltaria.lib_ptp.model.ObjectInfo;
  * for permission when needed, opens it and runs the vendor's {@link PtpCamera} (Sony, Fuji,
  * Panasonic, or the standard camera for any other maker). One camera at a time.
  */
+@SuppressWarnings("deprecation") // Intent.getParcelableExtra(String): the typed form needs API 33
 public class PtpService implements Camera.WorkerListener {
 
     private static final String TAG = "PtpService";
