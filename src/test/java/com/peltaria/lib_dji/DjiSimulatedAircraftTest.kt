@@ -3,8 +3,10 @@ package com.peltaria.lib_dji
 import android.app.Application
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import android.os.Bundle
 import android.os.Looper
+import android.view.Surface
 import org.robolectric.RuntimeEnvironment
 import com.peltaria.stubs.dji.SimulatedAircraft
 import org.junit.Assert.assertArrayEquals
@@ -24,7 +26,7 @@ import java.util.Collections
 /** lib_dji against the simulated aircraft, whose camera card is a temporary folder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class DjiMediaGatewayTest {
+class DjiSimulatedAircraftTest {
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -106,5 +108,16 @@ class DjiMediaGatewayTest {
         assertTrue(events.toString(), events.contains("无人机拍照命令发送成功"))
         assertEquals(shot.length(), newMedia!!.fileSize)
         gateway.stop()
+    }
+
+    @Test
+    fun livePreviewReachesTheSurfaceAndReportsTheFocusMode() {
+        registerWithAircraft(folder.newFolder("card"))
+        val states: MutableList<DjiPreviewState> = Collections.synchronizedList(mutableListOf())
+        val owner = Any()
+        DjiPreviewSession.getInstance().bind(owner, Surface(SurfaceTexture(0)), 640, 360) { states += it }
+        waitFor("live preview") { states.any { it.status == DjiPreviewStatus.LIVE } }
+        assertEquals(DjiFocusMode.AF, states.last().focusMode)
+        DjiPreviewSession.getInstance().unbind(owner)
     }
 }
