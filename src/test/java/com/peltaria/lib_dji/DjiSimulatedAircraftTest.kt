@@ -65,6 +65,7 @@ class DjiSimulatedAircraftTest {
             override fun onGatewayState(message: String) { events += message }
             override fun onMediaList(items: List<DjiMediaItem>) { listed = items }
             override fun onNewMedia(item: DjiMediaItem) { newMedia = item }
+            override fun onThumbnailReady(mediaId: String, path: String) { events += "thumb:$path" }
             override fun onOriginalReady(mediaId: String, path: String) { events += "ready:$path" }
             override fun onTransferFailed(mediaId: String, phase: DjiTransferPhase, message: String) { events += "failed:$phase:$message" }
         })
@@ -83,6 +84,11 @@ class DjiSimulatedAircraftTest {
         waitFor("media list") { listed.size == 2 }
         // Highest index (the newer file) first; the text file is not media.
         assertEquals(listOf("DJI_0002.JPG", "DJI_0001.JPG"), listed.map { it.fileName })
+
+        val thumb = File(folder.root, "out/thumb.jpg")
+        gateway.requestThumbnail(listed.first().id, thumb)
+        waitFor("thumbnail") { events.contains("thumb:${thumb.absolutePath}") }
+        assertTrue(thumb.length() > 0)
 
         val target = File(folder.root, "out/first.jpg")
         gateway.requestOriginal(listed.single { it.fileName == "DJI_0001.JPG" }.id, target)
