@@ -71,6 +71,11 @@ class DjiSimulatedAircraftTest {
         })
     }
 
+    /** A stopped gateway hands the media session on once its state thread has finished teardown. */
+    private fun waitForTeardown() = waitFor("gateway teardown") {
+        Thread.getAllStackTraces().keys.none { it.name == "dji-media-state" && it.isAlive }
+    }
+
     @Test
     fun listsCardPhotosPullsAnOriginalAndReportsANewPhoto() {
         val card = folder.newFolder("card")
@@ -99,6 +104,7 @@ class DjiSimulatedAircraftTest {
         waitFor("new photo") { newMedia != null }
         assertEquals("DJI_0003.JPG", newMedia!!.fileName)
         gateway.stop()
+        waitForTeardown()
     }
 
     @Test
@@ -114,6 +120,7 @@ class DjiSimulatedAircraftTest {
         assertTrue(events.toString(), events.contains("无人机拍照命令发送成功"))
         assertEquals(shot.length(), newMedia!!.fileSize)
         gateway.stop()
+        waitForTeardown()
     }
 
     @Test

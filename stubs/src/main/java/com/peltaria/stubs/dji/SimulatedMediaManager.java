@@ -1,7 +1,7 @@
 // Part of the DJI MSDK v5 stand-in (see SimulatedAircraft): the camera card's file list (IMediaManager).
 // A pull reads the card folder on the aircraft's thread: the list goes UPDATING, then UP_TO_DATE, then the
 // pull's callback succeeds; a new file on the card turns an UP_TO_DATE list IDLE again. Without a linked
-// aircraft the state is UNKNOWN and pulls fail.
+// aircraft the list is empty and IDLE, and pulls fail.
 package com.peltaria.stubs.dji;
 
 import dji.v5.common.callback.CommonCallbacks;
@@ -26,7 +26,7 @@ public final class SimulatedMediaManager implements IMediaManager {
     private final SimulatedAircraft aircraft;
     private final MediaFileListData listData = new MediaFileListData();
     private final Set<MediaFileListStateListener> listeners = new CopyOnWriteArraySet<>();
-    private volatile MediaFileListState state = MediaFileListState.UNKNOWN;
+    private volatile MediaFileListState state = MediaFileListState.IDLE;
     private volatile MediaFileListDataSource source;
 
     SimulatedMediaManager(SimulatedAircraft aircraft) {
@@ -102,7 +102,7 @@ public final class SimulatedMediaManager implements IMediaManager {
     /** Called on the aircraft's thread when the aircraft links (the card can be read) or goes away. */
     void onLinkChanged(boolean linked) {
         if (!linked) listData.setData(new ArrayList<>());
-        changeState(linked ? MediaFileListState.IDLE : MediaFileListState.UNKNOWN);
+        changeState(MediaFileListState.IDLE);
     }
 
     /** Called on the aircraft's thread when a file appears on the card: a pulled list is then out of date. */
@@ -111,8 +111,8 @@ public final class SimulatedMediaManager implements IMediaManager {
     }
 
     private MediaFileListState settledState() {
-        if (!aircraft.isLinked()) return MediaFileListState.UNKNOWN;
-        return state == MediaFileListState.UP_TO_DATE ? MediaFileListState.UP_TO_DATE : MediaFileListState.IDLE;
+        return aircraft.isLinked() && state == MediaFileListState.UP_TO_DATE
+                ? MediaFileListState.UP_TO_DATE : MediaFileListState.IDLE;
     }
 
     private void changeState(MediaFileListState next) {
