@@ -377,8 +377,8 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         fun processUploadResultGetStatus(uploadData: ImageUploadData): Status {
             return when {
                 // Failure is checked before success, so data flagged as both reports
-                // UPLOAD_FAILED.
-                uploadData.isUploadStatusFailed -> Status.UPLOAD_FAILED
+                // UPLOAD_FAILED_NET.
+                uploadData.isUploadStatusFailed -> Status.UPLOAD_FAILED_NET
                 uploadData.isUploadStatusSuccessful -> Status.UPLOADED
                 else -> Status.UPLOADING
             }

@@ -50,7 +50,9 @@ object ImagerUploadImager {
         val list: List<ImageUploadData> = emptyList(),
         val uploadId: String = "",
         val timestamp: Long = System.currentTimeMillis()
-    )
+    ) {
+        val uploadDataList: List<ImageUploadData> get() = list
+    }
 
     private val _taskStateFlow = MutableStateFlow(ImageUploadListResult())
     val taskStateFlow = _taskStateFlow.asStateFlow()
@@ -66,7 +68,10 @@ object ImagerUploadImager {
         var uploadStatus : UploadStatus = UploadStatus.PENDING,
         var uploadException : UploadException? = null,
         var uploadResult : UploadResult? = null
-    )
+    ) {
+        val isUploadStatusFailed: Boolean get() = uploadStatus == UploadStatus.FAILED
+        val isUploadStatusSuccessful: Boolean get() = uploadStatus == UploadStatus.COMPLETED
+    }
 
     /**
      * 这里根据 id 或 UUID 进行是否重复入队判断
