@@ -267,6 +267,9 @@ def main():
     app_res = os.path.join(MAIN, 'res')
     if os.path.isdir(app_res):
         cmd += ['-S', app_res]
+    assets = os.path.join(MAIN, 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     for name, res in res_dirs:
         cmd += ['-S', res]
     os.makedirs(gen, exist_ok=True)

@@ -20,7 +20,7 @@ class AlbumSettingViewModel(state: AlbumSettingState) : MavericksViewModel<Album
             val allProvinceData = gson.fromJson<ProvinceInfoResult>(mJson, ProvinceInfoResult::class.java!!)
             setState {
                 copy(
-                    result =  allProvinceData
+                    provinceInfoResult =  allProvinceData
                 )
             }
         }

@@ -34,6 +34,10 @@ fun getImageUrl(coverId: String, size: Int = 3, isCorrectedOrientation: Boolean 
   return template(if (isCorrectedOrientation) URL_IMG_DOWNLOAD else URL_IMG_PREVIEW, mapOf("baseUrl" to NetConfig.host, "encImgId" to coverId, "thumbSize" to size.toString()))
 }
 
+/** The same URL for an image id called as `encImgId.getImageUrl(size)`. */
+@JvmName("getImageUrlOf")
+fun String.getImageUrl(size: Int = 3, isCorrectedOrientation: Boolean = false): String = getImageUrl(this, size, isCorrectedOrientation)
+
 fun getFilterImageUrl(coverId: String, size: Int = 3): String {
   return template(URL_IMG_FILTER, mapOf("baseUrl" to NetConfig.host, "filterId" to coverId, "thumbSize" to size.toString()))
 }
