@@ -72,7 +72,7 @@ class AiLiveConfigFragment : BaseFragment(R.layout.fragment_ai_live_config) {
     }
 
     private fun initViews() {
-        (requireActivity() as AiLiveConfigActivity).setMAiRetoucherConfigViewModel(mViewModel)
+        (requireActivity() as AiLiveConfigActivity).mAiRetoucherConfigViewModel = mViewModel
         // Must be created before handleState(), since the showLoading subscription can fire at
         // once and would otherwise touch an uninitialised lateinit.
         mLoadingDialog = WidgetUtils.getMiniLoadingDialog(requireContext(), getString(R.string.common_loading))

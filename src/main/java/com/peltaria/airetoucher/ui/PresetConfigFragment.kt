@@ -60,9 +60,9 @@ class PresetConfigFragment :
     BaseFragment(R.layout.fragment_preset_config),
     View.OnClickListener {
 
-    private val args: BaseArgs by args()
-    private val mBinding: FragmentPresetConfigBinding by FragmentViewBindingDelegate(FragmentPresetConfigBinding::class.java, this)
-    private val viewModel: PresetConfigViewModel by activityViewModel()
+    internal val args: BaseArgs by args()
+    internal val mBinding: FragmentPresetConfigBinding by FragmentViewBindingDelegate(FragmentPresetConfigBinding::class.java, this)
+    internal val viewModel: PresetConfigViewModel by activityViewModel()
     private val tabFragments = mutableListOf<Fragment>()
     private lateinit var mLoadingDialog: MiniLoadingDialog
     private val presetPreviewingDialog = PresetPreviewingDialog()

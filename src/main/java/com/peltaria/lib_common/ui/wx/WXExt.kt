@@ -53,12 +53,12 @@ fun launchMini(path: String = "/pages/albumList/index") {
         return
     }
 
-    val mainUseBean = NetApiKVConfig.envConfig
+    val mainUseBean = NetApiKVConfig.getEnvConfig()
     val req = WXLaunchMiniProgram.Req()
     req.userName = "YOUR_MINI_PROGRAM_ID"     //小程序原始id（正式）
     req.path = path   //拉起的小程序页面的可带参路径
     req.miniprogramType =
-        WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE //默认为0，MINIPROGRAM_TYPE_RELEASE  正式版:0，测试版:1，体验版:2
+        WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE //默认为0，MINIPROGRAM_TYPE_RELEASE  正式版:0，测试版:1，体验版:2
     if (mainUseBean == "dev") {
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST  //正式版:0，测试版:1，体验版:2，develop版
     }
