@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
-import com.peltaria.lib_common.constants.getHistoryObjectListFilePath
-import com.peltaria.lib_common.constants.getObjectListFilePath
+import com.peltaria.lib_common.constants.historyObjectListFilePath
+import com.peltaria.lib_common.constants.objectListFilePath
 import com.peltaria.lib_common.constants.getOriginalFilePath
 import com.peltaria.lib_common.constants.getThumbFilePath
 import com.peltaria.lib_common.event.CameraErrorCameraInfoEvent
@@ -93,10 +93,10 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 postConnectEvent(currentCamera)
             }
             PtpCamera.State.Error -> {
-                listener.onCameraError(mStartedResponse.copy(status = 10004))
+                listener.onCameraError(mStartedResponse.copy(serverState = 10004))
             }
             else -> {
-                listener.onCameraStopped(mStartedResponse.copy(status = 10004))
+                listener.onCameraStopped(mStartedResponse.copy(serverState = 10004))
             }
         }
     }
@@ -301,7 +301,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         onCameraStopped(mCamera)
         notifyAllListeners {
             it.onUSBDetached()
-            it.onCameraStopped(mStartedResponse.copy(status = 10004))
+            it.onCameraStopped(mStartedResponse.copy(serverState = 10004))
         }
     }
 
@@ -334,8 +334,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
     override fun clearData() {
         cachedHistoryList.clear()
         cachedHistoryCheckList.clear()
-        FileUtils.delete(getObjectListFilePath())
-        FileUtils.delete(getHistoryObjectListFilePath())
+        FileUtils.delete(objectListFilePath)
+        FileUtils.delete(historyObjectListFilePath)
         super.clearData()
     }
 
@@ -385,7 +385,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         notifyAllListeners {
             it.onCameraStopped(
                 mStartedResponse.copy(
-                    status = 10004
+                    serverState = 10004
                 )
             )
         }
@@ -408,7 +408,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         notifyAllListeners {
             it.onCameraStopped(
                 mStartedResponse.copy(
-                    status = 10010
+                    serverState = 10010
                 )
             )
         }
