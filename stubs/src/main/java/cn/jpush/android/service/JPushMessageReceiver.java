@@ -1,8 +1,9 @@
 // Stand-in for cn.jpush.android.service.JPushMessageReceiver (JPush push SDK, not served here): the
 // receiver that push events reach the app through. With no push server here, an event is a broadcast
-// with one of the ACTION_* actions below and its EXTRA_* extras (sent by whatever plays the push
-// service, e.g. a test); onReceive turns it into the matching callback. The callbacks do nothing
-// unless overridden.
+// with the action ACTION (the one the app's manifest declares for its receiver), the kind of event in
+// EXTRA_EVENT (one of the EVENT_* values) and its data in the other EXTRA_* extras, sent by whatever
+// plays the push service (e.g. a test); onReceive turns it into the matching callback. The callbacks
+// do nothing unless overridden.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -13,14 +14,17 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_REGISTER = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_CONNECTION = "cn.jpush.android.intent.CONNECTION";
-    public static final String ACTION_COMMAND_RESULT = "cn.jpush.android.intent.COMMAND_RESULT";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_NOTIFICATION_DISMISSED = "cn.jpush.android.intent.NOTIFICATION_DISMISSED";
-    public static final String ACTION_NOTIFICATION_SETTINGS_CHECK = "cn.jpush.android.intent.NOTIFICATION_SETTINGS_CHECK";
+    public static final String ACTION = "cn.jpush.android.intent.RECEIVER_MESSAGE";
+
+    public static final String EXTRA_EVENT = "event";
+    public static final String EVENT_REGISTER = "register";
+    public static final String EVENT_CONNECTION = "connection";
+    public static final String EVENT_COMMAND_RESULT = "command_result";
+    public static final String EVENT_MESSAGE = "message";
+    public static final String EVENT_NOTIFICATION_ARRIVED = "notification_arrived";
+    public static final String EVENT_NOTIFICATION_OPENED = "notification_opened";
+    public static final String EVENT_NOTIFICATION_DISMISSED = "notification_dismissed";
+    public static final String EVENT_NOTIFICATION_SETTINGS_CHECK = "notification_settings_check";
 
     public static final String EXTRA_REGISTRATION_ID = "registration_id";
     public static final String EXTRA_CONNECTED = "connected";
@@ -35,33 +39,33 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
-        if (action == null) return;
-        switch (action) {
-            case ACTION_REGISTER:
+        String event = intent.getStringExtra(EXTRA_EVENT);
+        if (!ACTION.equals(intent.getAction()) || event == null) return;
+        switch (event) {
+            case EVENT_REGISTER:
                 onRegister(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
                 break;
-            case ACTION_CONNECTION:
+            case EVENT_CONNECTION:
                 onConnected(context, intent.getBooleanExtra(EXTRA_CONNECTED, false));
                 break;
-            case ACTION_COMMAND_RESULT:
+            case EVENT_COMMAND_RESULT:
                 onCommandResult(context, new CmdMessage(intent.getIntExtra(EXTRA_CMD, 0),
                         intent.getIntExtra(EXTRA_ERROR_CODE, 0), intent.getStringExtra(EXTRA_MESSAGE)));
                 break;
-            case ACTION_MESSAGE_RECEIVED:
+            case EVENT_MESSAGE:
                 onMessage(context, new CustomMessage(intent.getStringExtra(EXTRA_MSG_ID),
                         intent.getStringExtra(EXTRA_MESSAGE), intent.getStringExtra(EXTRA_EXTRA)));
                 break;
-            case ACTION_NOTIFICATION_RECEIVED:
+            case EVENT_NOTIFICATION_ARRIVED:
                 onNotifyMessageArrived(context, notification(intent));
                 break;
-            case ACTION_NOTIFICATION_OPENED:
+            case EVENT_NOTIFICATION_OPENED:
                 onNotifyMessageOpened(context, notification(intent));
                 break;
-            case ACTION_NOTIFICATION_DISMISSED:
+            case EVENT_NOTIFICATION_DISMISSED:
                 onNotifyMessageDismiss(context, notification(intent));
                 break;
-            case ACTION_NOTIFICATION_SETTINGS_CHECK:
+            case EVENT_NOTIFICATION_SETTINGS_CHECK:
                 onNotificationSettingsCheck(context, intent.getBooleanExtra(EXTRA_NOTIFICATION_ON, false),
                         intent.getIntExtra(EXTRA_SOURCE, 0));
                 break;
