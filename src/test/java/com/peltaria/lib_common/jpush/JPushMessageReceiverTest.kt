@@ -3,6 +3,7 @@ package com.peltaria.lib_common.jpush
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import com.blankj.utilcode.util.Utils
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -42,7 +43,9 @@ class JPushMessageReceiverTest {
 
     @Test
     fun pushLogsMessageAsksJsForTheLogsAndOtherMessagesSendNothing() {
-        val manager = (RuntimeEnvironment.getApplication() as PushTestApp).reactNativeHost.reactInstanceManager
+        val app = RuntimeEnvironment.getApplication() as PushTestApp
+        Utils.init(app) // as the app's start does; an earlier test may have left another app there
+        val manager = app.reactNativeHost.reactInstanceManager
         manager.createReactContextInBackground()
         val context = manager.currentReactContext!!
 
