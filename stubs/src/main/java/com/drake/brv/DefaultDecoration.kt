@@ -23,12 +23,6 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
     /** Also leave the space after the last item (last row of a grid). */
     var endVisible: Boolean = false
 
-    var isEndVisible: Boolean
-        get() = endVisible
-        @JvmName("setEndVisibleValue") set(value) {
-            endVisible = value
-        }
-
     private var size = 1
 
     /** The space in pixels, or in dp when [dp] is true. */

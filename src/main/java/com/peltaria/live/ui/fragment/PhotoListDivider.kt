@@ -9,6 +9,6 @@ internal object PhotoListDivider : Function1<DefaultDecoration, Unit> {
     divider.orientation = DividerOrientation.GRID
     // 4pt is converted to pixels for this screen; false means the value is not dp.
     divider.setDivider(AdaptScreenUtils.pt2Px(4f), false)
-    divider.isEndVisible = false
+    divider.endVisible = false
   }
 }
