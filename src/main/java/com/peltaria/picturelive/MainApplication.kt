@@ -148,7 +148,7 @@ class MainApplication : Application(), ReactApplication, Thread.UncaughtExceptio
  *
  * @param baseUrl String 网络请求Base URL
  */
-fun initNetConfig(baseUrl: String = NetApiKVConfig.SAASBaseUrl) {
+fun initNetConfig(baseUrl: String = NetApiKVConfig.getSAASBaseUrl()) {
     // Read once when this runs, so a later system language change is not reflected until
     // initNetConfig is called again.
     val language = LanguageUtils.getSystemLanguage().language

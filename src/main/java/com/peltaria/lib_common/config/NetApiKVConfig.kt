@@ -65,7 +65,7 @@ object NetApiKVConfig : BaseKVConfig() {
     /**
      * 获取网络请求 saasUrl
      */
-    val SAASBaseUrl: String get() {
+    fun getSAASBaseUrl(): String {
         // Unlike the www and anonymous URLs, this one has no built-in host, so callers must set it
         // first.
         return getConfig().getString(KEY_SAAS_BASE_URL, "")!!
