@@ -10,7 +10,9 @@ data class ConnectResponse(
     val serverState: Int = 10000,
     val deviceInfo: DeviceInfo? = null,
     val serverInfo: ServerInfo? = null,
-    val isMTPMode: Boolean = false
+    val isMTPMode: Boolean = false,
+    // Why the device is not usable (e.g. the DJI SDK's detail text); null while it is
+    val lastErrorMessage: String? = null
 ) : Parcelable {
     
     /**
@@ -118,6 +120,7 @@ data class ConnectResponse(
         }
         // The boolean is stored as an int, and the reader treats any nonzero value as true.
         parcel.writeInt(if (isMTPMode) 1 else 0)
+        parcel.writeString(lastErrorMessage)
     }
 
     override fun describeContents(): Int = 0
@@ -132,7 +135,8 @@ data class ConnectResponse(
                 parcel.readInt(),
                 if (parcel.readInt() == 0) null else DeviceInfo.CREATOR.createFromParcel(parcel),
                 if (parcel.readInt() != 0) ServerInfo.CREATOR.createFromParcel(parcel) else null,
-                parcel.readInt() != 0
+                parcel.readInt() != 0,
+                parcel.readString()
             )
 
             override fun newArray(size: Int): Array<ConnectResponse?> = arrayOfNulls(size)

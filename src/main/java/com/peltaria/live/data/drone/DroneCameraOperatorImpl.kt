@@ -623,7 +623,7 @@ class DroneCameraOperatorImpl(
             // A media list failure has no single object, so it is reported as camera error 10004.
             if (phase == DjiTransferPhase.MEDIA_LIST) {
                 notifyAllListeners {
-                    it.onCameraError(ConnectResponse(10004, errorMessage = message))
+                    it.onCameraError(ConnectResponse(10004, lastErrorMessage = message))
                 }
                 return
             }

@@ -244,7 +244,7 @@ class SnapshotDroneCameraOperatorImpl(
             DroneMediaDiagnostics.logTransferFailed(DRONE_DIAGNOSTIC_SCENE, mDefaultAlbumId, mediaId, phase, message)
             // A media list failure has no object, so it is reported as a camera error.
             if (phase == DjiTransferPhase.MEDIA_LIST) {
-                notifyAllListeners { onCameraError(ConnectResponse(10004, message = message)) }
+                notifyAllListeners { onCameraError(ConnectResponse(10004, lastErrorMessage = message)) }
                 return
             }
             val cameraObject = findCameraObject(mediaId) ?: return

@@ -42,20 +42,20 @@ fun buildDronePageConnectionState(state: DjiSdkState): DronePageConnectionState 
     val controllerConnected = state.isRemoteControllerConnected &&
         state.registrationStatus == DjiRegistrationStatus.REGISTERED
 
-    // lock_msg is null while the product is connected, otherwise it holds the SDK detail text.
+    // lastErrorMessage is null while the product is connected, otherwise it holds the SDK detail text.
     val response = ConnectResponse(
-        device_status = when {
+        serverState = when {
             // Order matters: a connected product outranks the FAILED and REGISTERED checks below.
             productConnected -> 10001
             state.registrationStatus == DjiRegistrationStatus.FAILED -> 10004
             state.registrationStatus == DjiRegistrationStatus.REGISTERED -> 10002
             else -> 10000
         },
-        device_info = ConnectResponse.DeviceInfo(
-            device_type = state.productName,
-            manufacturer = DJI_MANUFACTURER
+        deviceInfo = ConnectResponse.DeviceInfo(
+            deviceModel = state.productName,
+            manufacture = DJI_MANUFACTURER
         ),
-        lock_msg = if (productConnected) null else djiSdkDetail(state)
+        lastErrorMessage = if (productConnected) null else djiSdkDetail(state)
     )
 
     return DronePageConnectionState(
@@ -433,8 +433,8 @@ class DroneUploadPageCoordinator(
             DronePageConnectionState(
                 ConnectResponse(
                     10004,
-                    ConnectResponse.DeviceInfo(brand = "DJI"),
-                    message = statusText,
+                    ConnectResponse.DeviceInfo(manufacture = "DJI"),
+                    lastErrorMessage = statusText,
                 ),
                 false,
                 false,

@@ -12,3 +12,11 @@ internal suspend fun LiveUploadFragment.observeCameraServiceReady() {
         }
     }
 }
+
+/**
+ * Suspends while collecting readiness changes, so launch it in a dedicated coroutine.
+ */
+internal suspend fun SnapshotLiveFragmentFragment.observeCameraServiceReady() {
+    liveViewModel.cameraServiceReady
+        .collect(ProcessStateFlowCollector(this))
+}
