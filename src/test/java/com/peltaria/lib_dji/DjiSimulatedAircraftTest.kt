@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
-import android.os.Bundle
 import android.os.Looper
 import android.view.Surface
 import org.robolectric.RuntimeEnvironment
@@ -49,8 +48,6 @@ class DjiSimulatedAircraftTest {
 
     private fun registerWithAircraft(card: File): Application {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("com.dji.sdk.API_KEY", "any-key") }
         SimulatedAircraft.get().setCardDirectory(card)
         SimulatedAircraft.get().powerOn()
         DjiSdkSessionManager.getInstance().initialize(app, DjiPrerequisites(true, "any-key"))

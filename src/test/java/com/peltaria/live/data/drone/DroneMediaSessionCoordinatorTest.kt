@@ -2,7 +2,6 @@ package com.peltaria.live.data.drone
 
 import android.app.Application
 import android.graphics.Bitmap
-import android.os.Bundle
 import android.os.Looper
 import com.peltaria.lib_dji.DjiMediaItem
 import com.peltaria.lib_dji.DjiPrerequisites
@@ -50,8 +49,6 @@ class DroneMediaSessionCoordinatorTest {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("com.dji.sdk.API_KEY", "any-key") }
         val aircraft = SimulatedAircraft.get()
         aircraft.setCardDirectory(card)
         aircraft.powerOn()
