@@ -1,5 +1,6 @@
 // Stand-in for a Bluetooth receipt/label printer (the device): while switched on it answers Bluetooth
-// discovery (as an imaging-class printer with its name and signal strength), accepts serial links
+// discovery (as an imaging-class printer with its name and signal strength; it watches the phone's
+// adapter, as a nearby device hears the phone's inquiry), accepts serial links
 // through BluetoothAir and keeps every byte it receives, so a run can show what was printed.
 package com.peltaria.stubs.printer;
 
@@ -50,13 +51,17 @@ public class StandInBluetoothPrinter {
         BluetoothAir.remove(this);
     }
 
+    /** Answers as soon as the phone starts discovering, then again every second while it goes on. */
     private void answerDiscoveries(Context context) {
         boolean wasDiscovering = false;
+        long lastAnswer = 0;
         while (switchedOn) {
             BluetoothAdapter adapter = adapter(context);
             boolean discovering = adapter != null && adapter.isDiscovering();
-            if (discovering && !wasDiscovering) {
+            long now = System.currentTimeMillis();
+            if (discovering && (!wasDiscovering || now - lastAnswer >= 1000)) {
                 advertise(context);
+                lastAnswer = now;
             }
             wasDiscovering = discovering;
             try {
