@@ -15,5 +15,6 @@ data class CameraErrorImageInfoEvent(
     var association_type: String? = null,
     var file_name: String? = null,
     var capture_date: String? = null,
-    var modification_date: String? = null
+    var modification_date: String? = null,
+    var image_id: String? = null
 )

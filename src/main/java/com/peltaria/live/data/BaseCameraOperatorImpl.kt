@@ -182,7 +182,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         }
     }
 
-    private fun CameraObject.batchUploadOperation(cameraObjects: MutableList<CameraObject>) = {
+    private fun CameraObject.batchUploadOperation(cameraObjects: MutableList<CameraObject>): () -> Unit = {
         cameraObjects.add(this)
     }
 
@@ -483,7 +483,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
     internal fun isTargetObject(cameraObject: CameraObject): Boolean {
         // Under RAW upload size, only objectFormatType 2 qualifies; otherwise only type 1 does.
         // Objects that do not match are never sent by enqueueUploadTasks.
-        return cameraObject.objectFormatType == (if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1)
+        return cameraObject.getObjectFormatType() == (if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1)
     }
 
     @Synchronized
@@ -545,7 +545,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
                 ptpObject.associationDesc = it.associationDesc
                 ptpObject.thumbFormat = it.thumbFormat
             }
-            val thumbFilePath = getThumbFilePath(mAlbumConfig.encAlbumId, targetObject.cacheFileName)
+            val thumbFilePath = getThumbFilePath(mAlbumConfig.encAlbumId, targetObject.getCacheFileName())
             // A cached thumbnail wins. Otherwise only non-empty bytes are written; with none,
             // thumbnailFilePath stays unchanged.
             if (FileUtils.isFileExists(thumbFilePath)) {
@@ -562,7 +562,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
 
     internal open fun updateObjectBaseInfoFromFile(targetObject: CameraObject, originalFilePath: String) {
         // 仅处理 objectFormatType 为 1 的对象
-        if (targetObject.objectFormatType != 1) return
+        if (targetObject.getObjectFormatType() != 1) return
         targetObject.originalFilePath = originalFilePath
         targetObject.compressedFilePath = getCompressedFilePath(mAlbumConfig.encAlbumId, FileUtils.getFileName(originalFilePath))
         // Size, width and height are only filled while still zero.
@@ -628,8 +628,8 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         fun onCameraStopped(response: ConnectResponse)
         fun onObjectListChanged(objectList: List<CameraObject>)
         fun onHistoryObjectListRetrieved(historyObjectList: List<CameraObject>)
-        fun onObjectHandlesRetrieved(handles: List<Int>)
-        fun onObjectRetrieved(objectId: String, filePath: String)
+        fun onObjectHandlesRetrieved(handles: List<Int>?)
+        fun onObjectRetrieved(objectId: String?, filePath: String?)
         fun onTokenInvalid() {}
         fun onCameraError(response: ConnectResponse)
         fun onServerChanged(response: ConnectResponse)
@@ -662,26 +662,13 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
                     try {
                         val response = ImageApi.queryCorrectStatus(list, albumType, "UPLOAD_REPOSITORY")
                         // Errors are logged and the loop keeps polling.
-                        updateObjectList(operation = response.handleCorrectStatusResponse())
+                        updateObjectList(operation = RetouchingStatusAction(response, this))
                     } catch (e: Exception) {
                         Log.d("veer------4>", e.toString())
                     }
                 }
                 // 轮询间隔
                 Thread.sleep(1000)
-            }
-        }
-    }
-
-    private fun CorrectImgList.handleCorrectStatusResponse() = {
-        this.data.forEach { (correctImgId, correctData) ->
-            val cameraObject = pendingQueryEncImgIdMap[correctImgId]?.let {
-                findCameraObject(it)
-            }
-            // An id stays in the map, and is queried again every second, until its object is still
-            // listed and the response carries non-empty data for it.
-            if (cameraObject != null && !correctData.isNullOrEmpty()) {
-                pendingQueryEncImgIdMap.remove(correctImgId)
             }
         }
     }
@@ -824,7 +811,8 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
     internal fun pushUploadTask(cameraObject: CameraObject) {
         // The level set by priorityUpload travels with the task.
         ImagerUploadImager.enqueue(
-            cameraObject.generateUploadParams(
+            generateUploadParams(
+                cameraObject,
                 mAlbumConfig,
                 album
             ),

@@ -22,7 +22,7 @@ internal class ImportHistoryObjectsAction(
             // points to a different file.
             val targetFilePath = getOriginalFilePath(
                 impl.mAlbumConfig.encAlbumId,
-                cameraObject.cacheFileName,
+                cameraObject.getCacheFileName(),
             )
             if (FileUtils.isFileExists(targetFilePath)) {
                 LogUtils.i(

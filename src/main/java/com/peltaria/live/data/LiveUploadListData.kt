@@ -140,24 +140,24 @@ fun generateUploadParams(cameraObject: CameraObject,albumConfig: AlbumConfig,alb
     return UploadParams(
         id = cameraObject.id,
         encAlbumId = albumConfig.encAlbumId,
-        albumCateId = albumConfig.albumCategory?.id.toString(),
+        categoryId = albumConfig.albumCategory?.id.toString(),
         encImgId = cameraObject.encImgId,
         fileName = cameraObject.fileName ?: "",
-        imageType = cameraObject.resolutionType,
-        uploadMode = albumConfig.uploadModeForServer,
+        resolutionType = cameraObject.resolutionType,
+        addMethod = albumConfig.getUploadModeForServer(),
         captureTime = cameraObject.captureTime,
         originalFilePath = cameraObject.originalFilePath ?: "",
         compressedFilePath = cameraObject.compressedFilePath,
-        compressMaxWidth = if (albumConfig.isCompress) albumConfig.compressMaxWidth else -1,
+        compressSize = if (albumConfig.isCompress) albumConfig.getCompressMaxWidth() else -1,
         isRepeated = cameraObject.isRepeated,
         width = cameraObject.width,
         height = cameraObject.height,
         size = cameraObject.size,
         albumType = album.albumType,
         subLiveType =album.subLiveType,
-        collectionCardId = album.collectionInfo.collection_uid,
+        collection_uid = album.collectionInfo.collection_uid,
         albumName = album.albumName,
-        topic = albumConfig.topIc
+        topIc = albumConfig.topIc
     )
 }
 

@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
-import com.peltaria.lib_common.constants.getHistoryObjectListFilePath
-import com.peltaria.lib_common.constants.getObjectListFilePath
+import com.peltaria.lib_common.constants.historyObjectListFilePath
+import com.peltaria.lib_common.constants.objectListFilePath
 import com.peltaria.lib_common.constants.getOriginalFilePath
 import com.peltaria.lib_common.constants.getThumbFilePath
 import com.peltaria.lib_common.event.CameraErrorCameraInfoEvent
@@ -93,10 +93,10 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 postConnectEvent(currentCamera)
             }
             PtpCamera.State.Error -> {
-                listener.onCameraError(mStartedResponse.copy(status = 10004))
+                listener.onCameraError(mStartedResponse.copy(serverState = 10004))
             }
             else -> {
-                listener.onCameraStopped(mStartedResponse.copy(status = 10004))
+                listener.onCameraStopped(mStartedResponse.copy(serverState = 10004))
             }
         }
     }
@@ -144,9 +144,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             // Handles are kept in objectHandles before being forwarded to listeners.
             override fun onImageHandlesRetrieved(imageHandles: IntArray?) {
                 objectHandles = imageHandles
-                notifyAllListeners {
-                    it.onImageHandlesRetrieved(imageHandles)
-                }
+                notifyAllListeners(ImageHandlesRetrievedAction(imageHandles))
             }
         }
         mCamera?.retrieveImageHandles(storageListener, storageId, objectFormat, TaskPriorityLevel.NORMAL)
@@ -195,7 +193,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         }
         val cameraObject = findCameraObject(objectId)
         if (cameraObject == null) {
-            notifyAllListeners { it.onObjectNotFound(objectId) }
+            notifyAllListeners(ObjectRetrievedWithoutPathNotifier(objectId))
             return
         }
         updateObjectList {
@@ -209,7 +207,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             LogUtils.e(TAG, "PTP-->索尼相机拿不到真是句柄")
             updateObjectList {
             }
-            notifyAllListeners { it.onObjectNotFound(objectId) }
+            notifyAllListeners(ObjectRetrievedWithoutPathNotifier(objectId))
             return
         }
         // cacheFileName cannot be built without a file name, so object info is fetched first.
@@ -218,7 +216,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             mCamera?.retrieveImageInfo(this, objectId, currentHandler, TaskPriorityLevel.HIGH)
         } else { // 已经有文件名，先看看是否存在
             val originalFileDstPath = getOriginalFilePath(
-                mAlbumConfig.encAlbumId, cameraObject.cacheFileName
+                mAlbumConfig.encAlbumId, cameraObject.getCacheFileName()
             )
             // An original that is already cached is queued for upload at once, with no camera
             // transfer.
@@ -228,7 +226,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 removePendingUpload(cameraObject.id) {
                     enqueueUploadTask(cameraObject)
                 }
-                notifyAllListeners { it.onObjectFileReady(objectId, originalFileDstPath) }
+                notifyAllListeners { it.onObjectRetrieved(objectId, originalFileDstPath) }
             } else { // 需要获取原图
                 mCamera?.retrieveImage(
                     this, objectId,
@@ -280,9 +278,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
 
     override fun updateObjectBaseInfoFromFile(targetObject: CameraObject, originalFilePath: String) {
         super.updateObjectBaseInfoFromFile(targetObject, originalFilePath)
-        notifyAllListeners {
-            it.onObjectUpdated(targetObject)
-        }
+        notifyAllListeners(UpdateObjectBaseInfoAction(targetObject))
     }
 
     private fun onUSBAttached() {
@@ -301,7 +297,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         onCameraStopped(mCamera)
         notifyAllListeners {
             it.onUSBDetached()
-            it.onCameraStopped(mStartedResponse.copy(status = 10004))
+            it.onCameraStopped(mStartedResponse.copy(serverState = 10004))
         }
     }
 
@@ -334,8 +330,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
     override fun clearData() {
         cachedHistoryList.clear()
         cachedHistoryCheckList.clear()
-        FileUtils.delete(getObjectListFilePath())
-        FileUtils.delete(getHistoryObjectListFilePath())
+        FileUtils.delete(objectListFilePath)
+        FileUtils.delete(historyObjectListFilePath)
         super.clearData()
     }
 
@@ -385,7 +381,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         notifyAllListeners {
             it.onCameraStopped(
                 mStartedResponse.copy(
-                    status = 10004
+                    serverState = 10004
                 )
             )
         }
@@ -399,16 +395,14 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         clearOnCameraStopped()
         stopRetrieveHistoryObjectList()
         clearInvalidObjects()
-        notifyAllListeners {
-            it.onError(message, this@PtpCameraOperatorImpl, command)
-        }
+        notifyAllListeners(ErrorReportAction(message ?: "", this@PtpCameraOperatorImpl, command))
     }
 
     override fun onUSBError(message: String?) {
         notifyAllListeners {
             it.onCameraStopped(
                 mStartedResponse.copy(
-                    status = 10010
+                    serverState = 10010
                 )
             )
         }
@@ -450,7 +444,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
     override fun needGetImage(objectId: String?, objectHandle: Int): Boolean {
         // An unknown object returns true, so its transfer is not skipped.
         val cameraObject = findCameraObject(objectId) ?: return true
-        val originalFilePath = getOriginalFilePath(mAlbumConfig.encAlbumId, cameraObject.cacheFileName)
+        val originalFilePath = getOriginalFilePath(mAlbumConfig.encAlbumId, cameraObject.getCacheFileName())
         val originFileExist = FileUtils.isFileExists(originalFilePath)
         if (originFileExist) { // 本地已经存在原图了
             updateObjectList {
@@ -464,7 +458,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
     ) {
         val cameraObject = findCameraObject(objectId) ?: return
         val originalFileDstPath = getOriginalFilePath(
-            mAlbumConfig.encAlbumId, cameraObject.cacheFileName
+            mAlbumConfig.encAlbumId, cameraObject.getCacheFileName()
         )
         val originalFileTempPath = cameraObject.getCacheFileTempPath(originalFileDstPath)
         try {
@@ -472,7 +466,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             // Objects found only in the history cache are not in the list yet.
             if (cameraObject.status != Status.OBJECT_READING) {
                 updateObjectList {
-                    addObjectWithoutFilter(cameraObject)
+                    addObject(cameraObject)
                     cameraObject.status = Status.OBJECT_READING
                 }
             }
@@ -489,7 +483,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             if (totalLength == transmittedLength) { // 最终拼接文件
                 LogUtils.i("PTP--->接受完原图数据onImageRetrieved tempPath：$originalFileTempPath")
                 // FileUtils.rename takes a bare file name and keeps the temp file's directory.
-                FileUtils.rename(originalFileTempPath, cameraObject.cacheFileName)
+                FileUtils.rename(originalFileTempPath, cameraObject.getCacheFileName())
                 updateObjectList {
                     updateObjectBaseInfoFromFile(cameraObject, originalFileDstPath)
                     val isHistory = cachedHistoryCheckList.find { it.imageName == cameraObject.fileName } != null
@@ -617,7 +611,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 }
             }
             val originalFileDstPath = getOriginalFilePath(
-                mAlbumConfig.encAlbumId, cameraObject.cacheFileName
+                mAlbumConfig.encAlbumId, cameraObject.getCacheFileName()
             )
 
             // If the original is already on disk, it is reused and no image transfer is started.
@@ -717,7 +711,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             // album therefore always gets the same id, so findCameraObject and
             // importHistoryObjectList can match it by id.
             val id = EncryptUtils.encryptMD5ToString(
-                cameraObject.cacheFileName + '_' + this@PtpCameraOperatorImpl.album.encAlbumId
+                cameraObject.getCacheFileName() + '_' + this@PtpCameraOperatorImpl.album.encAlbumId
             )
             val newCameraObj = cameraObject.copy(id = id)
             synchronized(BaseCameraOperatorImpl::class.java) {
@@ -755,9 +749,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         override fun onObjectHandlesRetrieved(handles: IntArray) {
             totalCount = handles.size
             LogUtils.i("PTP--->history", totalCount)
-            notifyAllListeners {
-                it.onObjectHandlesRetrieved(handles)
-            }
+            notifyAllListeners(ObjectHandlesRetrievedAction(handles))
         }
 
         override fun onObjectInfoListRetrieved(objectInfoList: MutableList<ObjectInfo>?) {

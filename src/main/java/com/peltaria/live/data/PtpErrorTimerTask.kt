@@ -23,7 +23,7 @@ class PtpErrorTimerTask(
             CameraLogEvent(
                 "PTP_CONNECTION_ERROR",
                 impl.mCameraErrorCameraInfoEvent,
-                CameraErrorPTPEvent(operateName.element, operateCode.element, message = message),
+                CameraErrorPTPEvent(operateName.element, operateCode.element, error_description = message),
             ),
         )
     }

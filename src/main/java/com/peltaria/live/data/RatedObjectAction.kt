@@ -12,7 +12,7 @@ internal class RatedObjectAction(
 ) : () -> Unit {
     override fun invoke() {
         // Throws if ptpObject is null. The rated flag is set even when rate mode is off.
-        targetObject.ptpObject!!.rated = true
+        targetObject.ptpObject!!.isRated = true
         if (impl.mAlbumConfig.isRateMode) {
             impl.enqueueUploadTask(targetObject)
         }

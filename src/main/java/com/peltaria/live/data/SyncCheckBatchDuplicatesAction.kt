@@ -23,7 +23,7 @@ internal class SyncCheckBatchDuplicatesAction(
         for (cameraObject in currentObject) {
             // 如果文件已经在本地缓存了，再核实云直播中的状态
             val filePath =
-                getOriginalFilePath(impl.mAlbumConfig.encAlbumId, cameraObject.cacheFileName)
+                getOriginalFilePath(impl.mAlbumConfig.encAlbumId, cameraObject.getCacheFileName())
             val exists = FileUtils.isFileExists(filePath)
             if (exists) {
                 // Status is read and written on the object returned by findCameraObject, not on

@@ -56,17 +56,17 @@ class UploadResultsAction(
                         EventBus.getDefault().post(
                             CameraLogEvent(
                                 "UPLOAD_IMAGE_ERROR",
-                                uploadEvent = CameraErrorUploadEvent(
-                                    errorMsg = exp.toString(),
-                                    errorInfo = cameraObject.toString()
+                                imageError = CameraErrorUploadEvent(
+                                    error_description = exp.toString(),
+                                    cameraInfo = cameraObject.toString()
                                 ),
-                                imageInfoEvent = CameraErrorImageInfoEvent(
-                                    imageId = cameraObject.id,
-                                    size = cameraObject.size.toString(),
-                                    width = cameraObject.width.toString(),
-                                    height = cameraObject.height.toString(),
-                                    fileName = cameraObject.fileName,
-                                    captureTime = cameraObject.captureTime.toString()
+                                imageInfo = CameraErrorImageInfoEvent(
+                                    image_id = cameraObject.id,
+                                    object_compressed_size = cameraObject.size.toString(),
+                                    image_pix_width = cameraObject.width.toString(),
+                                    image_pix_height = cameraObject.height.toString(),
+                                    file_name = cameraObject.fileName,
+                                    capture_date = cameraObject.captureTime.toString()
                                 )
                             )
                         )
@@ -78,7 +78,7 @@ class UploadResultsAction(
                                 if (e.tag.toString() == "420302") {
                                     // The tag is matched by its string form, so numeric and string
                                     // tags with the same digits both match.
-                                    toast("上传失败，选片库最多支持上传6000张照片")
+                                    "上传失败，选片库最多支持上传6000张照片".toast()
                                 }
                             }
 
@@ -89,7 +89,7 @@ class UploadResultsAction(
                                 if (e.tag.toString() == "400313") {
                                     // This check is separate from the one above, so each code
                                     // shows only its own toast.
-                                    toast("容量不足，上传失败")
+                                    "容量不足，上传失败".toast()
                                 }
                             }
 

@@ -46,11 +46,11 @@ class CameraMediaPreviewViewModel(
                         id = cameraObjectItem.id,
                         encImgId = cameraObjectItem.encImgId,
                         isSelected = selectedIds.contains(cameraObjectItem.id),
-                        uri = cameraObjectItem.thumbnailFilePath,
-                        originalFilePath = originPath,
+                        thumbUri = cameraObjectItem.thumbnailFilePath,
+                        uri = originPath,
                         status = cameraObjectItem.status,
                         isVisible = cameraObjectItem.status != Status.HIDDEN,
-                        isOwner = !cameraObjectItem.encImgId.isNullOrEmpty() && (cameraObjectItem.status == Status.HIDDEN || cameraObjectItem.status == Status.SHOWN)
+                        canUpdateVisibility = !cameraObjectItem.encImgId.isNullOrEmpty() && (cameraObjectItem.status == Status.HIDDEN || cameraObjectItem.status == Status.SHOWN)
                     )
                 }
             } else {
@@ -64,7 +64,7 @@ class CameraMediaPreviewViewModel(
                     // an item per pass.
                     when {
                         (previewItem.uri.isNullOrEmpty()) && !originPath.isNullOrEmpty() ->
-                            previewItem.copy(originalFilePath = originPath)
+                            previewItem.copy(uri = originPath)
 
                         isNowSelected != previewItem.isSelected ->
                             previewItem.copy(isSelected = isNowSelected)

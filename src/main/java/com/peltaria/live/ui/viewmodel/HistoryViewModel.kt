@@ -89,7 +89,7 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
                 selectedCategory, objectWrappersList, importedIdMap)
             copy(categoryList = showedCategoriesList,
                 allHistoryList = resultPair.first,
-                showedHistoryList = resultPair.second
+                showedList = resultPair.second
             )
         }
 
@@ -107,7 +107,7 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
                 updateShowedList(isFilterImported, selectedCategory,allHistoryList, importedIdMap)
             copy(
                 allHistoryList = resultPair.first,
-                showedHistoryList = resultPair.second,
+                showedList = resultPair.second,
                 importedIdMap = importedIdMap
             )
         }
@@ -146,7 +146,7 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
             }
             val resultPair =
                 updateShowedList(isFilterImported, selectedCategory, list, importedIdMap)
-            copy(allHistoryList = resultPair.first, showedHistoryList = resultPair.second)
+            copy(allHistoryList = resultPair.first, showedList = resultPair.second)
         }
 
     fun selectAll() =
@@ -157,7 +157,7 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
             }
             val resultPair =
                 updateShowedList(isFilterImported, selectedCategory, list, importedIdMap)
-            copy(allHistoryList = resultPair.first, showedHistoryList = resultPair.second)
+            copy(allHistoryList = resultPair.first, showedList = resultPair.second)
         }
 
     fun cancelAll() =
@@ -167,7 +167,7 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
             }
             val resultPair =
                 updateShowedList(isFilterImported, selectedCategory, list, importedIdMap)
-            copy(allHistoryList = resultPair.first, showedHistoryList = resultPair.second)
+            copy(allHistoryList = resultPair.first, showedList = resultPair.second)
         }
 
     fun selectCategory(categoryTag: String?) =
@@ -189,7 +189,7 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
             copy(
                 categoryList = list,
                 allHistoryList = resultPair.first,
-                showedHistoryList = resultPair.second
+                showedList = resultPair.second
             )
         }
 
@@ -201,7 +201,7 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
             copy(
                 isFilterImported = filter,
                 allHistoryList = resultPair.first,
-                showedHistoryList = resultPair.second
+                showedList = resultPair.second
             )
         }
 

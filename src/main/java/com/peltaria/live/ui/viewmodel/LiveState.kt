@@ -26,5 +26,5 @@ data class LiveState(
      * Recomputed on each copy and left out of equals.
      */
     val showFTPUserGuide =
-        albumConfig?.isFTPMode() == true && objectListSize > 0
+        albumConfig?.isFTPMode == true && objectListSize > 0
 }

@@ -84,7 +84,7 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
         if (ftpConfig != null) {
             mFtpConfig = ftpConfig
         } else {
-            if (albumConfig.isFTPMode()) {
+            if (albumConfig.isFTPMode) {
                 mFtpConfig = FTPConfig(2012, "ftpuser", "<ftp-password>", 5)
             }
         }
@@ -259,7 +259,7 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
     open fun bindCameraService(context: Context, albumConfig: AlbumConfig, reuseCameraOperator: Boolean = false) {
         // Clears the flag set by the death recipient, so a new bind starts from a non-reconnect
         // state.
-        setState { copy(isReConnectServer = false) }
+        setState { copy(needRebindService = false) }
         // FTP 模式使用类型 2，其余为 1
         val type = when (albumConfig.connectMode) {
             ConnectMode.FTP -> 2
@@ -269,7 +269,7 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
     }
 
     fun clearRepeatPic() {
-        setState { copy(repeatPicList = ArrayList()) }
+        setState { copy(repeatPic = ArrayList()) }
     }
 
     inner class CameraServiceConnection : ServiceConnection {
@@ -279,7 +279,7 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
                 // Unlinks itself and raises isReConnectServer so observers can call
                 // bindCameraService again.
                 mCameraOperator?.unlinkToDeath(this, 0);
-                setState { copy(isReConnectServer = true) }
+                setState { copy(needRebindService = true) }
                 LogUtils.i("camera进程异常停止，重新绑定camera service")
             }
         }
@@ -328,7 +328,7 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
             )
             // For example, three objects using 2, 0 and 5 give a totalObjectSize of 7.
             val sum = allObjectList.sumOf { it.usedCloudSpace }
-            setState { copy(totalObjectSize = sum) }
+            setState { copy(usedCloudSpace = sum) }
         }
 
         override fun onUSBAttached() {
@@ -340,11 +340,11 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
         }
 
         override fun onCameraStarted(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
         }
 
         override fun onCameraStopped(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
             logError(response)
         }
 
@@ -394,18 +394,18 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
         }
 
         override fun onServerChanged(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
             logError(response)
         }
 
         override fun onCameraError(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
             logError(response)
         }
 
         override fun onObjectHandlesRetrieved(handles: List<Int>?) {
             // A null handle list yields a null count rather than zero.
-            setState { copy(objectHandles = handles?.size) }
+            setState { copy(totalHistoryCounts = handles?.size) }
         }
 
         override fun onHistoryObjectListRetrieved(historyObjectList: List<CameraObject>) {
@@ -428,21 +428,21 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
             if (filePath != null) {
                 // Only a non-null filePath updates originPath, and objectId is then asserted
                 // non-null.
-                setState { copy(originPath = objectId!! to filePath) }
+                setState { copy(objectFilePathPair = objectId!! to filePath) }
             }
         }
 
         override fun onLogEvent(params: Map<String, Any>) {
             setState {
                 Thread.sleep(50L)
-                copy(params = params)
+                copy(logEventParams = params)
             }
 
         }
 
         override fun onTokenInvalid() {
             setState {
-                copy(isTokenInvalid = true)
+                copy(isTokenInValid = true)
             }
         }
 
@@ -473,11 +473,11 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
                 }).await()
                 // Local data is removed only after the server delete succeeds. On failure the fail
                 // toast shows and the local item stays.
-                toast(R.string.live_action_delete_success)
+                R.string.live_action_delete_success.toast()
                 callable()
                 removeCameraData(image.id)
             }catch (e:Exception){
-                toast(R.string.live_action_delete_fail)
+                R.string.live_action_delete_fail.toast()
                 LogUtils.e("deleteImages",e)
             }
 

@@ -31,7 +31,7 @@ class UploadRecordViewModel(state: UploadRecordState) : MavericksViewModel<Uploa
      * 获取失败记录列表。
      */
     fun getRecords(callable: (List<UploadFailedRecord>) -> Unit) {
-        setState { copy(isLoading = true) }
+        setState { copy(showLoading = true) }
         viewModelScope.launch {
             try {
                 val context = Utils.getApp()
@@ -41,10 +41,10 @@ class UploadRecordViewModel(state: UploadRecordState) : MavericksViewModel<Uploa
                 // Runs before isLoading is cleared; if the callback throws, the catch below still
                 // clears it.
                 callable(records)
-                setState { copy(isLoading = false) }
+                setState { copy(showLoading = false) }
             } catch (e: Exception) {
                 // On failure the callback is never invoked; only the loading flag is reset.
-                setState { copy(isLoading = false) }
+                setState { copy(showLoading = false) }
             }
         }
     }
@@ -54,7 +54,7 @@ class UploadRecordViewModel(state: UploadRecordState) : MavericksViewModel<Uploa
      */
     @OptIn(ExperimentalStdlibApi::class)
     fun getAlbumValid(albumId: String, callable: (Boolean) -> Unit) {
-        setState { copy(isLoading = true) }
+        setState { copy(showLoading = true) }
         viewModelScope.launch {
             try {
                 val wrapper = LiveApi.queryAlbumValid(albumId)
@@ -80,9 +80,9 @@ class UploadRecordViewModel(state: UploadRecordState) : MavericksViewModel<Uploa
                 })
                 val response = deferred.await()
                 callable(response)
-                setState { copy(isLoading = false) }
+                setState { copy(showLoading = false) }
             } catch (e: Exception) {
-                setState { copy(isLoading = false) }
+                setState { copy(showLoading = false) }
             }
         }
     }
