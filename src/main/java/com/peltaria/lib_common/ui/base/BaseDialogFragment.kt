@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
+import com.airbnb.mvrx.MavericksView
 import com.peltaria.lib_common.utils.dp2Px
 
 /**
@@ -14,7 +15,9 @@ import com.peltaria.lib_common.utils.dp2Px
  * [dialogStartEndMargin] on each side, takes [dialogHeight], sits at [dialogGravity] and dims by
  * [getDimAmount]; back and outside touches cancel it only where the subclass allows.
  */
-abstract class BaseDialogFragment(@LayoutRes layoutId: Int = 0) : DialogFragment(layoutId) {
+abstract class BaseDialogFragment(@LayoutRes layoutId: Int = 0) : DialogFragment(layoutId), MavericksView {
+
+    override fun invalidate() {}
 
     open fun dialogStartEndMargin(): Int = dp2Px(40f)
 

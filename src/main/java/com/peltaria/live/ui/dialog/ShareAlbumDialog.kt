@@ -59,7 +59,7 @@ class ShareAlbumDialog : BaseDialogFragment(R.layout.dialog_share_live) {
                 mBinding.ivQr.setImageBitmap(mBitmap)
             }
         } else {
-            mWebUrl = NetApiKVConfig.anonymousBaseUrl + "/live-photo-client/index.html?enc_broadcast_id=" + mAlbum.liveInfo.encBroadcastId
+            mWebUrl = NetApiKVConfig.getAnonymousBaseUrl() + "/live-photo-client/index.html?enc_broadcast_id=" + mAlbum.liveInfo.encBroadcastId
             mBitmap = CodeUtils.createQRCode(mWebUrl, dp2Px(120f))
             mBinding.ivQr.setImageBitmap(mBitmap)
         }

@@ -56,12 +56,12 @@ class UploadRepeatPicDialog : BaseDialogFragment(R.layout.dialog_uplaod_repeat_p
         // 30 秒内未操作则全部保留
         mCountDownTimer = BaseCountDownTimer(1000, 30 * 1000, {
             handlerOperate(mList, TYPE_RETAIN, true)
-            toast(R.string.live_pic_repeat_retain_two_toast)
+            R.string.live_pic_repeat_retain_two_toast.toast()
         }) {}
         mCountDownTimer?.start()
         mBinding.ivClose.setOnClickListener {
             handlerOperate(mList, TYPE_RETAIN, true)
-            toast(R.string.live_pic_repeat_retain_two_toast)
+            R.string.live_pic_repeat_retain_two_toast.toast()
         }
         mBinding.tvJump.setOnClickListener {
             // With "all" checked, everything not yet handled goes in one callback and the dialog
@@ -147,7 +147,7 @@ class UploadRepeatPicDialog : BaseDialogFragment(R.layout.dialog_uplaod_repeat_p
     }
 
     override fun dialogStartEndMargin(): Int {
-        return 26f.dp2Px()
+        return dp2Px(26f)
     }
 
     companion object {

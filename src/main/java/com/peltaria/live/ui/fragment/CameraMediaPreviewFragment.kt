@@ -38,8 +38,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class CameraMediaPreviewFragment : BaseFragment(R.layout.fragment_camera_media_preview),
     View.OnClickListener {
-    private val liveViewModel by activityViewModel<CommonLiveViewModel>()
-    private val previewViewModel by fragmentViewModel<CameraMediaPreviewViewModel>()
+    private val liveViewModel: CommonLiveViewModel by activityViewModel()
+    private val previewViewModel: CameraMediaPreviewViewModel by fragmentViewModel()
     private lateinit var mAlbumConfig: AlbumConfig
     private val mBinding: FragmentCameraMediaPreviewBinding by FragmentViewBindingDelegate(
         FragmentCameraMediaPreviewBinding::class.java,
@@ -159,7 +159,7 @@ class CameraMediaPreviewFragment : BaseFragment(R.layout.fragment_camera_media_p
                     mBinding.miniLoadingView.isVisible = obj.status == Status.UPLOADING
                     // Manual upload is offered only for failed or still pending items
                     mBinding.ivUpload.isVisible =
-                        obj.status.isFailed || obj.status == Status.WAITING_FOR_UPLOAD
+                        obj.status.isFailed() || obj.status == Status.WAITING_FOR_UPLOAD
                     mBinding.ivUploaded.isVisible = false
                     // curPreviewObj is read when the click happens, so the event carries the
                     // latest matching object's id, not the one present when the listener was set.

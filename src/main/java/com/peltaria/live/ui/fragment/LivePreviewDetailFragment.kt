@@ -94,7 +94,7 @@ class LivePreviewDetailFragment : BaseFragment(R.layout.fragment_live_image_deta
         } else {
             mBinding.tvStatus.text = state.first
         }
-        ImageLoader.get().loadImage(mBinding.ivImage, cameraObject.preViewImageUrl)
+        ImageLoader.get().loadImage(mBinding.ivImage, cameraObject.getPreViewImageUrl())
         // Relies on status ordering: UPLOADED and every later status offer delete instead of
         // upload.
         if (cameraObject.status >= Status.UPLOADED) {
@@ -138,7 +138,7 @@ class LivePreviewDetailFragment : BaseFragment(R.layout.fragment_live_image_deta
             uploadSize.text = ConvertUtils.byte2FitMemorySize(cameraObject.size, 2)
             // Uses the account when userName is null, and shows nothing when userInfo is null.
             photographer.text =
-                UserInfoKVConfig.userInfo?.userName ?: UserInfoKVConfig.userInfo?.account
+                UserInfoKVConfig.getUserInfo()?.userName ?: UserInfoKVConfig.getUserInfo()?.account
         }
 
     }

@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.mvrx.activityViewModel
-import com.airbnb.mvrx.onEach
-import com.airbnb.mvrx.uniqueOnly
 import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.TimeUtils
@@ -124,7 +122,7 @@ class UploadFailRecordFragment : BaseFragment(R.layout.fragment_upload_record) {
                                 // back does not return to this list.
                                 requireActivity().finish()
                             } else {
-                                toast("相册已删除")
+                                "相册已删除".toast()
                             }
                             // The record is marked readed whether or not the album still exists,
                             // so a deleted album's record is dimmed too and is not checked again.

@@ -191,7 +191,7 @@ class LiveUploadListView(
             onBind {
                 val cameraObject = getModel<CameraObject>()
                 val binding = getBinding<ItemLiveObjectBinding>()
-                renderItem(binding, cameraObject.transformObjectToPayload())
+                renderItem(binding, transformObjectToPayload(cameraObject))
                 ClickUtils.expandClickArea(binding.ivSelectAll, 6)
                 ClickUtils.expandClickArea(binding.ivSelect, 6)
                 if (mSelectedCameraId.contains(cameraObject.id)) {
@@ -244,7 +244,7 @@ class LiveUploadListView(
             }
             // The preview list is the adapter's current model list, and the event carries the
             // tapped position within it.
-            onClick(R.id.riv_thumb, ItemClickHandler(this@LiveUploadListView, this))
+            onClick(R.id.riv_thumb, block = ItemClickHandler(this@LiveUploadListView, this))
             onClick(R.id.iv_select) {//item 是否被选中状态
                 val cameraObject = models!![modelPosition] as CameraObject
                 if (mSelectedCameraId.contains(cameraObject.id)) {
@@ -372,10 +372,10 @@ class LiveUploadListView(
         //原始数据
         mList = list.sortedByDescending { it.captureTime }
 
-        mCateData = mList.groupByTimeInterval().toMutableList()
-        mGroupData = mList.groupByTimeCamera().toMutableList()
+        mCateData = groupByTimeInterval(mList).toMutableList()
+        mGroupData = groupByTimeCamera(mList).toMutableList()
         if (isAll) {
-            mList.groupByTimeCameraObject()
+            groupByTimeCameraObject(mList)
             var adapter = (mPhotoView.adapter as? BindingAdapter)
             observer = object : RecyclerView.AdapterDataObserver() {
                 // When new items arrive at the top while the first row is showing, jump back to 0
@@ -437,7 +437,7 @@ class LiveUploadListView(
             val hasSyncing = mList.any { it.status == Status.SYNC_SERVER_STATUS }
             // Keeps items whose status is at or before WAITING_FOR_UPLOAD and not failed. The ids
             // are fixed before the dialog opens, so confirming uploads this snapshot.
-            val ids = mList.filter { !(it.status > Status.WAITING_FOR_UPLOAD || it.status.isFailed) }
+            val ids = mList.filter { !(it.status > Status.WAITING_FOR_UPLOAD || it.status.isFailed()) }
                 .map { it.id }
             // When a file is still syncing its thumbnail, ask before uploading. Cancel does
             // nothing.
@@ -462,7 +462,7 @@ class LiveUploadListView(
             val any = mList.filter { TimeUtils.isToday(it.captureTime) }
                 .any { it.status == Status.SYNC_SERVER_STATUS }
             val ids = mList.filter {
-                !(it.status > Status.WAITING_FOR_UPLOAD || it.status.isFailed) && TimeUtils.isToday(
+                !(it.status > Status.WAITING_FOR_UPLOAD || it.status.isFailed()) && TimeUtils.isToday(
                     it.captureTime
                 )
             }.map { it.id }
@@ -505,12 +505,12 @@ class LiveUploadListView(
 
                 val priority = payload.priorityLevel ?: 0
                 val showBtnIfSonyCommunicationError =
-                    isSonyCamera && status.isCommunicationError
+                    isSonyCamera && status.isCommunicationError()
                 // The button is hidden when priorityLevel is missing or 0. A failed item on a Sony
                 // camera with a communication error also gets no button.
                 val show =
                     if ((status == Status.WAITING_FOR_UPLOAD || status == Status.UPLOADING
-                                || (status.isFailed && !showBtnIfSonyCommunicationError))
+                                || (status.isFailed() && !showBtnIfSonyCommunicationError))
                         && priority != 0.toLong()
                     ) {
                         true
@@ -519,7 +519,7 @@ class LiveUploadListView(
                     }
 
                 val btnText = when {
-                    status.isUploaded -> R.string.btn_re_upload
+                    status.isUploaded() -> R.string.btn_re_upload
                     status == Status.UPLOADING -> R.string.btn_priority_upload
                     else -> R.string.btn_upload
                 }
