@@ -1,5 +1,6 @@
 package com.peltaria.lib_common.ui
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.airbnb.mvrx.MavericksState
 import com.airbnb.mvrx.MavericksViewModel
 
@@ -7,4 +8,4 @@ import com.airbnb.mvrx.MavericksViewModel
  * Base of the live and history ViewModels: a Mavericks ViewModel over state [S] whose subclasses name
  * the type [E] of the one-shot events their screens take.
  */
-abstract class MavericksEventViewModel<S : MavericksState, E>(initialState: S) : MavericksViewModel<S>(initialState)
+abstract class MavericksEventViewModel<S : MavericksState, E>(initialState: S) : MavericksViewModel<S>(initialState), DefaultLifecycleObserver

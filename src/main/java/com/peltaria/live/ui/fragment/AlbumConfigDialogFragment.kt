@@ -40,12 +40,13 @@ import com.drake.net.utils.scopeLife
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.peltaria.lib_common.ui.base.BaseBottomSheetDialogFragment
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 class AlbumConfigDialogFragment :
-    BottomSheetDialogFragment(R.layout.fragment_album_config),
+    BaseBottomSheetDialogFragment(R.layout.fragment_album_config),
     View.OnClickListener {
 
     private var isHideable: Boolean = false
@@ -96,9 +97,9 @@ class AlbumConfigDialogFragment :
 
     }
 
-    private lateinit var mAlbum: Album
+    internal lateinit var mAlbum: Album
 
-    private lateinit var mAlbumConfig: AlbumConfig
+    internal lateinit var mAlbumConfig: AlbumConfig
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // KEY_ALBUM holds the Album as JSON from newInstance; the non-null assertion throws if it
@@ -125,18 +126,7 @@ class AlbumConfigDialogFragment :
 
         mBinding.rvConnectMode.grid(2).setup {
             addType<ConnectMode>(if (mAlbum.subLiveType == AlbumLiveType.TRAVEL) R.layout.item_album_config_travel else R.layout.item_album_config)
-            onBind {
-                val checked = getModel<ConnectMode>() == mAlbumConfig.connectMode
-                getBinding<ItemAlbumConfigBinding>().ivChecked.setImageResource(
-                    if (checked) R.drawable.ic_dot_checked
-                    else R.drawable.ic_dot_unchecked
-                )
-                getBinding<ItemAlbumConfigBinding>().tvTitle.setTextColor(
-                    ColorUtils.getColor(
-                        if (checked) R.color.yc_1F80E7 else R.color.color_bold
-                    )
-                )
-            }
+            onBind(ConnectModeBinder(this@AlbumConfigDialogFragment))
             onClick(R.id.item) {
                 // Set connectMode before getUploadModeList, which reads it to pick the list. FTP
                 // offers only two modes, so uploadMode resets to its first entry; PTP shows every
@@ -163,18 +153,7 @@ class AlbumConfigDialogFragment :
         // Travel albums lay sizes out in four columns, others in two.
         mBinding.rvUploadSize.grid(if (mAlbum.subLiveType == AlbumLiveType.TRAVEL) 4 else 2).setup {
             addType<UploadSize>(if (mAlbum.subLiveType == AlbumLiveType.TRAVEL) R.layout.item_album_config_travel_size else R.layout.item_album_config)
-            onBind {
-                val checked = getModel<UploadSize>() == mAlbumConfig.uploadSize
-                getBinding<ItemAlbumConfigBinding>().ivChecked.setImageResource(
-                    if (checked) R.drawable.ic_dot_checked
-                    else R.drawable.ic_dot_unchecked
-                )
-                getBinding<ItemAlbumConfigBinding>().tvTitle.setTextColor(
-                    ColorUtils.getColor(
-                        if (checked) R.color.yc_1F80E7 else R.color.color_bold
-                    )
-                )
-            }
+            onBind(UploadSizeBinder(this@AlbumConfigDialogFragment))
             onClick(R.id.item) {
                 mAlbumConfig = mAlbumConfig.copy(uploadSize = getModel<UploadSize>())
                 mBinding.rvUploadSize.bindingAdapter.notifyDataSetChanged()
@@ -183,18 +162,7 @@ class AlbumConfigDialogFragment :
 
         mBinding.rvUploadMode.linear().setup {
             addType<UploadMode>(if (mAlbum.subLiveType == AlbumLiveType.TRAVEL) R.layout.item_album_config_travel else R.layout.item_upload_mode)
-            onBind {
-                val checked = getModel<UploadMode>() == mAlbumConfig.uploadMode
-                getBinding<ItemAlbumConfigBinding>().ivChecked.setImageResource(
-                    if (checked) R.drawable.ic_dot_checked
-                    else R.drawable.ic_dot_unchecked
-                )
-                getBinding<ItemAlbumConfigBinding>().tvTitle.setTextColor(
-                    ColorUtils.getColor(
-                        if (checked) R.color.yc_1F80E7 else R.color.color_bold
-                    )
-                )
-            }
+            onBind(ModeItemOnBind(this@AlbumConfigDialogFragment))
             onClick(R.id.item) {
                 mAlbumConfig = mAlbumConfig.copy(uploadMode = getModel<UploadMode>())
                 mBinding.rvUploadMode.bindingAdapter.notifyDataSetChanged()
@@ -254,20 +222,7 @@ class AlbumConfigDialogFragment :
         mBinding.rvUploadCategory.isVisible = true
         mBinding.rvUploadCategory.linear().setup {
             addType<AlbumCategory>(if (mAlbum.subLiveType == AlbumLiveType.TRAVEL) R.layout.item_album_config_travel else R.layout.item_upload_category)
-            onBind {
-                // Selection is matched by id, not object equality, because categories are rebuilt
-                // from the server on each load.
-                val checked = getModel<AlbumCategory>().id == mAlbumConfig.albumCategory?.id
-                getBinding<ItemAlbumConfigBinding>().ivChecked.setImageResource(
-                    if (checked) R.drawable.ic_dot_checked
-                    else R.drawable.ic_dot_unchecked
-                )
-                getBinding<ItemAlbumConfigBinding>().tvTitle.setTextColor(
-                    ColorUtils.getColor(
-                        if (checked) R.color.yc_1F80E7 else R.color.color_bold
-                    )
-                )
-            }
+            onBind(CategoryItemOnBind(this@AlbumConfigDialogFragment))
             onClick(R.id.item) {
                 mAlbumConfig = mAlbumConfig.copy(albumCategory = getModel<AlbumCategory>())
                 mBinding.rvUploadCategory.bindingAdapter.notifyDataSetChanged()
@@ -291,17 +246,11 @@ class AlbumConfigDialogFragment :
         mBinding.rvShootMode.isVisible = true
         mBinding.rvShootMode.linear().setup {
             addType<AlbumTopicBean>(R.layout.item_shoot_mode)
-            onBind {
-                val checked = getModel<AlbumTopicBean>().topic_code == mAlbumConfig.topIc
-                getBinding<ItemShootModeBinding>().ivChecked.setImageResource(
-                    if (checked) R.drawable.ic_dot_checked
-                    else R.drawable.ic_dot_unchecked
-                )
-            }
+            onBind(ShootModeOnBind(this@AlbumConfigDialogFragment))
             onClick(R.id.item) {
                 mAlbumConfig = mAlbumConfig.copy(
                     topIc = getModel<AlbumTopicBean>().topic_code,
-                    topicName = getModel<AlbumTopicBean>().topic_name
+                    topName = getModel<AlbumTopicBean>().topic_name
                 )
                 mBinding.rvShootMode.bindingAdapter.notifyDataSetChanged()
             }
@@ -310,7 +259,7 @@ class AlbumConfigDialogFragment :
             onClick(R.id.tv_btnModify) {
                 mAlbumConfig = mAlbumConfig.copy(
                     topIc = getModel<AlbumTopicBean>().topic_code,
-                    topicName = getModel<AlbumTopicBean>().topic_name
+                    topName = getModel<AlbumTopicBean>().topic_name
                 )
                 showChangeTips()
             }
@@ -416,7 +365,7 @@ class AlbumConfigDialogFragment :
             moveSelectedFirst(topics, album_topic)
 
             // 设置初始值
-            mAlbumConfig = mAlbumConfig.copy(topIc = album_topic, topicName = title)
+            mAlbumConfig = mAlbumConfig.copy(topIc = album_topic, topName = title)
             mShootModeList = ArrayList(topics)
             renderShootModeList()
             // The point view shows only after shoot modes load for a LaiPai album.

@@ -6,15 +6,13 @@ import com.peltaria.lib_network.model.AlbumLiveType
 import com.peltaria.live.databinding.ItemAlbumConfigTravelBinding
 import com.peltaria.live.databinding.ItemUploadCategoryBinding
 import com.drake.brv.BindingAdapter.BindingViewHolder
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * 分类列表数据绑定
  */
 internal class CategoryItemOnBind(
     private val fragment: AlbumConfigDialogFragment,
-) : Lambda<Unit>(1), Function1<BindingViewHolder, Unit> {
+) : (BindingViewHolder) -> Unit {
     override fun invoke(onBind: BindingViewHolder) {
         val category = onBind.model as AlbumCategory
         if (fragment.mAlbum.subLiveType == AlbumLiveType.TRAVEL) {

@@ -73,7 +73,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
         // exists for that id, so create it through newInstance. Adapters and observers are set up
         // before the work starts.
         mAlbumConfig = AlbumKVConfig.getAlbumConfig(requireArguments().getString(KEY_ALBUM_ID)!!)!!
-        liveViewModel.startWork(requireContext(), mAlbumConfig, isHistory = true)
+        liveViewModel.startWork(requireContext(), mAlbumConfig, useHistory = true)
         // This must run after initView, because it casts the adapters that setup assigned to both
         // lists.
         diffUpdateList()
@@ -130,7 +130,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
             frontLp.width = AdaptScreenUtils.pt2Px(350.0f)
             mBinding.llFilterWrapper.layoutParams = frontLp
             mBinding.tvFilterText.textSize =
-                ConvertUtils.px2sp(AdaptScreenUtils.pt2Px(24.0f)).toFloat()
+                ConvertUtils.px2sp(AdaptScreenUtils.pt2Px(24.0f).toFloat()).toFloat()
         }
     }
 
@@ -156,7 +156,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
 
                         }
 
-                        findView<TextView>(R.id.tv_categoryName).text = model.categoryTag
+                        findView<TextView>(R.id.tv_categoryName).text = model.name
 
                         val ivThumb = findView<AppCompatImageView>(R.id.iv_thumb)
                         ivThumb.load(model.thumbUri
@@ -174,9 +174,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
                     }
                 }
             }
-            onClick(R.id.item) {
-                historyViewModel.selectCategory(modelPosition)
-            }
+            onClick(R.id.item, block = CategoryClickAction(this@HistoryListFragment))
             // Only the first payload is read and cast to a map. Keys it does not handle are
             // ignored.
             onPayload { payloads ->
@@ -241,7 +239,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
 
                 // Tapping the row and tapping the checkbox both go through the same itemSelect
                 // call.
-                historyViewModel.itemSelect(modelPosition, getModel())
+                historyViewModel.selectObject(getModel<HistoryViewModel.HistoryObjectWrapper>().id)
             }
             onClick(R.id.fl_checkWrapper) {
                 LogUtils.i(
@@ -249,7 +247,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
                     "click checkbox: $modelPosition",
                     "${getModel<HistoryViewModel.HistoryObjectWrapper>()}"
                 )
-                historyViewModel.itemSelect(modelPosition, getModel())
+                historyViewModel.selectObject(getModel<HistoryViewModel.HistoryObjectWrapper>().id)
             }
             onPayload { payloads ->
                 val payloadMap = payloads.first() as Map<*, *>
@@ -329,7 +327,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
         viewLifecycleOwner.lifecycleScope.launch {
             // This collector only logs list sizes. It is tied to the view lifecycle scope, not to
             // STARTED.
-            liveViewModel.allListStateFlow.collect { (list, isManual) ->
+            liveViewModel.allListStateFlow.collect { (_, list) ->
                 LogUtils.i("HistoryListFragment", list.size)
             }
         }
@@ -338,19 +336,19 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
         // uniqueOnly fires only when connectResponse changes, so history is not re-requested for a
         // repeated identical response.
         liveViewModel.onEach(
-            LiveState::connectResponse,
+            LiveState::cameraConnectInfo,
             uniqueOnly()
         ) { isRunning ->
-            if (isRunning.isRunning) {
+            if (isRunning.isRunning()) {
                 liveViewModel.getHistoryObjects()
             }
             // This is true only when deviceInfo is present and flags a Fuji camera. The imported
             // filter is hidden for those cameras.
-            val isFuji = isRunning.deviceInfo?.isFujiCamera == true
+            val isFuji = isRunning.deviceInfo?.isFujiCamera() == true
             mBinding.llFilterWrapper.isVisible = isFuji.not()
         }
 
-        liveViewModel.onEach(LiveState::historyList) { list ->
+        liveViewModel.onEach(LiveState::historyObjectList) { list ->
             historyList = list
             historyViewModel.updateHistoryList(list)
         }
@@ -361,8 +359,8 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
 
         // forward categories and history objects to the list adapters
         historyViewModel.onEach(
-            HistoryState::categories,
-            HistoryState::historyObjects
+            HistoryState::categoryList,
+            HistoryState::showedList
         ) { category, objects ->
             updateHistoryStateFlow.value = category to objects
         }
@@ -370,11 +368,11 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
         historyViewModel.onEach(HistoryState::isFilterImported) { isFilterImported ->
             mBinding.cbFilterStatus.isChecked = isFilterImported
         }
-        historyViewModel.onEach(HistoryState::selectedCount) {
+        historyViewModel.onEach(HistoryState::pendingImportedIdList) {
             renderCounts()
         }
 
-        historyViewModel.onEach(HistoryState::selectedPaths) { list ->
+        historyViewModel.onEach(HistoryState::pendingImportedIdList) { list ->
             mBinding.tvBtnImport.text =
                 StringUtils.getString(R.string.tpl_import, list.size)
         }
@@ -418,7 +416,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
             R.id.tv_btnImport -> {
                 // This reads a snapshot of selectedPaths at click time and only logs it.
                 withState(historyViewModel) { state ->
-                    val selectedPaths = state.selectedPaths
+                    val selectedPaths = state.pendingImportedIdList
                     LogUtils.w("HistoryListFragment", "tv_btnImport click listener", selectedPaths)
                 }
             }

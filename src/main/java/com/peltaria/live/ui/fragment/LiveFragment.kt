@@ -133,7 +133,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
         liveViewModel.setAlbumType(mAlbum)
         // A config must already be stored for this album; if it is not, the !! throws here, even
         // though the line above tolerates null.
-        liveViewModel.startWork(requireContext(), albumConfig!!, withImport = false, withScan = true)
+        liveViewModel.startWork(requireContext(), albumConfig!!, reuseCameraOperator = false, useHistory = true)
         mBinding.viewBottom.isVisible = albumConfig.isManualMode || albumConfig.isAutomaticMode
         initView()
         processState()
@@ -193,13 +193,13 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     private fun processState() {
         liveViewModel.onEach(
             LiveState::isUSBAttached,
-            LiveState::currentAlbumConfig,
+            LiveState::albumConfig,
             LiveState::cameraConnectInfo
         ) { isUSBAttached, usbCamera, cameraConnectInfo ->
             if (usbCamera != null) {
                 renderConnectionStatusInfo(isUSBAttached, usbCamera.connectMode, cameraConnectInfo)
                 //处于正在运行状态，且显示
-                if (cameraConnectInfo.isRunning
+                if (cameraConnectInfo.isRunning()
                     && usbCamera.connectMode == ConnectMode.PTP
                     && (usbCamera.uploadMode == UploadMode.MANUAL_MODE || usbCamera.uploadMode == UploadMode.AUTOMATIC_MODE)
                     && !mGetHistoryListTag
@@ -221,22 +221,22 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             uniqueOnly("vibrate")
         ) { cameraConnectInfo ->
             mBinding.tvConnectHelp.isVisible = cameraConnectInfo.serverState != 10001
-            if (cameraConnectInfo.isRunning) {
-                isSonyCamera = cameraConnectInfo.deviceInfo?.isSonyCamera ?: false
+            if (cameraConnectInfo.isRunning()) {
+                isSonyCamera = cameraConnectInfo.deviceInfo?.isSonyCamera() ?: false
                 mAllLiveList?.setIsSonyCamera(isSonyCamera)
                 VibrateUtils.cancel()
-            } else if (!cameraConnectInfo.isInitialize) {
+            } else if (!cameraConnectInfo.isInitialize()) {
                 //持续震动
                 VibrateUtils.vibrate(longArrayOf(0, 1000, 500, 1000, 500, 1000), 1)
                 mGetHistoryListTag = false
             }
         }
         liveViewModel.onEach(
-            LiveState::cloudSpace
+            LiveState::usedCloudSpace
         ) { }
 
         liveViewModel.onEach(
-            LiveState::currentAlbumConfig
+            LiveState::albumConfig
         ) { albumConfigState ->
             if (albumConfigState != null) {
                 renderAlbumConfig(albumConfigState)
@@ -256,7 +256,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
         }
 
         liveViewModel.onEach(
-            LiveState::cameraImageTotal
+            LiveState::totalHistoryCounts
         ) {
             if (it == null) {
                 LogUtils.e(TAG, "获取相机图片数目失败")
@@ -272,17 +272,17 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
 
         // 相机中有重复图片时，让用户选择上传方式
         liveViewModel.onEach(
-            LiveState::repeatCameraObjects,
+            LiveState::repeatPic,
             uniqueOnly("token_invalid")
         ) { it ->
             if (it.isNotEmpty()) {
                 val result = it as ArrayList<CameraObject>
                 val dialog = UploadRepeatPicDialog.newInstance(
                     result,
-                    mAlbum.isLaiPai
+                    mAlbum.isLaiPai()
                 )
-                dialog.setCallBack { _, uploadMode ->
-                    liveViewModel.updateDialogUploadMode(uploadMode)
+                dialog.setCallBack { option, list ->
+                    RepeatPicDialogAction(this@LiveFragment)(option, list.toMutableList())
                 }
                 dialog.show(childFragmentManager, "UploadRepeatPicDialog")
             }
@@ -292,7 +292,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     private fun renderFTPInfo(cameraConnectInfo: ConnectResponse) {
         withState(liveViewModel) { state ->
             when (cameraConnectInfo.serverState) {
-                ServerState.Initialized -> {
+                ServerState.SERVER_STATE_INITIALIZE -> {
                     // The timer is started only if it is not already running.
                     if (state.timerFuture == null) liveViewModel.startTimer()
                     // The activation branch runs only while no upload has succeeded or failed and
@@ -317,7 +317,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
                     }
                 }
 
-                ServerState.Running -> {
+                ServerState.SERVER_STATE_RUNNING -> {
                     val connectCount = cameraConnectInfo.serverInfo?.connectedCount ?: 0
                     //服务启动时候，返回的connectedCount=-1
                     if (connectCount == -1) {
@@ -331,7 +331,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
                     }
                 }
 
-                ServerState.Stopped -> {
+                ServerState.SERVER_STATE_STOPPED -> {
                     mBinding.viewFtpConnect.ivStatus.setImageResource(R.drawable.ic_camera_unconnect)
                     mBinding.viewFtpConnect.tvTitle.text = "服务启动失败"
                     mBinding.viewFtpConnect.tvTip.text = "请尝试重启当前应用"
@@ -389,7 +389,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
         mBinding.tvSpecifyUpload.setOnClickListener {
             val dialog = LiveSpecifyUploadDialog.newInstance()
             dialog.setSelectCallBack { selectInfo ->
-                liveViewModel.specifiyUpload(selectInfo)
+                SpecifyUploadAction(this, dialog)(selectInfo)
                 dialog.dismiss()
             }
             dialog.show(requireActivity().supportFragmentManager, "LiveSpecifyUploadDialog")
@@ -449,7 +449,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
                 // hides it, even in automatic mode.
                 if (tab != null && tab.position == 0) {
                     withState(liveViewModel) { state ->
-                        mBinding.viewBottom.isVisible = state.currentAlbumConfig?.isManualMode ?: false
+                        mBinding.viewBottom.isVisible = state.albumConfig?.isManualMode ?: false
                     }
                 } else {
                     mBinding.viewBottom.isVisible = false
@@ -554,7 +554,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             albumConfigState.albumCategory == null && mAlbum.subLiveType != AlbumLiveType.TRAVEL
         mBinding.viewBottom.isVisible =
             albumConfigState.isManualMode || albumConfigState.isAutomaticMode
-        if (mAlbum.isLaiPai) {
+        if (mAlbum.isLaiPai()) {
             mBinding.tvCategoryName.text = albumConfigState.topName ?: "--"
         } else {
             mBinding.tvCategoryName.text = albumConfigState.albumCategory?.categoryName ?: "--"
@@ -774,7 +774,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
 
     override fun onConfigChanged(newConfig: AlbumConfig) {
         withState(liveViewModel) { state ->
-            if (newConfig.isManualMode && !state.isFetching && state.historyObjectList.isEmpty() && newConfig != state.currentAlbumConfig) {
+            if (newConfig.isManualMode && !state.isFetching && state.historyObjectList.isEmpty() && newConfig != state.albumConfig) {
                 mImportDialog = MaterialDialog.Builder(requireContext()).apply {
                     customView(R.layout.dialog_live_import)
                 }.build()
@@ -822,7 +822,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             // Each permission description is attached to exactly one log event and then goes back
             // to the default text.
             cameraPermission = "usb permission granted"
-            cameraErrorEvent.setRealTime(true)
+            cameraErrorEvent.isRealTime = true
             cameraErrorEvent.name = event.name
             cameraErrorEvent.log_info = logInfo
 
@@ -855,7 +855,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
                     result
                 )
             }
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             // A missing user or customerId becomes the string "null", not an empty value.
             params["user_id"] = UserInfoKVConfig.getUserInfo()?.customerId.toString()
             params["phone_brand"] = DeviceUtils.getManufacturer()
@@ -890,7 +890,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             val topActivity = ActivityUtils.getTopActivity() as FragmentActivity
             val dialog = UploadRepeatPicDialog.newInstance(
                 event.camObjects,
-                mAlbum.isLaiPai
+                mAlbum.isLaiPai()
             )
             // Dismissing the dialog clears the pending repeat list and the operator's repeat
             // progress.
@@ -898,9 +898,8 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
                 liveViewModel.clearRepeatPic()
                 liveViewModel.mCameraOperator?.dismissRepeatProgress()
             }
-            dialog.setCallBack { _, uploadMode ->
-                liveViewModel.updateDialogUploadMode(uploadMode)
-                liveViewModel.mCameraOperator?.repeatSuccess(uploadMode)
+            dialog.setCallBack { option, list ->
+                RepeatCameraDialogAction(topActivity, this@LiveFragment)(option, list.toMutableList())
             }
             dialog.show(
                 topActivity.supportFragmentManager,
@@ -938,7 +937,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             // keys overwrite them. Null values are sent as "".
             result.putString("album_id", mAlbum.encAlbumId)
             withState(liveViewModel) { state ->
-                result.putString("have_album_config", (state.albumConfigList.isNotEmpty()).toString())
+                result.putString("have_album_config", (state.albumConfig != null).toString())
             }
 
             for (entry in result1.entries) {

@@ -6,15 +6,13 @@ import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.databinding.ItemAlbumConfigTravelBinding
 import com.peltaria.live.databinding.ItemUploadModeBinding
 import com.drake.brv.BindingAdapter.BindingViewHolder
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 /**
  * 上传模式列表数据绑定
  */
 internal class ModeItemOnBind(
     private val fragment: AlbumConfigDialogFragment,
-) : Lambda<Unit>(1), Function1<BindingViewHolder, Unit> {
+) : (BindingViewHolder) -> Unit {
     override fun invoke(onBind: BindingViewHolder) {
         val uploadMode = onBind.model as UploadMode
         // TRAVEL albums use the text-only row; the binding class fetched here must match the

@@ -3,12 +3,10 @@ package com.peltaria.live.ui.fragment
 import com.peltaria.lib_network.model.AlbumTopicBean
 import com.peltaria.live.databinding.ItemShootModeBinding
 import com.drake.brv.BindingAdapter.BindingViewHolder
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
 
 internal class ShootModeOnBind(
     private val fragment: AlbumConfigDialogFragment,
-) : Lambda<Unit>(1), Function1<BindingViewHolder, Unit> {
+) : (BindingViewHolder) -> Unit {
     override fun invoke(onBind: BindingViewHolder) {
         val ivBinding = onBind.getBinding<ItemShootModeBinding>()
         val bean = onBind.model as AlbumTopicBean

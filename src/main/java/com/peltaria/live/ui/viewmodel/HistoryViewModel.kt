@@ -220,7 +220,8 @@ class HistoryViewModel(state: HistoryState) : MavericksEventViewModel<HistorySta
         val showTitle: Boolean = false,
         val firstChildPosition: Int = 0,
         val childCounts: Int = 0,
-        val isSelected: Boolean = false
+        val isSelected: Boolean = false,
+        val thumbUri: String? = null
     )
 
     data class HistoryObjectWrapper(
