@@ -2,6 +2,7 @@ package com.peltaria.airetoucher.ui
 
 import androidx.fragment.app.Fragment
 import com.airbnb.mvrx.ActivityViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksStateFactory
 import com.airbnb.mvrx.MavericksViewModel
 import com.airbnb.mvrx.MavericksViewModelProvider
@@ -12,6 +13,7 @@ import kotlin.reflect.KClass
 /**
  * 默认的viewModel绑定关系生成规则
  */
+@OptIn(InternalMavericksApi::class)
 class ActivityViewModelFactory<T : MavericksViewModel<PresetConfigState>>(
     private val viewModelClass: KClass<T>,
     private val fragment: Fragment,

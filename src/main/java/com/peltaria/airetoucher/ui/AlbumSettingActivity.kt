@@ -66,7 +66,7 @@ class AlbumSettingActivity : BaseActivity(R.layout.activity_album_setting) {
                 )
                 RnRouter.routeToRnPage(
                     RnRouter.RNRouterModel(
-                        "WebView", extra = Gson().toJson(param)
+                        "WebView", extraBundle = Gson().toJson(param)
                     )
                 )
             } else {
@@ -134,7 +134,7 @@ class AlbumSettingActivity : BaseActivity(R.layout.activity_album_setting) {
                         )
                         RnRouter.routeToRnPage(
                             RnRouter.RNRouterModel(
-                                "webView", extra = Gson().toJson(param)
+                                "webView", extraBundle = Gson().toJson(param)
                             )
                         )
                     }
@@ -142,7 +142,7 @@ class AlbumSettingActivity : BaseActivity(R.layout.activity_album_setting) {
             } catch (e: Exception) {
                 // Any request or conversion failure ends here as a generic failure toast.
                 withContext(Dispatchers.Main) {
-                    toast(R.string.common_request_fail)
+                    R.string.common_request_fail.toast()
                 }
             } finally {
                 // Runs after success or failure, so a dialog shown by this call is always

@@ -13,6 +13,6 @@ private class BackPressHandler(private val fragment: PresetConfigFragment) :
             fragment.requireActivity().finish()
             return
         }
-        fragment.mBackAlert.show(fragment.childFragmentManager, "back_alert")
+        fragment.mBackAlert?.show(fragment.childFragmentManager, "back_alert")
     }
 }

@@ -117,7 +117,7 @@ class PresetConfigFragment :
     }
 
     private fun handleState() {
-        viewModel.onEach(PresetConfigState::thumbs) {
+        viewModel.onEach(PresetConfigState::imageList) {
             mBinding.rvThumbList.bindingAdapter.models = it
             // The tag list also shows the "addMore" footer. It is rebound only when the count
             // changes, so a change that keeps the same number of thumbs leaves it alone, while the
@@ -127,19 +127,19 @@ class PresetConfigFragment :
             }
         }
 
-        viewModel.onEach(PresetConfigState::uploadingImage) {
+        viewModel.onEach(PresetConfigState::selectedImage) {
             it?.run {
                 mBinding.includeProgress.cpiProgress.setProgress(uploadProgress, true)
                 mBinding.includeProgress.llProgress.isVisible = uploadStatus == UploadStatus.UPLOADING
             }
         }
 
-        viewModel.onEach(PresetConfigState::imageName, uniqueOnly()) {
+        viewModel.onEach(PresetConfigState::selectedImgUrl, uniqueOnly()) {
             withState(viewModel) {
             }
         }
 
-        viewModel.onEach(PresetConfigState::optionValue, uniqueOnly()) {
+        viewModel.onEach(PresetConfigState::sliderDefaultValue, uniqueOnly()) {
             // Option values are kept as Int in state; the slider takes Float and its touch end
             // converts back with toInt.
             mBinding.sdPresetOptionValue.value = it.toFloat()
@@ -150,7 +150,7 @@ class PresetConfigFragment :
         }
         // The dialog is shown on the preview click and closed only once the state reports
         // previewing as false.
-        viewModel.onEach(PresetConfigState::previewing, uniqueOnly()) {
+        viewModel.onEach(PresetConfigState::showPreviewingDialog, uniqueOnly()) {
             if (!it) {
                 presetPreviewingDialog.dismiss()
             }
@@ -162,14 +162,14 @@ class PresetConfigFragment :
         }
         // uniqueOnly means show and dismiss run only when the flag flips, not on every state
         // emission.
-        viewModel.onEach(PresetConfigState::saveDialog, uniqueOnly()) {
+        viewModel.onEach(PresetConfigState::showSavePresetDialog, uniqueOnly()) {
             if (it) {
                 savePresetDialog.show(childFragmentManager, "save_preset")
             } else {
                 savePresetDialog.dismiss()
             }
         }
-        viewModel.onEach(PresetConfigState::loading, uniqueOnly()) {
+        viewModel.onEach(PresetConfigState::showLoading, uniqueOnly()) {
             if (it) {
                 mLoadingDialog.show()
             } else {
@@ -199,13 +199,13 @@ class PresetConfigFragment :
             withState(viewModel) { state ->
                 when (event.action) {
                     MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
-                        flImageContainer.isInvisible = false
+                        flPreviewContainer.isInvisible = false
                         return@withState true
                     }
 
                     MotionEvent.ACTION_DOWN -> {
                         if (state.canCompare) {
-                            flImageContainer.isInvisible = true
+                            flPreviewContainer.isInvisible = true
                         } else {
                             if (state.imageList.isNotEmpty()) {
                                 toastUtils.show(R.string.retoucher_compare_tip)
@@ -313,14 +313,10 @@ class PresetConfigFragment :
                 addFooter("addMore")
                 addType<PresetImage>(R.layout.item_preset_config_thumb_tag)
                 addType<String>(R.layout.item_preset_config_add_more_img)
-                onClick(R.id.fl_item) {
-                    // modelPosition indexes the thumbs models. The footer comes after them, so
-                    // image indices line up with the view model's list.
-                    viewModel.selectImage(modelPosition)
-                }
-                onLongClick(R.id.fl_item) {
-                    viewModel.deleteImage(modelPosition)
-                }
+                // modelPosition indexes the thumbs models. The footer comes after them, so
+                // image indices line up with the view model's list.
+                onClick(R.id.fl_item, block = ThumbClickListener(this@PresetConfigFragment))
+                onLongClick(R.id.fl_item, block = ThumbLongClickListener(this@PresetConfigFragment))
                 onClick(R.id.fl_add_more) {
                     openPictureSelector()
                 }
@@ -393,7 +389,7 @@ class PresetConfigFragment :
     private fun createPickMedia(): ActivityResultLauncher<Intent> {
         return registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             withState(viewModel) {
-                it.pickResultState(result)
+                PickMediaResultHandler(result, this@PresetConfigFragment)(it)
                 invalidate()
             }
         }

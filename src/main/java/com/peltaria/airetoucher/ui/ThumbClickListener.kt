@@ -7,7 +7,7 @@ import com.drake.brv.utils.models
 /**
  * 图片列表点击事件
  */
-private class ThumbClickListener(private val fragment: PresetConfigFragment) :
+internal class ThumbClickListener(private val fragment: PresetConfigFragment) :
     Function2<BindingAdapter.BindingViewHolder, Int, Unit> {
     /**
      * The model is read at holder.modelPosition, not from the position argument, and only its id

@@ -15,7 +15,7 @@ import com.drake.brv.utils.models
 /**
  * 图片列表长按事件
  */
-private class ThumbLongClickListener(private val fragment: PresetConfigFragment) :
+internal class ThumbLongClickListener(private val fragment: PresetConfigFragment) :
     Function2<BindingAdapter.BindingViewHolder, Int, Unit> {
     override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {
         val image = fragment.mBinding.rvThumbList.models?.get(holder.modelPosition) as PresetImage

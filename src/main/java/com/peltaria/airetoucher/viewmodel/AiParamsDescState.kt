@@ -9,6 +9,6 @@ internal class AiParamsDescState(private val desc: Ref.ObjectRef<String>) :
      * Reads desc.element on each call, so later writes to the ref are seen.
      */
     override fun invoke(state: AiRetoucherState): AiRetoucherState {
-        return state.copy(paramsDesc = desc.element)
+        return state.copy(myPreSet = desc.element)
     }
 }

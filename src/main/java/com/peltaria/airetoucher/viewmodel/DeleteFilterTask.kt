@@ -24,7 +24,7 @@ import kotlinx.coroutines.ensureActive
  * Deletes one filter on the server, then drops it from the view model's filter list. Any failure,
  * including a conversion error, only shows a toast.
  */
-private class DeleteFilterTask(
+internal class DeleteFilterTask(
     private val filter: Filter,
     private val model: PresetConfigViewModel
 )

@@ -7,7 +7,7 @@ import com.peltaria.lib_common.utils.select
  * Removes an image from the state. If it was the selected one, selection moves to the first image
  * left.
  */
-private class DeleteImageUpdate(
+internal class DeleteImageUpdate(
     private val image: PresetImage,
     private val model: PresetConfigViewModel
 ) : (PresetConfigState) -> Unit

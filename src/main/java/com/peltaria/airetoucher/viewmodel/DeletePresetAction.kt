@@ -29,15 +29,11 @@ class DeletePresetAction(
             // SupervisorJob replaces the scope's job as parent, so a failed request surfaces
             // through await into the catch.
             val deferred =
-                NetDeferred(scope.async(Dispatchers.IO + SupervisorJob()) { request.awaitDeletePresetRequest() })
+                NetDeferred(scope.async(Dispatchers.IO + SupervisorJob()) { with(DeletePresetRequest(request)) { execute() } })
             val response = deferred.await()
 
             // Update preset
-            viewModel.setState({
-                it.copy(
-                    presetList = it.presetList.remove(preset)
-                )
-            })
+            viewModel.setState(RemovePresetUpdate(preset))
 
             // Send Event
             EventBus.getDefault().post(UpdatePresetConfig())
@@ -47,7 +43,7 @@ class DeletePresetAction(
             toast(R.string.common_request_fail)
         } finally {
             // Runs on success and failure alike.
-            viewModel.setState({ it.copy(deletingPreset = null) })
+            viewModel.setState(DeletePresetEndUpdate)
         }
     }
 

@@ -1,10 +1,10 @@
 package com.peltaria.airetoucher.viewmodel
 
-private object DeletePresetEndUpdate : (PresetConfigState) -> PresetConfigState
+internal object DeletePresetEndUpdate : (PresetConfigState) -> PresetConfigState
 {
     override fun invoke(state: PresetConfigState): PresetConfigState
     {
         // Clears the loading flag set by DeletePresetStartUpdate.
-        return state.copy(isLoading = false)
+        return state.copy(showLoading = false)
     }
 }

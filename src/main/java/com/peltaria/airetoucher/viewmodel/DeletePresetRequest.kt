@@ -16,7 +16,7 @@ import kotlinx.coroutines.ensureActive
 /**
  * Blocks the calling thread for the whole call, because OkHttp execute is synchronous.
  */
-private class DeletePresetRequest(private val requestWrapper: NetRequestWrapper<*>)
+internal class DeletePresetRequest(private val requestWrapper: NetRequestWrapper<*>)
 {
     // Executes the request and converts the body to a String
     @OptIn(ExperimentalStdlibApi::class)

@@ -7,5 +7,5 @@ internal class ImageProgressCopier(private val progress: Int) : (PresetImage) ->
     /**
      * Other fields are kept; every call sets the one progress value given.
      */
-    override fun invoke(image: PresetImage) = image.copy(progress = progress)
+    override fun invoke(image: PresetImage) = image.copy(uploadProgress = progress)
 }

@@ -4,5 +4,5 @@ package com.peltaria.airetoucher.viewmodel
  * Ends loading but leaves isLoaded unchanged, unlike InitAllDataDone.
  */
 internal object InitAllDataReset: (AiRetoucherState) -> AiRetoucherState {
-    override fun invoke(state: AiRetoucherState) = state.copy(isLoading = false)
+    override fun invoke(state: AiRetoucherState) = state.copy(showLoading = false)
 }

@@ -57,14 +57,14 @@ internal suspend fun CoroutineScope.loadAiRetoucherStatics(
         // Falls back to NONE when correctEnable is false, method is null, or getAiRetoucherType
         // gives null.
         val aiRetoucherType =
-            if (statics.correctEnable) model.mStatics?.method?.let { getAiRetoucherType(it) }
+            if (statics.correctEnable) model.mStatics?.method?.getAiRetoucherType()
                 ?: AiRetoucherType.NONE
             else AiRetoucherType.NONE
-        model.setState(queryTypeState(aiRetoucherType))
+        model.setState(QueryStaticsTypeState(aiRetoucherType))
         model.initAllData(albumId, aiRetoucherType.type)
     } catch (e: Exception) {
         // mStatics is assigned only after the request succeeds, so a failed request leaves the
         // previous value in place.
-        model.setState(queryFailedState)
+        model.setState(QueryStaticsDoneState)
     }
 }

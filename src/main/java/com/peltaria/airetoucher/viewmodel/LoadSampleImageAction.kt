@@ -19,11 +19,10 @@ class LoadSampleImageAction(
         // Built as already uploaded and locked; its preview starts READY when modifying a preset,
         // otherwise INIT.
         val image = PresetImage(
-            isLockUploadImg = true,
-            contentId = imgId.sampleImgId,
-            isSample = true,
-            status = UploadStatus.SUCCESSFULLY,
-            previewStatus = if (state.isModifyPreset()) PreviewStatus.READY else PreviewStatus.INIT
+            encImgId = imgId.sampleImgId,
+            sample = true,
+            uploadStatus = UploadStatus.SUCCESSFULLY,
+            previewStatus = if (state.isModifyPreset) PreviewStatus.READY else PreviewStatus.INIT
         )
 
         viewModel.setState(AddSampleImageReducer(image))

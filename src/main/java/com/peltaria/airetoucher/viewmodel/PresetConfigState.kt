@@ -63,6 +63,7 @@ data class PresetConfigState(
     // 是否是修改已有预设
     val isModifyPreset: Boolean = false,
     val previousFailPreview: String? = null,
+    val currentPreviewImgId: String? = null,
     //编辑返回预览
     val isShowSave: Boolean = false
 ): MavericksState {
@@ -134,7 +135,7 @@ data class PresetConfigState(
         // A null hsl becomes a default HSL, while presetBase and enhance are passed on even when
         // null.
         return PresetParams(
-            presetBase = presetBase,
+            base = presetBase,
             filter = filter,
             hsl = hsl ?: HSL(),
             enhance = enhance,

@@ -1,56 +1,308 @@
 package com.peltaria.airetoucher.viewmodel
 
-import android.content.Context
-import com.blankj.utilcode.constant.MemoryConstants
-import com.blankj.utilcode.util.ConvertUtils
+import com.airbnb.mvrx.MavericksViewModel
+import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ThreadUtils
+import com.peltaria.airetoucher.api.AiRetoucherApi
+import com.peltaria.airetoucher.api.AlbumPreSetBean
+import com.peltaria.airetoucher.bean.Filter
+import com.peltaria.airetoucher.bean.HSL
 import com.peltaria.airetoucher.bean.PresetImage
 import com.peltaria.airetoucher.bean.PreviewStatus
-import com.peltaria.airetoucher.bean.SkinItemResult
-import com.peltaria.airetoucher.bean.UploadStatus
+import com.peltaria.airetoucher.enums.AiRetoucherType
 import com.peltaria.airetoucher.enums.PresetColorPrefer
+import com.peltaria.airetoucher.enums.PresetSkinBaseType
 import com.peltaria.airetoucher.enums.PresetSkinPrefer
+import com.peltaria.airetoucher.ui.PresetConfigFragment
 import com.peltaria.lib_common.data.bean.LocalMediaMeta
 import com.peltaria.lib_common.data.repo.UploadParams
-import com.peltaria.lib_common.utils.copy
+import com.peltaria.lib_common.data.repo.UploadRepository
 import com.peltaria.lib_network.api.UploadResult
+import com.peltaria.lib_network.utils.requestAsync
+import com.drake.net.Net
+import kotlinx.coroutines.launch
+import java.util.concurrent.ExecutorService
+import com.blankj.utilcode.constant.MemoryConstants
+import com.blankj.utilcode.util.ConvertUtils
+import com.peltaria.airetoucher.bean.SkinItemResult
+import com.peltaria.airetoucher.bean.UploadStatus
+import com.peltaria.lib_common.utils.copy
 import com.drake.net.component.Progress
 import com.drake.net.interfaces.ProgressListener
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.ThreadPoolExecutor
-import java.util.concurrent.TimeUnit
 
-class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState>() {
-
-    override fun getInitialState(): PresetConfigState {
-        return PresetConfigState()
-    }
+/**
+ * Holds the initial state as `state`; reads of state.encAlbumId below use that initial value, not
+ * the current one.
+ */
+class PresetConfigViewModel(private val state: PresetConfigState) :
+    MavericksViewModel<PresetConfigState>(state) {
 
     /**
-     * Up to 3 threads stay alive and 2 more start only once 5 tasks are queued, so at most 10
-     * uploads are held at once. DiscardPolicy drops any further submission without running it, and
-     * that image gets no progress, success or fail update.
+     * Tags for Net.cancelId, so a new sample or preview call cancels the previous one of its kind.
      */
-    private val uploadPool =
-        ThreadPoolExecutor(
-            3,
-            5,
-            60L,
-            TimeUnit.SECONDS,
-            LinkedBlockingQueue(5),
-            ThreadPoolExecutor.DiscardPolicy()
-        )
+    internal val REQUEST_ID_SAMPLE = "SAMPLE"
+    internal val REQUEST_ID_PREVIEW = "PREVIEW"
+    private val uploadPool: ExecutorService = ThreadUtils.getFixedPool(2)
 
-    fun compare(comparing: Boolean) {
-        setState(CompareUpdate(comparing))
+    // Helper files of this model (same package) reach the protected Mavericks state calls here.
+    internal fun setStateOf(reducer: PresetConfigState.() -> PresetConfigState) = setState(reducer)
+    internal fun withStateOf(action: (PresetConfigState) -> Unit) = withState(action)
+
+
+    fun initAllData() {
+        queryPresets()
     }
 
-    fun changeOptionValue(value: Int) {
-        withState { setState(ChangeOptionUpdate(it, value)) }
+
+    fun openSampleImg() {
+        // Cancels the earlier sample request before starting another.
+        Net.cancelId(REQUEST_ID_SAMPLE)
+        withState {
+            viewModelScope.launch {
+                OpenSampleImageAction(this@PresetConfigViewModel, it)()
+            }
+        }
     }
 
-    fun addImages(localMediaList: List<LocalMediaMeta>) {
-        withState(AddImagesUpdate(localMediaList))
+
+    fun selectImage(imgId: String) = setState {
+        SelectImageUpdate(imgId)(this)
+    }
+
+
+    fun addImages(localMediaList: List<LocalMediaMeta>) = withState(AddImagesUpdate(localMediaList))
+
+
+    fun deleteImage(image: PresetImage) = withState(DeleteImageUpdate(image, this))
+
+
+    fun preview() {
+        Net.cancelId(REQUEST_ID_PREVIEW)
+        // setState calls are queued and run in call order, and the withState below runs after
+        // them, so it sees all three updates with PREVIEWING applied last.
+        previousPreviewStats(PreviewStatus.READY)
+        updateImagePreviewStatus(PreviewStatus.FAILED)
+        updateImagePreviewStatus(PreviewStatus.PREVIEWING)
+        withState {
+            // Read once so previewId and the request use the same image; null when nothing is
+            // selected.
+            val imageId = it.selectedImage?.id
+            setState {
+                SetPreviewIdReducer(imageId)(this)
+            }
+            viewModelScope.launch {
+                PreviewAction(it, this@PresetConfigViewModel, imageId ?: "")()
+            }
+        }
+    }
+
+
+    fun updateImagePreviewStatus(previewStatus: PreviewStatus, updateAll: Boolean = false) = setState {
+        UpdateImagePreviewStatusUpdate(updateAll, previewStatus)(this)
+    }
+
+
+    private fun previousPreviewStats(status: PreviewStatus) = setState {
+        PreviousPreviewStatsReducer(status)(this)
+    }
+
+
+    internal fun showToast(resId: Int) {
+        showToast(StringUtils.getString(resId))
+    }
+
+
+    internal fun showToast(msg: String?) {
+        if (msg != null) {
+            // Set then clear, so the message is a one-shot event rather than a value left in
+            // state. Null messages are dropped.
+            setState {
+                ShowToastMessageUpdate(msg)(this)
+            }
+            setState {
+                ShowToastClearUpdate(this)
+            }
+        }
+    }
+
+
+    fun selectTab(tab: PresetConfigFragment.Tab) = setState {
+        SelectTabUpdate(tab)(this)
+    }.also {
+        // Queued after the tab change, so the default is computed for the new tab.
+        updateSliderDefaultValue()
+    }
+
+
+    fun changeOptionValue(value: Int) = withState {
+        setState {
+            ChangeOptionUpdate(it, value)(this)
+        }
+    }.also {
+        // Resets preview status on all images (updateAll) after the option changes.
+        updateImagePreviewStatus(PreviewStatus.READY, true)
+    }
+
+
+    internal fun updateSliderDefaultValue()= setState {
+        UpdateSliderDefaultValueLambda(this)
+    }
+
+
+    fun compare(comparing: Boolean = true) = setState {
+        CompareUpdate(comparing)(this)
+    }
+
+
+    fun showSavePresetDialog(show: Boolean = true) = setState {
+        ShowSavePresetDialogUpdate(show)(this)
+    }
+
+
+    fun savePreset(presetName: String) {
+        // Queued before withState, so the captured state already includes this reducer's changes.
+        setState {
+            SavePresetStartReducer(this)
+        }
+        withState { state ->
+            viewModelScope.launch {
+                savePresetNow(presetName, state)
+            }
+        }
+    }
+
+
+    fun queryPresets() {
+        viewModelScope.launch {
+            val presets = try {
+                val request = AiRetoucherApi.queryAllSet(
+                    AiRetoucherType.CX.type,
+                    state.encAlbumId
+                )
+                requestAsync<ArrayList<AlbumPreSetBean>>(request).await()
+            } catch (e: Exception) {
+                // A failed fetch ends silently, leaving the current presets as they are.
+                return@launch
+            }
+            try {
+                val currentTopic =
+                    presets.firstOrNull { it.topicCode == "CX_TOPIC_NONE" }
+                setState {
+                    QueryPresetsReducer(presets, currentTopic)(this)
+                }
+            } catch (e: Exception) {
+
+            }
+
+        }
+    }
+
+
+    fun updatePresets() {
+        viewModelScope.launch {
+            val presets = try {
+                val request = AiRetoucherApi.queryAllSet(AiRetoucherType.CX.type, state.encAlbumId)
+                requestAsync<ArrayList<AlbumPreSetBean>>(request).await()
+            } catch (e: Exception) {
+                return@launch
+            }
+            try {
+                withState(UpdatePresetsAction(this@PresetConfigViewModel, presets))
+            } catch (e: Exception) {
+
+            }
+        }
+    }
+
+
+    fun deleteFilter(filter: Filter) {
+        viewModelScope.launch {
+            DeleteFilterTask(filter, this@PresetConfigViewModel).run(this)
+        }
+    }
+
+
+    fun deletePreset(preset: AlbumPreSetBean) {
+        // Applied before the request starts, not after it succeeds.
+        setState {
+            DeletePresetStartUpdate(this)
+        }
+        viewModelScope.launch {
+            DeletePresetAction(preset, this@PresetConfigViewModel)(this)
+        }
+    }
+
+
+    fun queryAllFilter() {
+        viewModelScope.launch {
+            val filters = try {
+                requestAsync<ArrayList<Filter>>(AiRetoucherApi.queryAllFilter()).await()
+            } catch (e: Exception) {
+                // e.message may be null, in which case showToast shows nothing.
+                showToast(e.message)
+                return@launch
+            }
+            try {
+                setState {
+                    QueryAllFilterReducer(filters)(this)
+                }
+            } catch (e: Exception) {
+                showToast(e.message)
+            }
+
+        }
+    }
+
+
+    fun updatePresetColorPrefer(type: PresetColorPrefer) = setState {
+        UpdatePresetColorPreferUpdate(type)(this)
+    }.also {
+        updateSliderDefaultValue()
+    }
+
+
+    fun updatePresetSkinPrefer(type: PresetSkinPrefer) = withState(UpdatePresetSkinPreferAction(type, this))
+
+
+    fun updatePresetSkinType(type: PresetSkinBaseType) =
+        setState {
+            UpdatePresetSkinTypeAction(type)(this)
+        }
+
+
+    fun updatePresetList(model: AlbumPreSetBean) {
+        // Like updateFilterList, resets all images to READY before applying the choice.
+        updateImagePreviewStatus(PreviewStatus.READY, true)
+        withState(UpdatePresetListAction(model, this))
+    }
+
+
+    fun updateFilterList(data: Filter) {
+        updateImagePreviewStatus(PreviewStatus.READY, true)
+        setState {
+            UpdateFilterListUpdate(data)(this)
+        }
+        updateSliderDefaultValue()
+    }
+
+
+    fun updateHSL(hsl: HSL) {
+        withState {
+            setState {
+                UpdateHslUpdate(hsl)(this)
+            }
+        }
+    }
+
+
+    fun updateEnhance() {
+        // Unlike updateHSL, this also resets all images to READY afterwards.
+        withState {
+            setState {
+                UpdateEnhanceUpdate(it)(this)
+            }
+        }
+        updateImagePreviewStatus(PreviewStatus.READY, true)
     }
 
     private class CompareUpdate(val comparing: Boolean) : (PresetConfigState) -> PresetConfigState {
@@ -70,9 +322,9 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
                     snapshot.filterList.map {
                         // Only the selected filter gets the new alpha. If no filter is selected,
                         // every filter is copied unchanged, but filterAlpha is still set.
-                        if (it.uuid == snapshot.selectedFilter?.uuid) it.copy(alpha = value) else it.copy()
+                        if (it.uuid == snapshot.selectedFilter?.uuid) it.copy(strength = value) else it.copy()
                     }
-                state.copy(filterList = filterList, filterAlpha = value, optionValue = value)
+                state.copy(filterList = filterList, filterStrength = value, sliderDefaultValue = value)
             } else if (state.adjustingColor) {
                 // presetBase must be non-null for the listed colour options. Any other selection
                 // keeps presetBase as is, while optionValue still takes the value.
@@ -95,15 +347,15 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
                 }
                 state.copy(
                     presetBase = presetBase,
-                    optionValue = value
+                    sliderDefaultValue = value
                 )
             } else if (state.adjustingSkin) {
                 // Any skin value set here also marks that item as enabled (true).
                 val skinItemResult = SkinItemResult(true, value)
                 val skin = when (state.selectSkin) {
-                    PresetSkinPrefer.ZYMB -> state.skin.copy(blemish = skinItemResult)
-                    PresetSkinPrefer.ZYMP -> state.skin.copy(whiteTeeth = skinItemResult)
-                    PresetSkinPrefer.QCXC -> state.skin.copy(decolor = skinItemResult)
+                    PresetSkinPrefer.ZYMB -> state.skin.copy(whiten = skinItemResult)
+                    PresetSkinPrefer.ZYMP -> state.skin.copy(smooth = skinItemResult)
+                    PresetSkinPrefer.QCXC -> state.skin.copy(despeckle = skinItemResult)
                     // Tone is rebuilt from the snapshot's tone, not from the current state's.
                     PresetSkinPrefer.ZDYF -> state.skin.copy(
                         tone = snapshot.skin.tone.copy(
@@ -113,7 +365,7 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
 
                     else -> state.skin
                 }
-                state.copy(skin = skin, optionValue = value)
+                state.copy(skin = skin, sliderDefaultValue = value)
             } else {
                 state
             }
@@ -150,7 +402,7 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
                     }
                     PresetImage(
                         localMedia = localMedia,
-                        isCover = isCover,
+                        selected = isCover,
                         uploadStatus = uploadStatus,
                         previewStatus = previewStatus
                     )
@@ -163,11 +415,11 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
                     val media = it.localMedia!!
                     val uploadParams = UploadParams(
                         id = it.id,
-                        type = media.name,
-                        path = media.path!!,
+                        fileName = media.name,
+                        originalFilePath = media.path!!,
                         width = media.width,
                         height = media.height,
-                        fileSize = media.size
+                        size = media.size
                     )
                     uploadPool.submit(UploadTask(uploadParams))
                 }
@@ -187,24 +439,31 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
 
     }
 
-    private inner class UploadTask(val uploadParams: UploadParams) : ThreadUtils.SimpleTask<UploadResult?>() {
+    /**
+     * Uploads on a background thread; onSuccess and onFail feed the result back through setState.
+     */
+    inner class UploadTask(private val uploadParams: UploadParams) :
+        ThreadUtils.SimpleTask<UploadResult?>() {
 
-        val finder = ImageIdMatcher(this)
+        val finder: (PresetImage) -> Boolean = ImageIdMatcher(this)
 
         override fun doInBackground(): UploadResult? {
-            val uploadUseCase: UploadUseCase = ITPPreference.getDefault(Context::class).uploadUseCase
-            return uploadUseCase(uploadParams, ProgressReporter())
+            return UploadRepository.uploadBySync(
+                uploadParams,
+                ProgressReporter()
+            )
         }
 
-        override fun onSuccess(result: UploadResult?) {
-            setState(SuccessStateUpdate(this, result))
+        override fun onSuccess(retFile: UploadResult?) {
+            setState {
+                SuccessStateUpdate(this@UploadTask, retFile)(this)
+            }
         }
 
-        /**
-         * Only the status changes to FAILED. The last reported progress is kept.
-         */
-        override fun onFail(t: Throwable?) {
-            setState(FailStateUpdate(this))
+        override fun onFail(e: Throwable) {
+            setState {
+                FailStateUpdate(this@UploadTask)(this)
+            }
         }
 
         /**
@@ -250,7 +509,7 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
             override fun invoke(image: PresetImage): PresetImage {
                 return image.copy(
                     uploadStatus = UploadStatus.SUCCESSFULLY,
-                    imgId = result?.imageData?.encImgId
+                    encImgId = result?.imageData?.encImgId
                 )
             }
 
@@ -269,9 +528,14 @@ class PresetConfigViewModel : HiltViewModel<PresetConfigEvent, PresetConfigState
 
         private inner class ProgressImageCopy(val progress: Int) : (PresetImage) -> PresetImage {
             override fun invoke(image: PresetImage): PresetImage {
-                return image.copy(progress = progress)
+                return image.copy(uploadProgress = progress)
             }
 
         }
     }
+
+
 }
+
+internal fun PresetConfigViewModel.setState(reducer: PresetConfigState.() -> PresetConfigState) = setStateOf(reducer)
+internal fun PresetConfigViewModel.withState(action: (PresetConfigState) -> Unit) = withStateOf(action)

@@ -21,11 +21,11 @@ class QueryPresetsReducer(
         val skinParams: SkinResp? = nonePreset?.presetParams?.skin ?: SkinResp()
         return state.copy(
             presetList = filterList,
-            originalPreset = nonePreset,
-            initBaseParams = initParams,
-            initHslParams = hslParams,
-            initEnhanceParams = enhanceParams,
-            initSkinParams = skinParams
+            nonePreset = nonePreset,
+            presetBase = initParams,
+            hsl = hslParams,
+            enhance = enhanceParams,
+            skin = skinParams ?: SkinResp()
         )
     }
 }

@@ -7,7 +7,7 @@ object QueryStaticsDoneState : (AiRetoucherState)->AiRetoucherState {
 
     override fun invoke(state: AiRetoucherState): AiRetoucherState {
         return state.copy(
-            isLoading = false,
+            showLoading = false,
         )
     }
 }

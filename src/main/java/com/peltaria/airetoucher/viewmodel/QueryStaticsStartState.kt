@@ -7,7 +7,7 @@ object QueryStaticsStartState : (AiRetoucherState)->AiRetoucherState {
 
     override fun invoke(state: AiRetoucherState): AiRetoucherState {
         return state.copy(
-            isLoading = true,
+            showLoading = true,
         )
     }
 }

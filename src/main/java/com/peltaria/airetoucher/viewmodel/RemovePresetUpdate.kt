@@ -2,7 +2,7 @@ package com.peltaria.airetoucher.viewmodel
 
 import com.peltaria.airetoucher.api.AlbumPreSetBean
 
-private class RemovePresetUpdate(
+internal class RemovePresetUpdate(
     private val preset: AlbumPreSetBean
 ) : (PresetConfigState) -> PresetConfigState
 {

@@ -18,7 +18,7 @@ class RequestPreviewAction(
         val deferred = AiRetoucherApi.previewAsync(
             scope, PreviewParams(
                 state.encAlbumId,
-                state.globalPresetParams,
+                state.getGlobalPresetParams(),
                 state.selectedImage!!.encImgId!!,
                 state.selectedPreset?.presetCode ?: "",
                 state.selectedPreset?.topicCode ?: "",

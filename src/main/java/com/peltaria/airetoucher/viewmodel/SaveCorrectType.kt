@@ -51,12 +51,12 @@ internal suspend fun CoroutineScope.saveCorrectType(
                 throw ConvertException(response, "An unexpected error occurred in the converter", e)
             }
         }).await()
-        model.setState { it.copy(pDisEnable = false, isSave = true) }
+        model.setState { copy(pDisEnable = false, isSave = true) }
         // Re-queries statistics so the model picks up the type just saved.
         model.queryAiRetoucherStatics(bean.albumId)
         R.string.common_save_success.toast()
     } catch (e: Exception) {
         // Failures are swallowed here and show no toast; only isSave reports them.
-        model.setState { it.copy(pDisEnable = false, isSave = false) }
+        model.setState { copy(pDisEnable = false, isSave = false) }
     }
 }

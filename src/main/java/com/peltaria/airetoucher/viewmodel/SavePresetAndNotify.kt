@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import org.greenrobot.eventbus.EventBus
 
-private suspend fun CoroutineScope.savePresetAndNotify(
+internal suspend fun CoroutineScope.savePresetAndNotify(
     presetName: String,
     state: PresetConfigState,
     model: PresetConfigViewModel
@@ -19,7 +19,7 @@ private suspend fun CoroutineScope.savePresetAndNotify(
         this@savePresetAndNotify,
         AiRetoucherType.CX.type,
         presetName,
-        state.globalPresetParams,
+        state.getGlobalPresetParams(),
         state.selectedImage?.retouchedEncImgId ?: ""
     )
 

@@ -5,5 +5,5 @@ object SavePresetDoneReducer : (PresetConfigState) -> PresetConfigState {
      * Clears presetChanged after a save; savePresetToast is not reset here.
      */
     override fun invoke(state: PresetConfigState): PresetConfigState =
-        state.copy(presetChanged = false)
+        state.copy(isShowSave = false)
 }

@@ -10,7 +10,7 @@ internal fun PresetConfigViewModel.savePresetNow(
 ) {
     // Server errors are told apart by ResponseException tag; finally resets loading whether the
     // save succeeded or failed.
-    scope(block = savePresetRequest(name, data, this)).catch { t ->
+    scope { savePresetAndNotify(name, data, this@savePresetNow) }.catch { t ->
         when {
             // 处理名称重复
             t is ResponseException && t.tag == "429053" -> {
@@ -27,6 +27,6 @@ internal fun PresetConfigViewModel.savePresetNow(
             }
         }
     }.finally {
-        setState { copy(loading = false) }
+        setState { copy(showLoading = false) }
     }
 }

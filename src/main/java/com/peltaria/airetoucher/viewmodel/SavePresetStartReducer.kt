@@ -5,5 +5,5 @@ object SavePresetStartReducer : (PresetConfigState) -> PresetConfigState {
      * Only sets savePresetToast; all other state fields stay as they were.
      */
     override fun invoke(state: PresetConfigState): PresetConfigState =
-        state.copy(savePresetToast = true)
+        state.copy(showLoading = true)
 }

@@ -9,6 +9,6 @@ internal class SelectTabUpdate(
      * Reducer that returns a copy with only tab replaced.
      */
     override fun invoke(state: PresetConfigState): PresetConfigState {
-        return state.copy(tab = value)
+        return state.copy(selectedTab = value)
     }
 }

@@ -9,7 +9,7 @@ class SetImagePreviewDataMapper(private val data: String) : (PresetImage) -> Pre
      * Stores the preview data and marks the preview succeeded together.
      */
     override fun invoke(it: PresetImage): PresetImage = it.copy(
-        previewData = data,
+        retouchedEncImgId = data,
         previewStatus = PreviewStatus.SUCCESSFULLY
     )
 

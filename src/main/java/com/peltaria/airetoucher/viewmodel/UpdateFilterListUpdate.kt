@@ -7,7 +7,7 @@ internal class UpdateFilterListUpdate(private val data: Filter) : (PresetConfigS
     override fun invoke(result: PresetConfigState): PresetConfigState {
         // Strength and the coverId-matched filter selection change in the same copy.
         return result.copy(
-            strength = data.strength,
+            filterStrength = data.strength,
             filterList = result.filterList.select(true) {
                 it.coverId == data.coverId
             }

@@ -24,7 +24,7 @@ internal class UpdateImagePreviewStatusUpdate(
         // Only the updateAll path sets updateImageInfo and updatePreview; the selected-only path
         // leaves both flags as they were.
         return if (updateAll) {
-            state.copy(imageList = newList, updateImageInfo = true, updatePreview = true)
+            state.copy(imageList = newList, isShowSave = true)
         } else {
             state.copy(imageList = newList)
         }

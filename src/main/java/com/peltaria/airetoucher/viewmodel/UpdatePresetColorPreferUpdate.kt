@@ -7,6 +7,6 @@ internal class UpdatePresetColorPreferUpdate(
 ) : (PresetConfigState) -> PresetConfigState {
     override fun invoke(state: PresetConfigState): PresetConfigState {
         // Reducer that replaces presetColorPrefer with whatever enum value it is given.
-        return state.copy(presetColorPrefer = type)
+        return state.copy(selectColor = type)
     }
 }

@@ -37,14 +37,13 @@ class UpdatePresetListAction(
                     presetList = presetList.select(true) {
                         it.topicCode == model.topicCode
                     },
-                    selectedPreset = null,
-                    strength = nonePreset?.presetParams?.filter?.strength ?: 0,
+                    filterStrength = nonePreset?.presetParams?.filter?.strength ?: 0,
                     filterList = newFilterList,
-                    base = nonePreset?.presetParams?.base,
+                    presetBase = nonePreset?.presetParams?.base,
                     hsl = nonePreset?.presetParams?.hsl,
                     enhance = nonePreset?.presetParams?.enhance,
                     skin = nonePreset?.presetParams?.skin ?: SkinResp(),
-                    skinType = PresetSkinBaseType.COMMOM,
+                    selectSkinType = PresetSkinBaseType.COMMOM,
                     selectSkin = null,
                 )
             }
@@ -55,9 +54,9 @@ class UpdatePresetListAction(
                     presetList = presetList.select(true) {
                         it.topicCode == model.topicCode
                     },
-                    strength = model.presetParams.filter?.strength ?: 0,
+                    filterStrength = model.presetParams.filter?.strength ?: 0,
                     filterList = newFilterList,
-                    base = model.presetParams.base,
+                    presetBase = model.presetParams.base,
                     hsl = model.presetParams.hsl,
                     enhance = model.presetParams.enhance,
                     skin = model.presetParams.skin ?: SkinResp()

@@ -7,6 +7,6 @@ class UpdatePresetSkinTypeAction(private val type: PresetSkinBaseType) :
     /**
      * This is a pure reducer: it returns a new state with only skinType changed.
      */
-    override fun invoke(state: PresetConfigState) = state.copy(skinType = type)
+    override fun invoke(state: PresetConfigState) = state.copy(selectSkinType = type)
 
 }

@@ -43,7 +43,7 @@ object LocalMediaUtils {
                 val path = cursor.getString(pathColumn)
 
                 val size1 = ImageUtils.getSize(path)
-                LocalMediaMeta(uri = uri, name = name, width = size1[0], height = size1[1], type = mimeType, size = size, dateTaken = dateTaken, path = path)
+                LocalMediaMeta(uri = uri, name = name, width = size1[0], height = size1[1], mimeType = mimeType, size = size, dateAdded = dateTaken, path = path)
             } else null
         }
 

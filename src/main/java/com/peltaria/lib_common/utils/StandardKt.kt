@@ -53,6 +53,9 @@ fun Int.toast(
     ToastUtils.make().setGravity(gravity, xOffset, yOffset).show(Utils.getApp().getString(this))
 }
 
+/** Toast of a string resource, in the call form the screens use: `toast(R.string.x)`. */
+fun toast(resId: Int) = resId.toast()
+
 /**
  * Splits at the last dot, so "a.tar.gz" becomes "a.tar_<millis>.gz" and a name with no dot becomes
  * "name_<millis>". Two calls within the same millisecond give the same result.

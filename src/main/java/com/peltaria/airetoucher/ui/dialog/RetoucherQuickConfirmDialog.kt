@@ -165,8 +165,8 @@ class RetoucherQuickConfirmDialog :
 
         // The counts are shown as they were at creation and are not refreshed while the dialog is
         // open.
-        mBinding.tvNumber.text = getString(R.string.pay_type_number_desc,formatString(mData.pointCount))
-        mBinding.tvClass.text = getString(R.string.pay_type_class_desc,formatString(mData.rollCount))
+        mBinding.tvNumber.text = getString(R.string.pay_type_number_desc,mData.pointCount.formatString())
+        mBinding.tvClass.text = getString(R.string.pay_type_class_desc,mData.rollCount.formatString())
 
         // Tapping a row changes the selection and its check icons only. Nothing is charged until
         // confirm is pressed.

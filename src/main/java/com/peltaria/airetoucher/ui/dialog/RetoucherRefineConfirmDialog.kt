@@ -36,7 +36,7 @@ class RetoucherRefineConfirmDialog :
         mOnTypeCallback = callable
     }
 
-    private val mViewModel by activityViewModel<AiRetoucherConfigViewModel>()
+    private val mViewModel: AiRetoucherConfigViewModel by activityViewModel()
     private var mQuickType: AiRetoucherQuickType? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -156,9 +156,9 @@ class RetoucherRefineConfirmDialog :
         // Both balances come from the argument snapshot taken at creation and are not refreshed
         // while the dialog is open.
         mBinding.tvNumber.text =
-            getString(R.string.pay_type_number_desc, formatString(mData.meituCount))
+            getString(R.string.pay_type_number_desc, mData.meituCount.formatString())
         mBinding.tvClass.text =
-            getString(R.string.pay_type_class_desc, formatString(mData.meituRollCount))
+            getString(R.string.pay_type_class_desc, mData.meituRollCount.formatString())
         mBinding.tvTips.text = getString(R.string.select_pay_type_tips_content_r)
         // Tapping a row changes only the local selection and its check icons; nothing is sent
         // until the confirm button is pressed.

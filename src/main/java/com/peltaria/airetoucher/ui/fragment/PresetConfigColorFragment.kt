@@ -22,7 +22,7 @@ class PresetConfigColorFragment : BaseFragment(R.layout.fragment_preset_config_c
      * Shared at activity scope, so the selection is shared with other screens of the same
      * activity.
      */
-    private val mViewModel by activityViewModel<PresetConfigViewModel>()
+    private val mViewModel: PresetConfigViewModel by activityViewModel()
     private val mBinding by FragmentViewBindingDelegate(FragmentPresetConfigColorBinding::class.java, this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

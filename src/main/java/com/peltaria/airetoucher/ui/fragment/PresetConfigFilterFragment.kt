@@ -68,7 +68,7 @@ class PresetConfigFilterFragment :
                 val binding = getBinding<ItemPresetConfigParamsBinding>()
                 val model = getModel<Filter>()
                 binding.tvPicName.text = model.name
-                ImageLoader.get().loadImage(binding.ivPic, model.id.toString().getFilterImageUrl())
+                ImageLoader.get().loadImage(binding.ivPic, getFilterImageUrl(model.id.toString()))
                 binding.ivPic.isSelected = model.selected
             }
             // Selection is passed to the view model; the item's selected look comes back through
@@ -89,7 +89,7 @@ class PresetConfigFilterFragment :
                     val ivPic = contentView.findViewById<RadiusImageView>(R.id.iv_pic)
                     val viewDelete = contentView.findViewById<View>(R.id.view_delete)
                     ImageLoader.get()
-                        .loadImage(ivPic, model.id.toString().getFilterImageUrl())
+                        .loadImage(ivPic, getFilterImageUrl(model.id.toString()))
                     val xuiPopup = XUIPopup(requireContext())
                     xuiPopup.setContentView(contentView)
                     xuiPopup.setAnimStyle(3)

@@ -47,7 +47,7 @@ object SeekBarPopup {
             tvPopLayoutParam.startToStart = clPopPar!!.id
             tvPopLayoutParam.marginStart = marginStart
             tvPopTxt?.layoutParams = tvPopLayoutParam
-            tvPopTxt?.text = transferProgress(progress).toString()
+            tvPopTxt?.text = progress.transferProgress().toString()
         }
 
     }
