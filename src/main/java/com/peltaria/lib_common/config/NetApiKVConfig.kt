@@ -74,7 +74,7 @@ object NetApiKVConfig : BaseKVConfig() {
     /**
      * 获取匿名登录网络请求 URL
      */
-    fun getAnonymousBaseUrl(): String {
+    val anonymousBaseUrl: String get() {
         return getConfig().getString(KEY_ANONYMOUS_BASE_URL, "https://anon.service.example")!!
     }
 

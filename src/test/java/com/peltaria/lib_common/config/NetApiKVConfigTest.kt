@@ -26,6 +26,6 @@ class NetApiKVConfigTest {
 
         assertEquals("", NetApiKVConfig.SAASBaseUrl)
         assertEquals("https://www.service.example", NetApiKVConfig.getWWWBaseUrl())
-        assertEquals("https://anon.service.example", NetApiKVConfig.getAnonymousBaseUrl())
+        assertEquals("https://anon.service.example", NetApiKVConfig.anonymousBaseUrl)
     }
 }
