@@ -65,7 +65,7 @@ object NetApiKVConfig : BaseKVConfig() {
     /**
      * 获取网络请求 saasUrl
      */
-    val SAASBaseUrl: String get() {
+    fun getSAASBaseUrl(): String {
         // Unlike the www and anonymous URLs, this one has no built-in host, so callers must set it
         // first.
         return getConfig().getString(KEY_SAAS_BASE_URL, "")!!
@@ -74,7 +74,7 @@ object NetApiKVConfig : BaseKVConfig() {
     /**
      * 获取匿名登录网络请求 URL
      */
-    val anonymousBaseUrl: String get() {
+    fun getAnonymousBaseUrl(): String {
         return getConfig().getString(KEY_ANONYMOUS_BASE_URL, "https://anon.service.example")!!
     }
 
