@@ -3,8 +3,10 @@ package com.peltaria.lib_dji
 import android.app.Application
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.SurfaceTexture
 import android.os.Bundle
 import android.os.Looper
+import android.view.Surface
 import org.robolectric.RuntimeEnvironment
 import com.peltaria.stubs.dji.SimulatedAircraft
 import org.junit.Assert.assertArrayEquals
@@ -24,7 +26,7 @@ import java.util.Collections
 /** lib_dji against the simulated aircraft, whose camera card is a temporary folder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class DjiMediaGatewayTest {
+class DjiSimulatedAircraftTest {
     @get:Rule
     val folder = TemporaryFolder()
 
@@ -63,9 +65,15 @@ class DjiMediaGatewayTest {
             override fun onGatewayState(message: String) { events += message }
             override fun onMediaList(items: List<DjiMediaItem>) { listed = items }
             override fun onNewMedia(item: DjiMediaItem) { newMedia = item }
+            override fun onThumbnailReady(mediaId: String, path: String) { events += "thumb:$path" }
             override fun onOriginalReady(mediaId: String, path: String) { events += "ready:$path" }
             override fun onTransferFailed(mediaId: String, phase: DjiTransferPhase, message: String) { events += "failed:$phase:$message" }
         })
+    }
+
+    /** A stopped gateway hands the media session on once its state thread has finished teardown. */
+    private fun waitForTeardown() = waitFor("gateway teardown") {
+        Thread.getAllStackTraces().keys.none { it.name == "dji-media-state" && it.isAlive }
     }
 
     @Test
@@ -82,6 +90,11 @@ class DjiMediaGatewayTest {
         // Highest index (the newer file) first; the text file is not media.
         assertEquals(listOf("DJI_0002.JPG", "DJI_0001.JPG"), listed.map { it.fileName })
 
+        val thumb = File(folder.root, "out/thumb.jpg")
+        gateway.requestThumbnail(listed.first().id, thumb)
+        waitFor("thumbnail") { events.contains("thumb:${thumb.absolutePath}") }
+        assertTrue(thumb.length() > 0)
+
         val target = File(folder.root, "out/first.jpg")
         gateway.requestOriginal(listed.single { it.fileName == "DJI_0001.JPG" }.id, target)
         waitFor("original") { events.contains("ready:${target.absolutePath}") }
@@ -91,6 +104,7 @@ class DjiMediaGatewayTest {
         waitFor("new photo") { newMedia != null }
         assertEquals("DJI_0003.JPG", newMedia!!.fileName)
         gateway.stop()
+        waitForTeardown()
     }
 
     @Test
@@ -106,5 +120,17 @@ class DjiMediaGatewayTest {
         assertTrue(events.toString(), events.contains("无人机拍照命令发送成功"))
         assertEquals(shot.length(), newMedia!!.fileSize)
         gateway.stop()
+        waitForTeardown()
+    }
+
+    @Test
+    fun livePreviewReachesTheSurfaceAndReportsTheFocusMode() {
+        registerWithAircraft(folder.newFolder("card"))
+        val states: MutableList<DjiPreviewState> = Collections.synchronizedList(mutableListOf())
+        val owner = Any()
+        DjiPreviewSession.getInstance().bind(owner, Surface(SurfaceTexture(0)), 640, 360) { states += it }
+        waitFor("live preview") { states.any { it.status == DjiPreviewStatus.LIVE } }
+        assertEquals(DjiFocusMode.AF, states.last().focusMode)
+        DjiPreviewSession.getInstance().unbind(owner)
     }
 }
