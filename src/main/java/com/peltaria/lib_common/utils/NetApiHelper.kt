@@ -61,7 +61,7 @@ fun trailAd(
     // Nothing is sent for other brands or an empty conversion type.
     if (platform == null ||conversionType.isEmpty()) return
     val userInfo = UserInfoKVConfig.getUserInfo()
-    getOAIDOrIMEI(context) { oaid, imei ->
+    context.getOAIDOrIMEI { oaid, imei ->
         if (oaid.isEmpty().not() || imei.isEmpty().not()) {
             // Failures end in printStackTrace rather than reaching the caller.
             scope(Dispatchers.IO) {

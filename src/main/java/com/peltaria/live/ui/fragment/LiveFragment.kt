@@ -143,50 +143,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     // 处理列表变化的函数
     private fun handleObjectListChanged() {
         viewLifecycleOwner.lifecycleScope.launch {
-            // Inside each STARTED period, withState reads the state only once. So the tab counts,
-            // the badge and the upload-all button are refreshed when the fragment returns to
-            // STARTED, not on every later state change.
-            this@LiveFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                withState(liveViewModel) { viewState ->
-                    if (viewState.objectCountMap.isNotEmpty()) {
-                        val tabMap = mutableMapOf<UploadTab, Int>()
-                        // ALL also counts UPLOAD_FAILED, so a failed item appears in both ALL and
-                        // UPLOAD_FAILED. For example, {LOCAL:3, UPLOADING:1, UPLOAD_FAILED:2,
-                        // UPLOAD_SUCCESS:5} gives ALL 6, UPLOADED 5 and UPLOAD_FAILED 2. Statuses
-                        // not listed here are counted in no tab.
-                        tabMap[UploadTab.ALL] = viewState.objectCountMap.filterKeys {
-                            when (it) {
-                                Status.LOCAL,
-                                Status.IMPORTING,
-                                Status.IMPORT_FAILED,
-                                Status.CONVERTING,
-                                Status.CONVERT_FAILED,
-                                Status.QUEUEING,
-                                Status.UPLOADING,
-                                Status.UPLOAD_FAILED -> true
-
-                                else -> false
-                            }
-                        }.values.sum()
-                        tabMap[UploadTab.UPLOADED] =
-                            viewState.objectCountMap[Status.UPLOAD_SUCCESS] ?: 0
-                        tabMap[UploadTab.UPLOAD_FAILED] =
-                            viewState.objectCountMap[Status.UPLOAD_FAILED] ?: 0
-                        // The badge depends on whether the map has an UPLOAD_FAILED key, not on
-                        // its count. An entry whose count is 0 still shows the badge.
-                        mBinding.viewUploadBadge.isVisible =
-                            viewState.objectCountMap.any { it.key == Status.UPLOAD_FAILED }
-                        renderTabCount(UploadTab.ALL, tabMap[UploadTab.ALL] ?: 0)
-                        renderTabCount(UploadTab.UPLOADED, tabMap[UploadTab.UPLOADED] ?: 0)
-                        renderTabCount(
-                            UploadTab.UPLOAD_FAILED,
-                            tabMap[UploadTab.UPLOAD_FAILED] ?: 0
-                        )
-                        mBinding.tvUploadAll.isVisible =
-                            tabMap[UploadTab.ALL] != 0 || tabMap[UploadTab.ALL] != tabMap[UploadTab.UPLOADED]
-                    }
-                }
-            }
+            ObjectListObserver(this@LiveFragment).observe()
         }
     }
 
@@ -290,56 +247,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     }
 
     private fun renderFTPInfo(cameraConnectInfo: ConnectResponse) {
-        withState(liveViewModel) { state ->
-            when (cameraConnectInfo.serverState) {
-                ServerState.SERVER_STATE_INITIALIZE -> {
-                    // The timer is started only if it is not already running.
-                    if (state.timerFuture == null) liveViewModel.startTimer()
-                    // The activation branch runs only while no upload has succeeded or failed and
-                    // compareDate accepts the stored activation time. It stores the activated flag
-                    // and a new activation time.
-                    if (state.successCount == 0L && state.failCount == 0L && compareDate(
-                            AlbumKVConfig.getFTPActivateTime(mAlbum.encAlbumId)
-                        )
-                    ) {
-                        AlbumKVConfig.saveFTPActivate(mAlbum.encAlbumId, true)
-                        AlbumKVConfig.saveFTPActivateTime(mAlbum.encAlbumId)
-                        mBinding.viewFtpConnect.ivStatus.setImageResource(R.drawable.ic_camera_activation)
-                        mBinding.viewFtpConnect.tvTitle.text = "相机已激活"
-                        mBinding.viewFtpConnect.tvTip.text = "相机连接成功，去拍摄一张照片吧~"
-                    } else {
-                        mBinding.viewFtpConnect.ivStatus.setImageResource(R.drawable.ic_camera_connect)
-                        mBinding.viewFtpConnect.tvTitle.text = "等待相机连接中..."
-                        mBinding.viewFtpConnect.tvTip.text =
-                            "1. 中兴相机固件版本需要升级至最新版本\n"+
-                                    "2. 请确保相机网络与手机保持连接，或使用USB连接相机\n"+
-                                    "3. 请尽量保持软件处于前端\n"
-                    }
-                }
-
-                ServerState.SERVER_STATE_RUNNING -> {
-                    val connectCount = cameraConnectInfo.serverInfo?.connectedCount ?: 0
-                    //服务启动时候，返回的connectedCount=-1
-                    if (connectCount == -1) {
-                        mBinding.viewFtpConnect.ivStatus.setImageResource(R.drawable.ic_camera_unconnect)
-                        mBinding.viewFtpConnect.tvTitle.text = "服务启动失败"
-                        mBinding.viewFtpConnect.tvTip.text = "请尝试重启当前应用"
-                    } else {
-                        mBinding.viewFtpConnect.ivStatus.setImageResource(R.drawable.ic_camera_activation)
-                        mBinding.viewFtpConnect.tvTitle.text = "相机已激活"
-                        mBinding.viewFtpConnect.tvTip.text = "相机连接成功，去拍摄一张照片吧~"
-                    }
-                }
-
-                ServerState.SERVER_STATE_STOPPED -> {
-                    mBinding.viewFtpConnect.ivStatus.setImageResource(R.drawable.ic_camera_unconnect)
-                    mBinding.viewFtpConnect.tvTitle.text = "服务启动失败"
-                    mBinding.viewFtpConnect.tvTip.text = "请尝试重启当前应用"
-                }
-
-                else -> {}
-            }
-        }
+        withState(liveViewModel, LiveFragmentRenderFTPInfo1(cameraConnectInfo, this))
     }
 
     private fun initView() {
@@ -773,6 +681,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     }
 
     override fun onConfigChanged(newConfig: AlbumConfig) {
+        withState(liveViewModel, ConfigChangedAction(newConfig, this))
         withState(liveViewModel) { state ->
             if (newConfig.isManualMode && !state.isFetching && state.historyObjectList.isEmpty() && newConfig != state.albumConfig) {
                 mImportDialog = MaterialDialog.Builder(requireContext()).apply {
@@ -831,15 +740,6 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             cameraErrorEvent.ftp_error = event.errorFhp //FTP错误
             cameraErrorEvent.image_upload_error = event.imageError //图片上传错误
             cameraErrorEvent.image_info = event.imageInfo
-            withState(liveViewModel) {
-                // This replaces the camera_info taken from the event. The mode value is 0 when
-                // cameraMode is null. The second value is "true" or "false", or "null" when
-                // deviceInfo or its code list is null.
-                cameraErrorEvent.camera_info = CameraErrorCameraInfoEvent(
-                    it.cameraMode?.value ?: 0,
-                    it.deviceInfo?.mtpSupportOperationCodes?.contains(1).toString()
-                )
-            }
             // This Gson round trip turns the event object into a plain map for
             // Converter.toWritableMap. Numeric fields come back from Gson as Double, so an int 3
             // reaches JS as 3.0.

@@ -3,10 +3,9 @@ package com.peltaria.live.ui.fragment
 import com.peltaria.live.R
 import com.peltaria.live.bean.ConnectResponse
 import com.peltaria.live.ui.viewmodel.LiveState
-import kotlin.jvm.internal.Lambda
 
-private class LiveFragmentRenderFTPInfo1(private val cameraConnectInfo: ConnectResponse?, private val fragment: LiveFragment) :
-    Lambda<Unit?>(1), Function1<LiveState, Unit?> {
+internal class LiveFragmentRenderFTPInfo1(private val cameraConnectInfo: ConnectResponse?, private val fragment: LiveFragment) :
+    (LiveState) -> Unit? {
     override fun invoke(it: LiveState): Unit? {
         // The block runs even when ftpConfig is null, so the IP line is always rendered.
         return it.ftpConfig.let { ftpConfig ->

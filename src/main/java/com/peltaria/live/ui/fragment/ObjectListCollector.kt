@@ -14,8 +14,9 @@ internal class ObjectListCollector(
       // The flag is set before the report call, so a report that throws is not retried on later
       // emissions.
       fragment.isTrailedAd = true
-      val userInfo = UserInfoKVConfig.userInfo
-      fragment.requireContext().trailAd(
+      val userInfo = UserInfoKVConfig.getUserInfo()
+      trailAd(
+        fragment.requireContext(),
         "APP_ADDICTION",
         userInfo?.account,
         userInfo?.customerId,

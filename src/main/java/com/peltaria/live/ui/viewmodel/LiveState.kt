@@ -20,6 +20,7 @@ data class LiveState(
     val objectListSize: Int = 0,
     val isTokenInValid: Boolean = false,
     val repeatPic: List<CameraObject> = emptyList(),
+    val isFetching: Boolean = false,
 ) : MavericksState {
     /**
      * False while albumConfig is null or not in FTP mode, or while objectListSize is zero.
