@@ -220,7 +220,7 @@ class DroneCameraOperatorImpl(
             cameraObject.status,
             isTargetObject(cameraObject),
             FileUtils.isFileExists(cameraObject.thumbnailFilePath),
-            cameraObject.isCached
+            cameraObject.isCached()
         )
     }
 
@@ -429,7 +429,7 @@ class DroneCameraOperatorImpl(
                 )
             }
             notifyAllListeners {
-                it.onObjectHandlesRetrieved(itemsToAdd.map(DjiMediaItem::fileIndex))
+                it.onObjectHandlesRetrieved(itemsToAdd.map { it.fileIndex })
             }
             cameraObjects.forEach { cameraObject ->
                 requestThumbnail(cameraObject.id)
@@ -493,13 +493,13 @@ class DroneCameraOperatorImpl(
                     DjiMediaGateway.OriginalPriority.NEW_CAPTURE
                 )
                 DroneMediaBridge.shouldResumeAutomaticUploadForNewMedia(
-                    needResume = shouldResume,
-                    eligibleForUpload = eligibleForUpload,
+                    reclassifiedFromHistory = shouldResume,
+                    historyStatusApplied = eligibleForUpload,
                     isAutomaticMode = mAlbumConfig.isAutomaticMode,
-                    isTargetObject = isTargetObject(cameraObject),
+                    isTargetFormat = isTargetObject(cameraObject),
                     status = cameraObject.status,
-                    isCached = cameraObject.isCached,
-                    hasRepeatPercent = cameraObject.usedCloudSpace > 0 || cameraObject.isRepeated
+                    hasCachedOriginal = cameraObject.isCached(),
+                    hasCloudUploadCompletionEvidence = cameraObject.usedCloudSpace > 0 || cameraObject.isRepeated
                 ) && canAutoUpload(cameraObject) -> updateObjectList {
                     // Only an item whose status came from the server loses its encImgId and goes
                     // back to WAITING_FOR_UPLOAD. Others are enqueued unchanged.
@@ -561,7 +561,7 @@ class DroneCameraOperatorImpl(
             updateObjectList {
                 cameraObject.progress = 0
                 // Format type 1 takes its info from the file and is not made uploadable here.
-                if (cameraObject.objectFormatType == 1) {
+                if (cameraObject.getObjectFormatType() == 1) {
                     updateObjectBaseInfoFromFile(cameraObject, filePath)
                 } else {
                     cameraObject.originalFilePath = filePath

@@ -12,11 +12,3 @@ internal suspend fun LiveUploadFragment.observeCameraServiceReady() {
         }
     }
 }
-
-/**
- * Suspends while collecting readiness changes, so launch it in a dedicated coroutine.
- */
-internal suspend fun SnapshotLiveFragmentFragment.observeCameraServiceReady() {
-    liveViewModel.cameraServiceReady
-        .collect(ProcessStateFlowCollector(this))
-}
