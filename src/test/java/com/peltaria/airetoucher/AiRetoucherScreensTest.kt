@@ -1,0 +1,178 @@
+package com.peltaria.airetoucher
+
+import android.app.Activity
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import android.app.Application
+import com.airbnb.mvrx.Mavericks
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.blankj.utilcode.util.Utils
+import com.drake.net.NetConfig
+import com.drake.net.okhttp.setConverter
+import com.peltaria.lib_network.converter.SerializationConverter
+import com.peltaria.lib_network.interceptor.AddHeadersInterceptor
+import com.peltaria.lib_ui.XUI
+import com.peltaria.airetoucher.enums.AiRetoucherQuickType
+import com.peltaria.airetoucher.enums.AiRetoucherType
+import com.alibaba.android.arouter.launcher.ARouter
+import com.peltaria.airetoucher.ui.AiLiveConfigActivity
+import com.peltaria.airetoucher.ui.AlbumBaseSettingActivity
+import com.peltaria.airetoucher.ui.AlbumSettingActivity
+import com.peltaria.lib_common.constants.PATH_ACTIVITY_ALBUM_SETTING
+import com.peltaria.airetoucher.ui.PresetConfigActivity
+import com.peltaria.lib_common.ui.base.BaseAlertDialog
+import com.peltaria.airetoucher.ui.dialog.AiRetoucherTypeDialog
+import com.peltaria.lib_network.api.AlbumApi
+import com.peltaria.lib_network.api.AlbumInfo
+import com.peltaria.lib_network.utils.requestAsync
+import com.peltaria.stubs.backend.BackendServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The AI-retouch screens opened as JS opens them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AiRetoucherScreensTest.HostApp::class)
+class AiRetoucherScreensTest {
+
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The app as the screens need it: an RN host with its React context made (MainApplication is not in the build yet). */
+    class HostApp : Application(), ReactApplication {
+        private val host = object : ReactNativeHost(this) {
+            override fun getUseDeveloperSupport() = false
+            override fun getPackages() = emptyList<ReactPackage>()
+        }
+        override fun getReactNativeHost() = host
+    }
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start()
+        // What MainApplication's start does for these screens (it is not in the build yet).
+        Utils.init(app)
+        (app as ReactApplication).reactNativeHost.reactInstanceManager.createReactContextInBackground()
+        XUI.init(app)
+        Mavericks.initialize(app)
+        ARouter.init(app)
+        NetConfig.initialize(server.baseUrl, app) {
+            addInterceptor(AddHeadersInterceptor(mapOf("X-AS-BIZ-LINE" to "YX_SAAS"), { mapOf("X-AS-AUTH-TOKEN" to server.token) }))
+            setConverter(SerializationConverter())
+        }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun newAlbum(name: String): String = runBlocking {
+        CoroutineScope(Dispatchers.IO).requestAsync(AlbumApi.createAlbum(AlbumInfo(name))).await()!!
+    }
+
+    private fun <T : Activity> launched(type: Class<T>): T {
+        val intent: Intent = shadowOf(app).nextStartedActivity ?: error("nothing was started")
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Network replies arrive off the main thread; let them land. */
+    private fun awaitMain(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun switchingTheRetouchTypeIsSavedForTheAlbum() {
+        val albumId = newAlbum("retouch")
+        // AppBehaviorStatisticsModule.startAiRetoucher(albumId) does just this.
+        AiLiveConfigActivity.start(albumId)
+        val activity = launched(AiLiveConfigActivity::class.java)
+        awaitMain("statistics") { activity.mAiRetoucherConfigViewModel.mStatics != null }
+
+        activity.findViewById<android.view.View>(R.id.view_ai_retoucher).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("AiRetoucherTypeDialog") as AiRetoucherTypeDialog
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.recycler)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        // Rows: NONE, PFC, MT, CX.
+        rows.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<android.view.View>(R.id.view_content).performClick()
+        dialog.requireView().findViewById<android.view.View>(R.id.tv_sure).performClick()
+
+        val album = server.state.album(albumId)
+        awaitMain("saved type") { album.correctEnable }
+        assertEquals(AiRetoucherQuickType.CX_POINTS.type, album.correctMethod)
+        // The screen re-reads the album's statistics and shows the saved type.
+        awaitMain("type shown") { activity.findViewById<android.widget.TextView>(R.id.tv_ai_retoucher).text == AiRetoucherType.CX.desc }
+        assertTrue(activity.findViewById<android.view.View>(R.id.view_preset).isEnabled)
+    }
+
+    @Test
+    fun aPresetEditedOnTheSampleImageIsPreviewedAndSaved() {
+        val albumId = newAlbum("preset")
+        server.state.sampleImageId = "IMG_SAMPLE"
+        server.state.images["IMG_SAMPLE"] = "sample.jpg"
+        PresetConfigActivity.start(albumId, "")
+        val activity = launched(PresetConfigActivity::class.java)
+        fun view(id: Int) = activity.findViewById<android.view.View>(id)
+
+        view(R.id.btn_sample_img).performClick()
+        // A one-key preset is chosen from the system presets once they and the sample are in.
+        awaitMain("sample and presets") {
+            view(R.id.fl_thumb_wrapper).isShown && (view(R.id.recycler) as RecyclerView).adapter?.itemCount ?: 0 > 0
+        }
+        val presets = view(R.id.recycler) as RecyclerView
+        presets.measure(0, 0); presets.layout(0, 0, 1080, 400)
+        presets.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.view_content).performClick()
+        // The sample's thumbnail is tapped to work on it.
+        val thumbs = view(R.id.rv_thumb_list_tag) as RecyclerView
+        thumbs.measure(0, 0); thumbs.layout(0, 0, 1080, 200)
+        thumbs.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.fl_item).performClick()
+        awaitMain("preview possible") { view(R.id.btn_preview).isEnabled }
+
+        view(R.id.btn_preview).performClick()
+        awaitMain("preview") { view(R.id.btn_save_preset).isSelected }
+        assertTrue(server.state.previews.keys.any { it.startsWith("IMG_SAMPLE/") })
+
+        view(R.id.btn_save_preset).performClick()
+        awaitMain("save dialog") { activity.supportFragmentManager.fragments.any { it.childFragmentManager.findFragmentByTag("save_preset") != null } }
+        val dialog = activity.supportFragmentManager.fragments.firstNotNullOf { it.childFragmentManager.findFragmentByTag("save_preset") } as BaseAlertDialog
+        dialog.requireView().findViewById<android.widget.EditText>(R.id.et_name).setText("我的预设")
+        dialog.requireView().findViewById<android.view.View>(R.id.jdx_alert_dialog_positive).performClick()
+
+        awaitMain("saved preset") { server.state.topics.any { it.topicName == "我的预设" } }
+        val saved = server.state.topics.first { it.topicName == "我的预设" }
+        assertEquals("CX", saved.provider)
+        assertTrue(saved.params!!.contains("\"hsl\""))
+    }
+
+    @Test
+    fun theAlbumNameEditedInBaseSettingsIsSaved() {
+        val albumId = newAlbum("旧名字")
+        ARouter.getInstance().build(PATH_ACTIVITY_ALBUM_SETTING)
+            .withString("albumId", albumId).withString("albumName", "旧名字").navigation()
+        val hub = launched(AlbumSettingActivity::class.java)
+        hub.findViewById<android.view.View>(R.id.view_base_setting).performClick()
+        val base = launched(AlbumBaseSettingActivity::class.java)
+
+        base.findViewById<android.widget.EditText>(R.id.et_name).setText("新名字")
+        awaitMain("saved name") { server.state.album(albumId).name == "新名字" }
+    }
+}
