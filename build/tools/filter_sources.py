@@ -1,10 +1,14 @@
 #!/usr/bin/env python3
 """Copies src/main/java into target/filtered-src, leaving out the files that excluded-sources.txt names
 (one path relative to src/main/java, or a glob, a line; '#' starts a comment). Both compilers read the copy.
-Usage: filter_sources.py <src dir> <dest dir> <exclusion list>"""
+Usage: filter_sources.py <src dir> <dest dir> <exclusion list> [classes dir]
+The classes dir (the module's output) is emptied too, so that classes of files now left out do not linger
+there and hide errors on the next compile."""
 import fnmatch, os, shutil, sys
 
 src, dest, listing = sys.argv[1:4]
+if len(sys.argv) > 4:
+    shutil.rmtree(sys.argv[4], ignore_errors=True)
 patterns = []
 for line in open(listing, encoding='utf-8'):
     line = line.split('#', 1)[0].strip()

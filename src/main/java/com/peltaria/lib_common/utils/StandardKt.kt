@@ -56,6 +56,9 @@ fun Int.toast(
 /** Toast of a string resource, in the call form the screens use: `toast(R.string.x)`. */
 fun toast(resId: Int) = resId.toast()
 
+/** Toast of a text, in the call form the screens use: `toast("…")`. */
+fun toast(text: String) = text.toast()
+
 /**
  * Splits at the last dot, so "a.tar.gz" becomes "a.tar_<millis>.gz" and a name with no dot becomes
  * "name_<millis>". Two calls within the same millisecond give the same result.
