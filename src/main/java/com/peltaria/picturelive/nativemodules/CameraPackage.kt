@@ -15,6 +15,7 @@ class CameraPackage : ReactPackage {
         listOf(
             SettingModule(reactContext),
             PrinterBridgeModule(reactContext),
+            PrinterBluetoothModule(reactContext),
         )
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
