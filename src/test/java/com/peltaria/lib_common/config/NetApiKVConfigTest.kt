@@ -18,13 +18,13 @@ class NetApiKVConfigTest {
             .putWWWBaseUrl("http://127.0.0.1:8081")
             .putEnvConfig("test")
         assertTrue(NetApiKVConfig.commit())
-        assertEquals("http://127.0.0.1:8080", NetApiKVConfig.SAASBaseUrl)
+        assertEquals("http://127.0.0.1:8080", NetApiKVConfig.getSAASBaseUrl())
         assertEquals("http://127.0.0.1:8081", NetApiKVConfig.getWWWBaseUrl())
         assertEquals("test", NetApiKVConfig.getEnvConfig())
 
         assertTrue(NetApiKVConfig.clear())
 
-        assertEquals("", NetApiKVConfig.SAASBaseUrl)
+        assertEquals("", NetApiKVConfig.getSAASBaseUrl())
         assertEquals("https://www.service.example", NetApiKVConfig.getWWWBaseUrl())
         assertEquals("https://anon.service.example", NetApiKVConfig.getAnonymousBaseUrl())
     }

@@ -2,6 +2,7 @@ package com.peltaria.live.data
 
 import android.app.Application
 import android.graphics.Bitmap
+import com.blankj.utilcode.util.LogUtils
 import com.drake.net.NetConfig
 import com.drake.net.okhttp.setConverter
 import com.peltaria.lib_common.data.repo.UploadParams
@@ -34,6 +35,7 @@ class ImagerUploadImagerTest {
 
     @Before
     fun setUp() {
+        LogUtils.getConfig() // its class sets up a Handler, which needs the looper of this thread
         server = BackendServer.start()
         NetConfig.initialize(server.baseUrl, RuntimeEnvironment.getApplication()) {
             addInterceptor(AddHeadersInterceptor(mapOf("X-AS-BIZ-LINE" to "YX_SAAS"), { mapOf("X-AS-AUTH-TOKEN" to server.token) }))
