@@ -50,6 +50,12 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 /**
+ * Ids joined with this separator must not contain a comma themselves, or splitting gives extra
+ * parts.
+ */
+val objectIdSplitSeparator = ","
+
+/**
  * 相机操作实现类基类
  */
 abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder() {

@@ -68,8 +68,8 @@ class LiveUploadListView(
      */
     private var mList: List<CameraObject> = emptyList()
     private var mAlbum: Album? = null
-    private var mSelectTime: Long = 0
-    private var mAlbumType = AlbumType.LIVE_ALBUM
+    internal var mSelectTime: Long = 0
+    internal var mAlbumType = AlbumType.LIVE_ALBUM
 
     private val objectListDiffer = LiveFragment.ObjectListDiffer()
     private val cateListDiffer = LiveListCategoryDiffer()
@@ -85,11 +85,11 @@ class LiveUploadListView(
     /**
      * Ids picked in batch mode. Cleared by setBatchModel and uploadSelected.
      */
-    private var mSelectedCameraId: MutableSet<String> = mutableSetOf()
+    internal var mSelectedCameraId: MutableSet<String> = mutableSetOf()
     /**
      * Pairs of group-top id and the ids of every photo in that group.
      */
-    private var mGroupData: MutableList<Pair<String, List<String>>> = mutableListOf()
+    internal var mGroupData: MutableList<Pair<String, List<String>>> = mutableListOf()
 
     var mCateData: MutableList<LiveListCateBean> = mutableListOf()
 
