@@ -23,7 +23,7 @@ class WebRouteTest {
     fun webRouteStartsWebActivityWithItsUrl() {
         val app = RuntimeEnvironment.getApplication()
         ARouter.init(app)
-        ARouter.getInstance().build(PATH_ACTIVITY_WEB).withString("webUrl", "http://127.0.0.1:8080/help").navigation()
+        ARouter.getInstance().build(PATH_ACTIVITY_WEB).withString("webUrl", "http://127.0.0.1:8080/help").navigation(app)
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(WebActivity::class.java.name, intent.component!!.className)
         assertEquals("http://127.0.0.1:8080/help", intent.getStringExtra("webUrl"))
