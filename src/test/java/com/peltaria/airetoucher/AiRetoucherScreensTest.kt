@@ -166,6 +166,7 @@ class AiRetoucherScreensTest {
     @Test
     fun theAlbumNameEditedInBaseSettingsIsSaved() {
         val albumId = newAlbum("旧名字")
+        // As the album screen's settings entry (AlbumListFragment, non-LaiPai album) opens it.
         ARouter.getInstance().build(PATH_ACTIVITY_ALBUM_SETTING)
             .withString("albumId", albumId).withString("albumName", "旧名字").navigation()
         val hub = launched(AlbumSettingActivity::class.java)

@@ -19,7 +19,8 @@ import com.peltaria.lib_common.ui.BaseFragment
 import com.peltaria.lib_common.ui.base.BaseAlertDialog
 import com.peltaria.lib_common.ui.rn.RnRouter
 import com.peltaria.lib_common.ui.viewbinding.FragmentViewBindingDelegate
-import com.peltaria.lib_common.ui.wx.launchMiniProgram
+import com.alibaba.android.arouter.launcher.ARouter
+import com.peltaria.lib_common.constants.PATH_ACTIVITY_ALBUM_SETTING
 import com.peltaria.lib_common.utils.isOver30Days
 import com.peltaria.lib_common.utils.toast
 import com.peltaria.lib_network.model.Album
@@ -356,8 +357,9 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                 }
             } else {
                 val photoId = mAlbum?.encAlbumId
-                // Non-LaiPai albums open the mini program instead, with the album id in the query.
-                launchMiniProgram("pages/authorizePhone/index?redirect=/pages/live/settings-list/index&album_id=$photoId")
+                // Non-LaiPai albums open the album settings hub (its "more settings" is the mini program).
+                ARouter.getInstance().build(PATH_ACTIVITY_ALBUM_SETTING)
+                    .withString("albumId", photoId).withString("albumName", mAlbum?.albumName).navigation()
             }
         }
 
