@@ -69,6 +69,7 @@ class AiRetoucherScreensTest {
         (app as ReactApplication).reactNativeHost.reactInstanceManager.createReactContextInBackground()
         XUI.init(app)
         Mavericks.initialize(app)
+        ARouter.openDebug() // lets tearDown undo init, so the next test's app is the one routed from
         ARouter.init(app)
         NetConfig.initialize(server.baseUrl, app) {
             addInterceptor(AddHeadersInterceptor(mapOf("X-AS-BIZ-LINE" to "YX_SAAS"), { mapOf("X-AS-AUTH-TOKEN" to server.token) }))
@@ -77,7 +78,10 @@ class AiRetoucherScreensTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        ARouter.getInstance().destroy()
+        server.stop()
+    }
 
     private fun newAlbum(name: String): String = runBlocking {
         CoroutineScope(Dispatchers.IO).requestAsync(AlbumApi.createAlbum(AlbumInfo(name))).await()!!
@@ -100,7 +104,7 @@ class AiRetoucherScreensTest {
     }
 
     @Test
-    fun switchingTheRetouchTypeIsSavedForTheAlbum() {
+    fun switchingTheRetouchTypeAndChoosingAPresetAreSavedForTheAlbum() {
         val albumId = newAlbum("retouch")
         // AppBehaviorStatisticsModule.startAiRetoucher(albumId) does just this.
         AiLiveConfigActivity.start(albumId)
@@ -122,6 +126,21 @@ class AiRetoucherScreensTest {
         // The screen re-reads the album's statistics and shows the saved type.
         awaitMain("type shown") { activity.findViewById<android.widget.TextView>(R.id.tv_ai_retoucher).text == AiRetoucherType.CX.desc }
         assertTrue(activity.findViewById<android.view.View>(R.id.view_preset).isEnabled)
+
+        // Then one of the user's presets is chosen for the album (nothing is bound yet, so the
+        // system list, filtered by the bound preset's category, is empty).
+        server.state.topics.add(com.peltaria.stubs.backend.BackendState.Topic("TOPIC_MINE", "我的", "MINE", "TOPIC_MINE", "CX", false))
+        // As a preset saved on the preset screen announces itself; the config screen re-reads.
+        org.greenrobot.eventbus.EventBus.getDefault().post(com.peltaria.lib_common.event.UpdatePresetConfig())
+        awaitMain("my preset listed") { activity.mAiRetoucherConfigViewModel.mAllAlbumSet.any { it.topicCode == "TOPIC_MINE" } }
+        activity.findViewById<android.view.View>(R.id.view_preset).performClick()
+        ShadowLooper.idleMainLooper()
+        val presets = activity.supportFragmentManager.findFragmentByTag("PreSetQuickNewDialog")!!.requireView()
+        val list = presets.findViewById<RecyclerView>(R.id.recycler_my_preset)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.tv_name).performClick()
+        presets.findViewById<android.view.View>(R.id.tv_sure).performClick()
+        awaitMain("saved preset") { album.presetTopicCode == "TOPIC_MINE" }
     }
 
     @Test
