@@ -152,8 +152,9 @@ class BackendServer private constructor(private val server: HttpServer) {
         const val CODE_BAD_REQUEST = "400"
         const val CODE_SERVER_ERROR = "500"
 
-        /** Paths that the object store / image service answer, without the app token. */
-        val OPEN_PREFIXES = listOf(Routes.OBJECT_PREFIX, Routes.IMAGE_PREFIX)
+        /** Paths answered without the app token: object store, image service, and the image URLs
+         *  that image loaders (Glide) fetch without the app's headers. */
+        val OPEN_PREFIXES = listOf(Routes.OBJECT_PREFIX, Routes.IMAGE_PREFIX, Routes.IMAGE_VIEW_PREFIX, Routes.FILTER_COVER_PATH)
 
         fun envelope(code: String, message: String?, data: JsonElement): Answer.Data = Answer.Data(buildJsonObject {
             put("code", code)

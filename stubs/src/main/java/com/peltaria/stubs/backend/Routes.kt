@@ -32,6 +32,8 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
     companion object {
         const val OBJECT_PREFIX = "/storage/object/"
         const val IMAGE_PREFIX = "/imgservice/"
+        const val IMAGE_VIEW_PREFIX = "/cloudapi/album_live/image/"
+        const val FILTER_COVER_PATH = "/cloudapi/imageprocess/cx_filter/view_filter_cover"
         private const val API = "/cloudapi/album_live"
     }
 
@@ -227,11 +229,13 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
             if (bytes == null) Answer.Raw(404, "NoSuchKey".toByteArray(), "text/plain") else Answer.Raw(200, bytes, "image/jpeg")
         }
         // The image service: the uploaded bytes of an image (crop/resize parameters are accepted, the original is served).
-        server.route("GET", IMAGE_PREFIX) { c ->
-            val key = s.images[c.query["encImgId"] ?: c.query["enc_image_id"] ?: ""]
+        val image = { c: Call ->
+            val key = s.images[c.query["encImgId"] ?: c.query["enc_image_uid"] ?: ""]
             val bytes = key?.let { s.objects[it] }
             if (bytes == null) Answer.Raw(404, ByteArray(0), "text/plain") else Answer.Raw(200, bytes, "image/jpeg")
         }
+        server.route("GET", IMAGE_PREFIX, image)
+        server.route("GET", IMAGE_VIEW_PREFIX, image)
     }
 
     private fun signAnswer(c: Call): Answer {
@@ -535,7 +539,7 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
             ok("$id")
         }
         // The cover of a filter: a PNG in the filter's colour, of the asked thumbnail size.
-        get("/cloudapi/imageprocess/cx_filter/view_filter_cover") { c ->
+        get(FILTER_COVER_PATH) { c ->
             val f = s.filters.firstOrNull { it.id == c.required("filter_id").toInt() } ?: throw ApiError(BackendServer.CODE_NOT_FOUND, "no filter")
             val side = 16 * (c.param("thumbnail_size")?.toIntOrNull() ?: 1).coerceIn(1, 8)
             val img = BufferedImage(side, side, BufferedImage.TYPE_INT_RGB)
