@@ -5,6 +5,7 @@ import android.content.Intent
 import android.provider.Settings
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.Utils
 import com.facebook.react.bridge.ReactContext
 import com.peltaria.lib_common.ui.rn.RnPageActivity
 import com.peltaria.lib_common.utils.getReactContext
@@ -40,6 +41,7 @@ class StartTest {
 
     @Test
     fun startsWithReactContextModulesAndRoutes() {
+        Utils.init(app) // as utilcode's provider does at start; an earlier test may have left its app there
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val context: ReactContext = getReactContext()!!
         assertTrue(context.hasActiveReactInstance())
