@@ -9,6 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class AlbumGiveHistoryRes(
+    val can_gift: Boolean? = null,
     val photo_gift_records: List<GiveHistoryBean>? = null
 ) {
     /**

@@ -55,7 +55,7 @@ class AlbumManagerActivity: BaseActivity(R.layout.activity_album_manager) {
         mAlbum = intent.getSerializableExtra(KEY_ALBUM_INFO) as Album
         FragmentUtils.replace(supportFragmentManager,mListFragment,R.id.fragment_album_list)
         // Overwritten by each new instance, so an older screen sees the newer album's value.
-        mIsLaiPai = mAlbum?.isLaiPai
+        mIsLaiPai = mAlbum?.isLaiPai()
 
     }
 }

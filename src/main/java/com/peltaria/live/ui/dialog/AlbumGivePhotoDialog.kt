@@ -175,7 +175,7 @@ class AlbumGivePhotoDialog : BaseDialogFragment(R.layout.dialog_give_photo) {
         }
     }
 
-    override fun dialogStartEndMargin() = 40f.dp2Px()
+    override fun dialogStartEndMargin() = dp2Px(40f)
 
     override fun dialogGravity() = Gravity.CENTER
 

@@ -121,7 +121,7 @@ class LocalVideoDialog : BaseDialogFragment(R.layout.dialog_local_video) {
             while (cursor.moveToNext()) {
                 val id = cursor.getLong(colId)
                 // A null bucket name becomes "Unknown" before conversion.
-                val folderName = convertChineseFile(cursor.getString(colFolder) ?: "Unknown")
+                val folderName = (cursor.getString(colFolder) ?: "Unknown").convertChineseFile()
                 val dateTakenMs = cursor.getLong(colDateTaken)
                 // DATE_ADDED is stored in seconds while DATE_TAKEN is in milliseconds, so this
                 // scales it to match, e.g. 1700000000 s becomes 1700000000000 ms.

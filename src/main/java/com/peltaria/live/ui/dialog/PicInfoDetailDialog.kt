@@ -1,6 +1,6 @@
 package com.peltaria.live.ui.dialog
 
-import android.media.ExifInterface
+import androidx.exifinterface.media.ExifInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View

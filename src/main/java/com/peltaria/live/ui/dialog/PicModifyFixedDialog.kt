@@ -25,7 +25,7 @@ import com.drake.brv.utils.staggered
 class PicModifyFixedDialog : BaseDialogFragment(R.layout.dialog_modify_fix) {
     private val mBinding: DialogModifyFixBinding by FragmentViewBindingDelegate(DialogModifyFixBinding::class.java, this)
 
-    private val mViewModel by activityViewModel<AlbumManagerViewModel>()
+    private val mViewModel: AlbumManagerViewModel by activityViewModel()
 
     private lateinit var mLoadingDialog:MiniLoadingDialog
 

@@ -53,7 +53,7 @@ class PicModifyRebuildDialog : BaseDialogFragment(R.layout.dialog_modify_rebuild
     }
 
     private val mBinding by FragmentViewBindingDelegate(DialogModifyRebuildBinding::class.java, this)
-    private val mViewModel by activityViewModel<AlbumManagerViewModel>()
+    private val mViewModel: AlbumManagerViewModel by activityViewModel()
     private var mImageRebuildModelItem: ImageRebuildModelItem? = null
     private var mSelectTopic: String? = null
     /**

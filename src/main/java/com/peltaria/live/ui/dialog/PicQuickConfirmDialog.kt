@@ -141,7 +141,7 @@ class PicQuickConfirmDialog :
                             .setTitle(R.string.tips)
                             .setMessage(R.string.class_number_not)
                             .setPositive(R.string.common_pay) {
-                                mViewModel.setMWxTag(true)
+                                mViewModel.mWxTag = true
                                 launchMiniProgram("/pages/price/index")
                                 dismissAllowingStateLoss()
                             }
@@ -182,8 +182,8 @@ class PicQuickConfirmDialog :
 
         // Both counts are read once when the view is created and are not refreshed while the sheet
         // is open.
-        mBinding.tvNumber.text = getString(R.string.pay_type_number_desc, formatString(mData.pointCount))
-        mBinding.tvClass.text = getString(R.string.pay_type_class_desc,formatString(mData.rollCount))
+        mBinding.tvNumber.text = getString(R.string.pay_type_number_desc, mData.pointCount.formatString())
+        mBinding.tvClass.text = getString(R.string.pay_type_class_desc,mData.rollCount.formatString())
 
         // Tapping a row only changes the selection. Nothing is charged until the confirm button is
         // pressed.

@@ -121,7 +121,7 @@ class PicRefineConfirmDialog : BaseBottomSheetDialogFragment(R.layout.dialog_ret
                             .setPositive(R.string.common_pay) {
                                 // Marks the trip to the mini program on the shared view model
                                 // before it is launched.
-                                mViewModel.setMWxTag(true)
+                                mViewModel.mWxTag = true
                                 launchMiniProgram("/pages/price/index")
                                 dismissAllowingStateLoss()
                             }
@@ -159,8 +159,8 @@ class PicRefineConfirmDialog : BaseBottomSheetDialogFragment(R.layout.dialog_ret
         }
         // Both balances are shown whatever type is selected, so the user can compare them before
         // switching.
-        mBinding.tvNumber.text = getString(R.string.pay_type_number_desc, formatString(mData.meituCount))
-        mBinding.tvClass.text = getString(R.string.pay_type_class_desc, formatString(mData.meituRollCount))
+        mBinding.tvNumber.text = getString(R.string.pay_type_number_desc, mData.meituCount.formatString())
+        mBinding.tvClass.text = getString(R.string.pay_type_class_desc, mData.meituRollCount.formatString())
         mBinding.tvTips.text = getString(R.string.select_pay_type_tips_content_r)
         mBinding.viewNumber.setOnClickListener {
             mQuickType = AiRetoucherQuickType.MEITU_POINTS

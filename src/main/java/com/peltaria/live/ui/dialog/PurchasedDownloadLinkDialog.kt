@@ -53,7 +53,7 @@ class PurchasedDownloadLinkDialog :
         mBinding.tvDownloadQr.setOnClickListener {
             // A null result, whether from a missing bitmap or a failed save, shows the failure
             // toast.
-            if (mBitmap?.save2AlbumWithoutPermission(format = Bitmap.CompressFormat.JPEG) != null) {
+            if (mBitmap?.let { save2AlbumWithoutPermission(it, format = Bitmap.CompressFormat.JPEG) } != null) {
                 R.string.common_qr_success.toast()
             } else {
                 R.string.common_qr_fail.toast()

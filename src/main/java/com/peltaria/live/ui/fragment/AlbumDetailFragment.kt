@@ -114,7 +114,7 @@ class AlbumDetailFragment : BaseFragment(R.layout.fragment_album_detail) {
         // The size shown follows the image the page actually loaded: the original file size once
         // the original is loaded, otherwise the regular content size.
         mCurrentFragment?.run {
-            l = if (!isLoadOrigin()) {
+            l = if (!isLoadOrigin) {
                 mImageManagerListBean!!.content_size
             } else {
                 (mImageManagerListBean!!.original_content_size)
@@ -229,7 +229,7 @@ class AlbumDetailFragment : BaseFragment(R.layout.fragment_album_detail) {
             val current = mCurrentFragment ?: mFragmentMap[mBinding.viewPager.currentItem]
             // With no page fragment available, the dialog assumes the original image is loaded.
             val mDialogDetailPic = PicInfoDetailDialog
-                .newInstance(mItem, current?.isLoadOrigin() ?: true)
+                .newInstance(mItem, current?.isLoadOrigin ?: true)
             mDialogDetailPic.show(childFragmentManager, "PicInfoDetailDialog")
             mPopPop.dismiss()
         }
@@ -245,7 +245,7 @@ class AlbumDetailFragment : BaseFragment(R.layout.fragment_album_detail) {
             mPopPop.dismiss()
             val current = mCurrentFragment ?: mFragmentMap[mBinding.viewPager.currentItem]
             PicInfoModelDialog
-                .newInstance(mItem, current?.isLoadOrigin() ?: true)
+                .newInstance(mItem, current?.isLoadOrigin ?: true)
                 .show(childFragmentManager, "PicInfoDetailDialog")
             mPopPop.dismiss()
         }

@@ -32,7 +32,7 @@ internal class AlbumItemBinder(private val fragment: AlbumListFragment) :
                 binding.ivCheck.setImageResource(R.drawable.ic_pic_select_un)
             }
             // Pay mark only for purchased photos of a LaiPai album not bought as a package
-            binding.ivPay.isVisible = (fragment.mAlbum?.isLaiPai == true &&
+            binding.ivPay.isVisible = (fragment.mAlbum?.isLaiPai() == true &&
             model.purchase_status == true &&
             fragment.mAlbum?.purchaseStatus != PurchaseStatusType.PACKAGE_PURCHASED.status &&
             fragment.mBinding.ivPicFilter.isVisible)

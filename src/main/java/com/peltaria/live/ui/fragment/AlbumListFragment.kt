@@ -38,8 +38,10 @@ import com.peltaria.live.bean.PhotoFrameConfig
 import com.peltaria.live.databinding.FragmentAlbumListBinding
 import com.peltaria.live.ui.activity.AlbumIncomeActivity
 import com.peltaria.live.ui.activity.AlbumManagerActivity
+import com.peltaria.live.ui.activity.LiveUploadActivity
+import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.ui.dialog.AlbumGivePhotoDialog
-import com.peltaria.live.ui.viewmodel.AlbumManagerState
+import com.peltaria.live.ui.viewmodel.AlbumListState
 import com.peltaria.live.ui.viewmodel.AlbumManagerViewModel
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.models
@@ -55,8 +57,8 @@ import java.util.concurrent.TimeUnit
 
 class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
 
-    private val mBinding by FragmentViewBindingDelegate(FragmentAlbumListBinding::class.java, this)
-    private val mViewModel: AlbumManagerViewModel by activityViewModel()
+    internal val mBinding by FragmentViewBindingDelegate(FragmentAlbumListBinding::class.java, this)
+    internal val mViewModel: AlbumManagerViewModel by activityViewModel()
 
     var mAlbum: Album? = null
     var mAllCount = 0L
@@ -88,14 +90,14 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
 
         // LaiPai albums swap the upload icon for the pay entry and show upload, give and purchased
         // in place of the category bar.
-        mBinding.ivPay.visibility = if (mAlbum?.isLaiPai == true) View.VISIBLE else View.GONE
-        mBinding.ivUpload.visibility = if (mAlbum?.isLaiPai == true) View.GONE else View.VISIBLE
+        mBinding.ivPay.visibility = if (mAlbum?.isLaiPai() == true) View.VISIBLE else View.GONE
+        mBinding.ivUpload.visibility = if (mAlbum?.isLaiPai() == true) View.GONE else View.VISIBLE
         mBinding.tvAlbumModel.visibility =
-            if (mAlbum?.isLaiPai == true && !mAlbum?.album_remark.isNullOrEmpty()) View.VISIBLE else View.GONE
-        mBinding.viewUpload.visibility = if (mAlbum?.isLaiPai == true) View.VISIBLE else View.GONE
-        mBinding.viewGive.visibility = if (mAlbum?.isLaiPai == true) View.VISIBLE else View.GONE
-        mBinding.viewCate.visibility = if (mAlbum?.isLaiPai == true) View.GONE else View.VISIBLE
-        mBinding.tvPay.visibility = if (mAlbum?.isLaiPai == true) View.VISIBLE else View.GONE
+            if (mAlbum?.isLaiPai() == true && !mAlbum?.album_remark.isNullOrEmpty()) View.VISIBLE else View.GONE
+        mBinding.viewUpload.visibility = if (mAlbum?.isLaiPai() == true) View.VISIBLE else View.GONE
+        mBinding.viewGive.visibility = if (mAlbum?.isLaiPai() == true) View.VISIBLE else View.GONE
+        mBinding.viewCate.visibility = if (mAlbum?.isLaiPai() == true) View.GONE else View.VISIBLE
+        mBinding.tvPay.visibility = if (mAlbum?.isLaiPai() == true) View.VISIBLE else View.GONE
 
         mBinding.tvAlbumName.text = mAlbum?.albumName ?: ""
         mBinding.tvAlbumModel.text = mAlbum?.album_remark
@@ -114,7 +116,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
             }
         }
 
-        if (mAlbum?.isLaiPai == true) {
+        if (mAlbum?.isLaiPai() == true) {
             mBinding.tvAllNumber.setBackgroundResource(R.drawable.bg_blue_corner8_rect)
             mBinding.tvAllNumber.setTextColor(ColorUtils.getColor(R.color.color_0abab5))
         } else {
@@ -132,21 +134,14 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         mBinding.recycler.grid(3).setup {
             addType<ImageManagerListBean>(R.layout.item_album_manager_list)
             onBind {
+                AlbumItemBinder(this@AlbumListFragment).invoke(this)
                 val model = getModel<ImageManagerListBean>()
                 // The stored isSelected survives leaving multi-select. It is only drawn while
                 // mIsMultiple is true.
                 findView<View>(R.id.item).isSelected = mIsMultiple && model.isSelected == true
             }
-            onClick(R.id.item) {
-                if (mIsMultiple) {
-                    val model = getModel<ImageManagerListBean>()
-                    // A null isSelected counts as unselected, so the first tap selects.
-                    model.isSelected = model.isSelected != true
-                    this@setup.notifyItemChanged(modelPosition)
-                    updateSelectBtnStatus()
-                    updateBottomBtnStatus()
-                }
-            }
+            // Selects in multi-select mode, otherwise opens the photo's detail screen.
+            onClick(R.id.item, block = AlbumListItemClickListener(this@AlbumListFragment, this))
         }.models = arrayListOf()
         initListener()
         handleState()
@@ -188,7 +183,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
             obj.put("mode_id", mAlbum?.modeId)
             obj.put("position_id", mAlbum?.position_id)
             obj.put("fromNative", true)
-            RnRouter.routeToRnPage(RnRouter.RNRouterModel("PhotoPointSetting", params = obj.toString()))
+            RnRouter.routeToRnPage(RnRouter.RNRouterModel("PhotoPointSetting", extraBundle = obj.toString()))
         }
 
         //下拉刷新
@@ -207,14 +202,14 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                 mBinding.ivCateArrow.setImageResource(R.drawable.ddm_ic_arrow_up)
             }
             withState(mViewModel) {
-                if (it.imageCateList.isNullOrEmpty()) {
+                if (it.cateList.isNullOrEmpty()) {
                     gotoUpload()
                 } else {
                     // Categories whose prev_category_id is 0 are left out. The same filter is used
                     // in handleState and in the category move.
-                    val list = it.imageCateList.orEmpty().filter { cate -> cate.prev_category_id != 0L }
+                    val list = it.cateList.orEmpty().filter { cate -> cate.prev_category_id != 0L }
                     SelectImageCatePopupWindow(requireContext(), list) { k, v ->
-                        mParams.category_id = k.category_id.toString()
+                        mParams.category_id = k.id
                         // Picking a category clears photo_source, which leaves the purchased-only
                         // view.
                         mParams.photo_source = null
@@ -249,10 +244,10 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         //照片筛选
         mBinding.ivPicFilter.setOnClickListener {
             val list = arrayListOf<CameraRoleBean>()
-            list.add(CameraRoleBean(0L, -1L, null, "全部", 0L, true))
+            list.add(CameraRoleBean(0L, -1L, "", "全部", 0L, true))
             list.addAll(mViewModel.mCameraRole)
             withState(mViewModel) {
-                SelectCameraRolePopupWindow(requireContext(), list, it.itemList) { k, v ->
+                SelectCameraRolePopupWindow(requireContext(), list) { k, v ->
                     if (v == 1) {
                         mParams.photo_source = null
                         mParams.pho_customer_ids = k.customer_id.toString()
@@ -308,7 +303,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         }
 
         mBinding.ivMore.setOnClickListener {
-            if (mAlbum?.isLaiPai == true) {
+            if (mAlbum?.isLaiPai() == true) {
                 val popup = EasyPopup(requireContext())
                     .setContentView(R.layout.popup_travel_more)
                     .setFocusAndOutsideEnable(true)
@@ -330,7 +325,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                 }
                 popup.getView(R.id.view_delete).run {
                     // The delete entry shows only when the album grants deleteFlag.
-                    visibility = if (mAlbum?.isLaiPai == true &&
+                    visibility = if (mAlbum?.isLaiPai() == true &&
                         mAlbum?.liveInfo?.permission?.deleteFlag == true
                     ) {
                         View.VISIBLE
@@ -345,7 +340,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                         .setTitle("是否删除相册？")
                         .setMessage("删除后可在【回收站】恢复，请仔细确认")
                         .setPositive(R.string.confirm) {
-                            mViewModel.delete(mAlbum?.encAlbumId ?: "") {
+                            mViewModel.deleteAlbum(mAlbum?.encAlbumId ?: "") {
                                 // The delete event is posted before the activity finishes.
                                 EventBus.getDefault().post(AlbumDeleteEvent())
                                 requireActivity().finish()
@@ -367,7 +362,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         mBinding.tvAllNumber.setOnClickListener {
             mBinding.ivPicFilter.visibility = View.VISIBLE
             mBinding.ivAllSelect.visibility = View.VISIBLE
-            if (mAlbum?.isLaiPai == true) {
+            if (mAlbum?.isLaiPai() == true) {
                 mBinding.tvAllNumber.setBackgroundResource(R.drawable.bg_blue_corner8_rect)
                 mBinding.tvAllNumber.setTextColor(ColorUtils.getColor(R.color.color_0abab5))
                 // For LaiPai albums, the purchased tab's style is reset here only when the status
@@ -415,8 +410,8 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
             mParams.start_time = null
             mParams.end_time = null
 
-            mParams.set_replace = null
-            mParams.set_client_show = null
+            mParams.is_replace = null
+            mParams.is_client_show = null
             mParams.category_id = null
             mParams.photo_source = 2
             refreshImageList()
@@ -436,11 +431,9 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                     }
                     mLoadingDialog.show()
                     // On failure the list is not reloaded, so the selection stays as it was.
-                    mViewModel.batchDeletePhoto(mAlbum?.encAlbumId ?: "", ids, false) { flag, _ ->
+                    mViewModel.deleteImages(ids) {
                         mLoadingDialog.dismiss()
-                        if (flag) {
-                            refreshImageList()
-                        }
+                        refreshImageList()
                     }
                 }
                 .setNegative(R.string.cancel) { }
@@ -453,7 +446,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
             // switched on.
             if (mAlbum?.subLiveType == AlbumLiveType.LIVE) {
                 withState(mViewModel) { state ->
-                    val types = state.retouchTypeList
+                    val types = mViewModel.mAllAlbumSetJ
                     if (types.isNullOrEmpty()) {
                         "暂无修图".toast()
                     } else {
@@ -461,17 +454,17 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                         getSelectList().forEach { item ->
                             ids.add(item.enc_content_id)
                         }
-                        AlbumRetouchActivity.start(mAlbum!!, ids)
+                        (if (mAlbum?.isLaiPai() == true) reBuildLaipai() else reBuild())(state)
                     }
                 }
             } else {
                 withState(mViewModel) { state ->
-                    if (state.itemSiteConfig?.switchStatus == true) {
+                    if (mViewModel.mAllAlbumSetQ.isNotEmpty()) {
                         val ids = arrayListOf<String>()
                         getSelectList().forEach { item ->
                             ids.add(item.enc_content_id)
                         }
-                        AlbumRetouchActivity.start(mAlbum!!, ids)
+                        (if (mAlbum?.isLaiPai() == true) reBuildLaipai() else reBuild())(state)
                     } else {
                         "暂无修图".toast()
                     }
@@ -495,7 +488,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                 // The sizes returned by checkPrinter are passed unchanged into the print request.
                 mViewModel.checkPrinter(ids) { sizeList ->
                     if (cantPrint.isEmpty()) {
-                        requestPrint(selectList, sizeList)
+                        PrinterStatusHandler(this, ids, selectList, selectList).invoke(sizeList)
                     } else {
                         val msgStr =
                             "已选定照片中有${cantPrint.size}张照片为非已选的清晰照图，确定后可能打印模糊照片。请先确认是否全部选定或确认模糊照片打印ok再决定是否继续"
@@ -503,7 +496,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                             .setTitle("该照片非已选清晰照")
                             .setMessage(msgStr)
                             .setPositive("确认") {
-                                requestPrint(selectList, sizeList)
+                                PrinterStatusHandler(this, ids, selectList, selectList).invoke(sizeList)
                             }
                             .setNegative("我再选选") { }
                             .show(requireActivity().supportFragmentManager, "tips_dialog")
@@ -531,23 +524,21 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
 
                 if (getSelectList().isEmpty()) return@setOnClickListener
                 withState(mViewModel) { state ->
-                    val s = getSelectList().filter { it.categoryId == null }
+                    val s = getSelectList().filter { it.category_info == null }
                     if (s.isEmpty()) {
-                        val scaleList = state.imageCateList.orEmpty().filter { cate ->
+                        val scaleList = state.cateList.orEmpty().filter { cate ->
                             cate.prev_category_id != 0L
                         }
-                        val itemList = state.itemList
                         SelectImageCatePopupWindow(
                             requireContext(),
                             scaleList,
-                            initItemList = itemList,
                             isForSetting = true,
                             selectCallback = { cate, _ ->
                                 if (getSelectList().isEmpty()) return@SelectImageCatePopupWindow
-                                mViewModel.changeImageCate(
-                                    mAlbum?.encAlbumId ?: "",
-                                    cate.category_id ?: 0L,
-                                    getSelectList()
+                                mViewModel.moveCate(
+                                    cate.id,
+                                    getSelectList().map { it.enc_album_content_rel_id },
+                                    mAlbum?.encAlbumId ?: ""
                                 ) {
                                     EventBus.getDefault().post(AlbumCateRefreshEvent())
                                     refreshImageList()
@@ -562,10 +553,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                             SizeUtils.dp2px(14f)
                         )
                     } else {
-                        CateBottomDialog(selectList = getSelectList(), refreshCallback = {
-                            mViewModel.queryImageCate(mAlbum?.encAlbumId ?: "")
-                        }).setBottomDialogTitle("修改类目")
-                            .show(requireActivity().supportFragmentManager, "ImageCateBottomDialog")
+                        CateListObserver(this).invoke(state)
                     }
                 }
             }
@@ -678,7 +666,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
      * the callback on both outcomes.
      */
     private fun gotoUpload() {
-        if (mAlbum?.isLaiPai == true) {
+        if (mAlbum?.isLaiPai() == true) {
             val encAlbumId = mAlbum?.encAlbumId
             if (mCheckingCanUpload) return
             mCheckingCanUpload = true
@@ -703,7 +691,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
 
     private fun gotoUploadAfterCheck() {
         //是否开通套餐
-        if (mAlbum?.isLaiPai == true && mAlbum?.flgSubscribe == false) {
+        if (mAlbum?.isLaiPai() == true && mAlbum?.flgSubscribe == false) {
             BaseAlertDialog.newInstance()
                 .setMessage("您的套餐已过期，将影响部分功能体验，请联系服务专员获取最新优惠")
                 .setPositive(R.string.confirm) {
@@ -717,15 +705,15 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         if (album != null) {
             val dialog = AlbumConfigDialogFragment.newInstance(
                 album,
-                needUpload = false,
+                false,
                 true,
-                isPrintHot = false
+                false
             )
             dialog.show(childFragmentManager, "ALBUM_CONFIG")
             // The upload screen opens only after the config dialog reports a change.
-            dialog.setOnConfigChangedListener {
-                UploadActivity.start(album)
-            }
+            dialog.setOnConfigChangedListener(object : AlbumConfigDialogFragment.OnConfigChangedListener {
+                override fun onConfigChanged(newConfig: AlbumConfig) = LiveUploadActivity.start(requireActivity(), album)
+            })
 
         }
     }
@@ -761,14 +749,14 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         //相册备注
         mViewModel.getAlbumRemark(mAlbum!!.encAlbumId) {
             mBinding.tvAlbumModel.visibility =
-                if (mAlbum?.isLaiPai == true && it.isNotEmpty()) View.VISIBLE else View.GONE
+                if (mAlbum?.isLaiPai() == true && it.isNotEmpty()) View.VISIBLE else View.GONE
             mBinding.tvAlbumModel.text = it
         }
     }
 
     private fun handleState() {
         // With uniqueOnly, each of these callbacks fires only when the watched value changes.
-        mViewModel.onEach(AlbumManagerState::isLoading, uniqueOnly()) {
+        mViewModel.onEach(AlbumListState::showLoading, uniqueOnly()) {
             if (it) {
                 mLoadingDialog.show()
             } else {
@@ -776,18 +764,18 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
             }
         }
 
-        mViewModel.onEach(AlbumManagerState::imageCateList, uniqueOnly()) { list ->
+        mViewModel.onEach(AlbumListState::cateList, uniqueOnly()) { list ->
             val data = list?.filter { it.prev_category_id != 0L }
             // The category bar is shown only for non-LaiPai albums with at least one category left
             // after the prev_category_id filter. Its label starts as the first such category.
-            if (!data.isNullOrEmpty() && mAlbum?.isLaiPai == false) {
+            if (!data.isNullOrEmpty() && mAlbum?.isLaiPai() == false) {
                 mBinding.viewCate.visibility = View.VISIBLE
                 mBinding.tvCate.text = data.first().category_name
             } else {
                 mBinding.viewCate.visibility = View.GONE
             }
         }
-        mViewModel.onEach(AlbumManagerState::photoFrameConfig, uniqueOnly()) { data ->
+        mViewModel.onEach(AlbumListState::photoFrameConfig, uniqueOnly()) { data ->
             if (data?.switch_status == true) {
                 mPhotoFrameConfig = data
                 // The list is rebound only in the purchased view, the one with photo_source 2.
@@ -796,7 +784,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
                 }
             }
         }
-        mViewModel.onEach(AlbumManagerState::giveHistory, uniqueOnly()) { res ->
+        mViewModel.onEach(AlbumListState::giveHistoryRes, uniqueOnly()) { res ->
             if (res?.can_gift == true) {
                 mBinding.ivGive.setImageResource(R.drawable.ic_pic_give)
                 mBinding.tvGive.setTextColor(ColorUtils.getColor(R.color.color_222))
@@ -896,7 +884,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         // A full rebind is needed because onBind reads mIsMultiple to show the selection.
         mBinding.recycler.adapter?.notifyDataSetChanged()
 
-        if (mAlbum?.isLaiPai == true) {
+        if (mAlbum?.isLaiPai() == true) {
             mBinding.viewUpload.visibility = View.VISIBLE
             mBinding.viewGive.visibility = View.VISIBLE
             // In multi-select, LaiPai albums hide upload, give and the purchased tab.
@@ -1007,7 +995,7 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         mBinding.tvAllNumber.text = getString(R.string.live_album_all, mAllCount.toString())
     }
 
-    private var isSecondPageReached = false
+    internal var isSecondPageReached = false
     var mSetTopX = 0f
     /**
      * The button slides in to its laid-out position over 1000 ms.

@@ -14,7 +14,7 @@ internal fun AlbumListFragment.deleteImages(list: ArrayList<ImageManagerListBean
         ids.add(listBean.enc_album_content_rel_id)
     }
     mViewModel.deleteImages(ids) {
-        EventBus.getDefault().post(AlbumPhotoDeleteEvent(list.size))
+        EventBus.getDefault().post(AlbumPhotoDeleteEvent(list.size.toLong()))
         refreshImageList(true)
     }
 }

@@ -8,7 +8,7 @@ import com.peltaria.live.ui.viewmodel.AlbumListState
  * tag.
  */
 internal fun AlbumListFragment.reBuildLaipai(): (AlbumListState) -> Unit = {
-    PicModifyRebuildLaipaiDialog.newInstance(selectList,mAlbum?.encAlbumId?:"",mAlbum?.modeId?:"").apply {
+    PicModifyRebuildLaipaiDialog.newInstance(getSelectList(),mAlbum?.encAlbumId?:"",mAlbum?.modeId?:"").apply {
         setSelectCallBack {
         }
     }.show(childFragmentManager,"PicModifyFixedDialog")

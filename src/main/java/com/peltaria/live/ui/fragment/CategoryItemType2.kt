@@ -1,12 +1,9 @@
 package com.peltaria.live.ui.fragment
 
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
-
 /**
  * 分类列表布局
  */
-class CategoryItemType2(private val layout: Int) : Lambda<Int>(2), Function2<Any, Int, Int> {
+class CategoryItemType2(private val layout: Int) : (Any, Int) -> Int {
     /**
      * Model and position are ignored; every row gets the given layout.
      */

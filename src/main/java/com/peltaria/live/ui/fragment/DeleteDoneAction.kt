@@ -16,7 +16,7 @@ internal class DeleteDoneAction(
 
     override fun invoke() {
         EventBus.getDefault().post(
-            AlbumPhotoDeleteRefreshEvent(images.size)
+            AlbumPhotoDeleteRefreshEvent(images.size.toLong())
         )
     }
 }

@@ -18,7 +18,7 @@ internal class DiffUpdateListBlock(private val fragment: HistoryListFragment,
      * Both diffs start before either is awaited, so they run in parallel on IO; first holds
      * categories, second holds history items.
      */
-    suspend fun CoroutineScope.collectUpdates() = fragment.updateHistoryStateFlow.collect {
+    suspend fun CoroutineScope.collectUpdates(): Nothing = fragment.updateHistoryStateFlow.collect {
         val categoriesDef = async(Dispatchers.IO) {
             // Move detection is off, so a reordered item is reported as a removal plus an
             // insertion.

@@ -13,7 +13,7 @@ internal class FilterParamObserver(
         val cateListNew = arrayListOf<ImageCateBean>()
         // Categories reach the filter dialog only for LaiPai albums; other albums get an empty
         // list.
-        if (fragment.mAlbum?.isLaiPai == true) {
+        if (fragment.mAlbum?.isLaiPai() == true) {
             model.cateList?.let { cateListNew.addAll(it) }
         }
         // If any categories exist, the first one's id replaces whatever category_id was set before

@@ -30,6 +30,7 @@ import com.peltaria.lib_network.model.AlbumLiveType
 import com.peltaria.lib_ui.utils.WidgetUtils
 import com.peltaria.lib_ui.widget.dialog.MiniLoadingDialog
 import com.peltaria.live.R
+import com.peltaria.live.ui.dialog.PicModifyFixedDialog
 import com.peltaria.live.bean.AlbumPrinterReq
 import com.peltaria.live.bean.ImageManagerListBean
 import com.peltaria.live.bean.PhotoFrameConfig
@@ -45,8 +46,8 @@ import org.greenrobot.eventbus.ThreadMode
 import kotlinx.coroutines.launch
 
 class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
-    private val mBinding: FragmentImageDetailBinding by FragmentViewBindingDelegate(FragmentImageDetailBinding::class.java, this)
-    private val mViewModel: AlbumManagerViewModel by activityViewModel()
+    internal val mBinding: FragmentImageDetailBinding by FragmentViewBindingDelegate(FragmentImageDetailBinding::class.java, this)
+    internal val mViewModel: AlbumManagerViewModel by activityViewModel()
     val mImageManagerListBean: ImageManagerListBean by lazy {
         // Missing arguments fall back to an empty bean instead of failing.
         arguments?.getParcelable("args_data") ?: ImageManagerListBean()
@@ -92,7 +93,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
                     .setPositive(R.string.confirm) {
                         // The delete callback finishes the host activity, because this page shows
                         // only this one image.
-                        mViewModel.deleteImages(mAlbum.encAlbumId, list) {
+                        mViewModel.deleteImages(list.map { it.enc_album_content_rel_id }) {
                             requireActivity().finish()
                         }
                     }
@@ -104,41 +105,10 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
             // Status 1 means a fix is already running, so repeat taps are ignored until the status
             // changes.
             if (mImageManagerListBean.correct_status == 1) return@setOnClickListener
-            if (mAlbum.subLiveType == AlbumLiveType.LIVE) {
-                withState(mViewModel) {
-                    // Only the free-fix path shows the loading dialog. The paid path refreshes
-                    // through its callback without it.
-                    if (it.albumConfig.isLiveShareFreeCorrectStatus) {
-                        mLoadingDialog.show()
-                        mViewModel.fixImage(
-                            mAlbum.encAlbumId, mImageManagerListBean.uidpk,
-                            eventCallback = {
-                                mLoadingDialog.dismiss()
-                                refresh(isManual = true)
-                            }
-                        )
-                    } else {
-                        mViewModel.correctLivePayFree(
-                            mAlbum.encAlbumId,
-                            mImageManagerListBean.uidpk,
-                            eventCallback = {
-                                refresh(isManual = true)
-                            }
-                        )
-                    }
-                }
-            } else {
-                withState(mViewModel) {
-                    mLoadingDialog.show()
-                    mViewModel.fixImage(
-                        mAlbum.encAlbumId, mImageManagerListBean.uidpk,
-                        eventCallback = {
-                            mLoadingDialog.dismiss()
-                            refresh(isManual = true)
-                        }
-                    )
-                }
-            }
+            // The fix dialog retouches this one photo and refreshes it when done.
+            PicModifyFixedDialog.newInstance(arrayListOf(mImageManagerListBean), mAlbum.encAlbumId).apply {
+                setSelectCallBack { refresh(isManual = true) }
+            }.show(childFragmentManager, "PicModifyFixedDialog")
         }
 
         mBinding.viewActionPrinter.setOnClickListener {
@@ -161,14 +131,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
                 } else {
                     // Build the framed image, cache it at framePath, then show it
                     lifecycleScope.launch {
-                        mLoadingDialog.show()
-                        val saved = mViewModel.createFramedImage(mImageManagerListBean, mFrame, framePath)
-                        mLoadingDialog.dismiss()
-                        // If building fails, the tab is still marked framed but the image shown
-                        // does not change.
-                        if (saved) {
-                            loadImage(framePath, false, true)
-                        }
+                        MergeBitmapAction(this@ImageDetailFragment, framePath)()
                     }
                 }
             }
@@ -203,7 +166,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
                     .setPositive("我知道了") {}
                     .show(requireActivity().supportFragmentManager, "tips_dialog")
             } else {
-                mViewModel.getPrinterSize(list) { requestPrint(it) }
+                mViewModel.getPrinterSize(list, PrintSizesAction(this))
             }
         }
     }
@@ -246,7 +209,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
     }
 
     var mLoadUrl = ""
-    private lateinit var mLoadingDialog: MiniLoadingDialog
+    internal lateinit var mLoadingDialog: MiniLoadingDialog
 
     override fun onResume() {
         super.onResume()
@@ -255,7 +218,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
         refresh(silence = true)
     }
 
-    private fun refresh(silence: Boolean = false, isManual: Boolean = false) {
+    internal fun refresh(silence: Boolean = false, isManual: Boolean = false) {
         // A silent refresh skips showing the dialog but still dismisses it, which is harmless when
         // it is not showing.
         if (silence.not()) mLoadingDialog.show()
@@ -405,7 +368,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
         viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
     private var mFrameConfig: PhotoFrameConfig? = null
-    private var mFrame: PhotoFrameConfig.ImageInfo? = null
+    internal var mFrame: PhotoFrameConfig.ImageInfo? = null
     internal fun loadImage(url: String, isOrigin: Boolean = false, isWholeUrl: Boolean = false) {
         val rotate = if (isLoadOrigin) {
             mImageManagerListBean.original_orientation
@@ -436,11 +399,11 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
                 }
                 if ((mImageManagerListBean.purchase_status == true
                             || mImageManagerListBean.printed == true)
-                    && mAlbum.isLaiPai
+                    && mAlbum.isLaiPai()
                 ) {
                     // Badges follow the image's on-screen rect, so they are repositioned on every
                     // zoom or pan. The listener is only attached for paid or printed photos in
-                    // albums where mAlbum.isLaiPai is true.
+                    // albums where mAlbum.isLaiPai() is true.
                     mBinding.ivAlbum.setOnMatrixChangeListener { rect ->
                         if (canUpdateUI().not()) return@setOnMatrixChangeListener
 
@@ -493,7 +456,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
         // call reports success. The album list is told to refresh only then.
         val clientShow = mImageManagerListBean.client_show
         mLoadingDialog.show()
-        mViewModel.public(mAlbum.encAlbumId, mImageManagerListBean.enc_content_id, !clientShow) {
+        mViewModel.public_(mAlbum.encAlbumId, mImageManagerListBean.enc_content_id, !clientShow) {
             if (it) {
                 mImageManagerListBean.client_show = !clientShow
                 EventBus.getDefault().post(AlbumListRefreshEvent())

@@ -11,10 +11,10 @@ internal class PhotoItemClick(private val fragment: HistoryListFragment) :
     // 打开预览界面
     val config = fragment.mAlbumConfig
     val previewFragment = CameraMediaPreviewFragment.newInstance(
-        encAlbumId = config.encAlbumId,
-        objectId = model.id,
-        previewAsArgs = true,
-        isCheckEnable = true
+        albumId = config.encAlbumId,
+        previewObjectId = model.id,
+        supportSelect = true,
+        fromHistory = true
     )
     // Adds the preview into this fragment's own container id without hiding the list, and on the
     // back stack so Back returns here.

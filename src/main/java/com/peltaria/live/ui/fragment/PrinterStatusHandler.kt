@@ -30,7 +30,7 @@ class PrinterStatusHandler(
             BaseAlertDialog.newInstance()
                 .setTitle("提示")
                 .setMessage("当前打印服务已暂停，请及时查看客户端状态")
-                .setPositive(content = "我知道了") {}
+                .setPositive("我知道了") {}
                 .show(
                     fragment.requireActivity().supportFragmentManager,
                     "tips_dialog"
@@ -52,8 +52,8 @@ class PrinterStatusHandler(
                             .setMessage(
                                 "因客户端未关联部分点位，有${ids.size - flgCanPrintList.size}张照片无法打印，是否继续打印余下${flgCanPrintList.size}张照片?"
                             )
-                            .setPositive(content = "确定") { fragment.requestPrint(list, sizeList) }
-                            .setNegative(content = "取消") {}
+                            .setPositive("确定") { fragment.requestPrint(list, sizeList) }
+                            .setNegative("取消") {}
                             .show(
                                 fragment.requireActivity().supportFragmentManager,
                                 "tips_dialog"
@@ -63,8 +63,8 @@ class PrinterStatusHandler(
                         BaseAlertDialog.newInstance()
                             .setTitle("打印提示")
                             .setMessage("已选照片中存在照片已发起过打印，是否需要继续打印")
-                            .setPositive(content = "确定") { fragment.requestPrint(selectList, sizeList) }
-                            .setNegative(content = "取消") {}
+                            .setPositive("确定") { fragment.requestPrint(selectList, sizeList) }
+                            .setNegative("取消") {}
                             .show(
                                 fragment.requireActivity().supportFragmentManager,
                                 "tips_dialog"
@@ -77,7 +77,7 @@ class PrinterStatusHandler(
                     }
                 } else {
                     // Any size count other than one, including zero, goes through the picker.
-                    val sizeDialog = SelectPrinterSizeDialog.newInstance(sizeList = sizeList)
+                    val sizeDialog = SelectPrinterSizeDialog.newInstance(sizeList)
                     //若可打印尺寸不止1种，先选择尺寸；若可打印量小于已选照片数量，提示"因客户端未关联部分点位，有3张照片无法打印，是否继续打印余下3张照片?
                     sizeDialog.setSelectCallBack { list ->
                         if (flgCanPrintList.size < ids.size) {
@@ -94,8 +94,8 @@ class PrinterStatusHandler(
                             BaseAlertDialog.newInstance()
                                 .setTitle("打印提示")
                                 .setMessage("因客户端未关联部分点位，有${ids.size - flgCanPrintList.size}张照片无法打印，是否继续打印余下${flgCanPrintList.size}张照片?")
-                                .setPositive(content = "确定") { fragment.requestPrint(realList, list) }
-                                .setNegative(content = "取消") {}
+                                .setPositive("确定") { fragment.requestPrint(realList, list) }
+                                .setNegative("取消") {}
                                 .show(
                                     sizeDialog.requireActivity().supportFragmentManager,
                                     "tips_dialog"
@@ -105,8 +105,8 @@ class PrinterStatusHandler(
                             BaseAlertDialog.newInstance()
                                 .setTitle("打印提示")
                                 .setMessage("已选照片中存在照片已发起过打印，是否需要继续打印")
-                                .setPositive(content = "确定") { fragment.requestPrint(selectList, list) }
-                                .setNegative(content = "取消") {}
+                                .setPositive("确定") { fragment.requestPrint(selectList, list) }
+                                .setNegative("取消") {}
                                 .show(
                                     sizeDialog.requireActivity().supportFragmentManager,
                                     "tips_dialog"

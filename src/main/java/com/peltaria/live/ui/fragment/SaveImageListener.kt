@@ -45,9 +45,10 @@ internal class SaveImageListener(
         }
 
         // A null result from save2AlbumWithoutPermission counts as a failed save.
-        resource.save2AlbumWithoutPermission(
+        save2AlbumWithoutPermission(
+            resource,
             format = Bitmap.CompressFormat.JPEG,
-            orientation = imageManagerListBean
+            exifOrientation = imageManagerListBean
         )?.let {
             toast(R.string.common_save_success)
         } ?: run {

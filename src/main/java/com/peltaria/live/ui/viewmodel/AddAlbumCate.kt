@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
  * Adds a category to the album. callable runs only after the request succeeds, and it receives the
  * converted Long, which may be null.
  */
-private suspend fun CoroutineScope.addAlbumCate(cateName: String, encAlbumId: String, callable: (Long?) -> Unit){
+internal suspend fun CoroutineScope.createAlbumCate(cateName: String, encAlbumId: String, callable: (Long?) -> Unit){
     try {
         val apiService = LiveApi.addCate(cateName, encAlbumId)
         // SupervisorJob becomes the request's parent, so a failed request does not cancel the

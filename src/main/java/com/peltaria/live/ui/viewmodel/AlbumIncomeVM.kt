@@ -30,7 +30,7 @@ class AlbumIncomeVM(initialState: State) : MavericksViewModel<State>(initialStat
      */
     @OptIn(ExperimentalStdlibApi::class)
     fun loadData(encAlbumId: String) {
-        setState { copy(isLoading = true) }
+        setState { copy(loading = true) }
         viewModelScope.launch {
             try {
                 val summaryWrapper = LiveApi.getAlbumRevenueSummary(encAlbumId)
@@ -88,12 +88,12 @@ class AlbumIncomeVM(initialState: State) : MavericksViewModel<State>(initialStat
                 val incomeList = incomeDeferred.await()
                 // Both fields are set in one update, so the UI never sees a new summary with an
                 // old list.
-                setState { copy(summary = summary, incomeList = incomeList) }
+                setState { copy(revenueSummary = summary, incomeList = incomeList) }
             } catch (e: Exception) {
                 // Failures are only logged; summary and incomeList keep their previous values.
                 LogUtils.e("loadData", e)
             } finally {
-                setState { copy(isLoading = false) }
+                setState { copy(loading = false) }
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
-@OptIn(ExperimentalStdlibApi::class) fun AlbumManagerViewModel.deleteImages(images: List<String>, callable: () -> Unit) {
+@OptIn(ExperimentalStdlibApi::class) fun AlbumManagerViewModel.removeImages(images: List<String>, callable: () -> Unit) {
     viewModelScope.launch {
         try {
             val requestWrapper = LiveApi.deleteImages(images)

@@ -23,7 +23,7 @@ import kotlin.reflect.typeOf
  * On any failure callable receives "", so an empty remark and an error look the same to the
  * caller.
  */
-@OptIn(ExperimentalStdlibApi::class) fun AlbumManagerViewModel.getAlbumRemark(encAlbumId: String, callable: ((String) -> Unit)?) {
+@OptIn(ExperimentalStdlibApi::class) fun AlbumManagerViewModel.loadAlbumRemark(encAlbumId: String, callable: ((String) -> Unit)?) {
     viewModelScope.launch {
         try {
             val requestWrapper = LiveApi.getAlbumRemark(encAlbumId)

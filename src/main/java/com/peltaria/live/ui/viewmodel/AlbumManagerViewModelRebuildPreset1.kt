@@ -23,7 +23,7 @@ import kotlin.reflect.typeOf
  * 重建预设，结果通过 callable 回调
  */
 @OptIn(ExperimentalStdlibApi::class)
-private suspend fun CoroutineScope.rebuildPreset1(mBean: ImageRebuildModelReq, callable: ((Boolean) -> Unit)?) {
+internal suspend fun CoroutineScope.rebuildPresetModel(mBean: ImageRebuildModelReq, callable: ((Boolean) -> Unit)?) {
     try {
         val wrapper = LiveApi.rebuildPreset(mBean)
         // SupervisorJob() in the context replaces the scope's job as parent, so a failed request

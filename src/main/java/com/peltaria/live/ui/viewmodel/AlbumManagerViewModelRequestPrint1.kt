@@ -26,7 +26,7 @@ import kotlin.reflect.typeOf
  * 请求打印，结果通过 callable 回调；错误码 407012 时回调解析后的错误信息
  */
 @OptIn(ExperimentalStdlibApi::class)
-private suspend fun CoroutineScope.requestPrint1(mBean: AlbumPrinterReq, callable: ((Boolean, AlbumPrinterErrorRes?) -> Unit)?) {
+internal suspend fun CoroutineScope.submitPrint(mBean: AlbumPrinterReq, callable: ((Boolean, AlbumPrinterErrorRes?) -> Unit)?) {
     try {
         val wrapper = LiveApi.requestPrint(mBean)
         // The request is detached from the scope's job, so its failure reaches this code only

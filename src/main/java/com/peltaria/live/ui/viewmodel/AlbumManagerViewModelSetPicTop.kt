@@ -22,7 +22,7 @@ import kotlinx.coroutines.ensureActive
  * 指定图片置顶
  */
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.setPicTop(encAlbumContentId: String, callable: ((Boolean) -> Unit)?) {
+suspend fun CoroutineScope.savePicTop(encAlbumContentId: String, callable: ((Boolean) -> Unit)?) {
     try {
         val wrapper = LiveApi.picSetTop(encAlbumContentId)
         // The fresh SupervisorJob becomes this request's parent instead of the caller's job.

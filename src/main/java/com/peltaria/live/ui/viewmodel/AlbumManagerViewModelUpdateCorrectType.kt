@@ -26,7 +26,7 @@ import kotlinx.coroutines.ensureActive
  * 依次更新校正类型与预设类型
  */
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun CoroutineScope.updateCorrectType(bean: SaveCorrectBean, presetBean: SavePreSetBean, callable: (Boolean) -> Unit) {
+suspend fun CoroutineScope.saveCorrectType(bean: SaveCorrectBean, presetBean: SavePreSetBean, callable: (Boolean) -> Unit) {
     try {
         val correctWrapper = AiRetoucherApi.updateCorrectType(bean)
         // A fresh SupervisorJob parents this request instead of the caller's job, so cancelling

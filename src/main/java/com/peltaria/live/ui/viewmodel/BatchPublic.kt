@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
  * Sets whether the listed images are shown to clients. callable gets true only after the request
  * succeeds and false on any exception.
  */
-private suspend fun CoroutineScope.batchPublic(encAlbumId: String, imageIdList: List<String>, clientShow: Boolean, callable : (Boolean) -> Unit) {
+internal suspend fun CoroutineScope.batchPublicPhotos(encAlbumId: String, imageIdList: List<String>, clientShow: Boolean, callable : (Boolean) -> Unit) {
     try {
         val apiService = LiveApi.batchPublic(encAlbumId, imageIdList, clientShow)
         val serviceCallback =

@@ -20,7 +20,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun AlbumManagerViewModel.checkAlbumCanUpload(albumId: String, callable: ((Boolean, String?) -> Unit)?) {
+suspend fun AlbumManagerViewModel.checkUploadPermission(albumId: String, callable: ((Boolean, String?) -> Unit)?) {
     coroutineScope {
         try {
             val wrapper = LiveApi.checkAlbumCanUpload(albumId)
@@ -53,7 +53,7 @@ suspend fun AlbumManagerViewModel.checkAlbumCanUpload(albumId: String, callable:
             LogUtils.e("checkAlbumCanUpload", e)
         } finally {
             // Runs after success and failure alike, so the state is republished after every check.
-            setState(checkAlbumCanUploadState)
+            setState(CheckAlbumCanUploadFalse)
         }
     }
 }

@@ -5,6 +5,6 @@ package com.peltaria.live.ui.viewmodel
  */
 object CheckAlbumCanUploadFalse : (AlbumListState) -> AlbumListState {
     override fun invoke(state: AlbumListState): AlbumListState {
-        return state.copy(canUpload = false)
+        return state.copy(showLoading = false)
     }
 }

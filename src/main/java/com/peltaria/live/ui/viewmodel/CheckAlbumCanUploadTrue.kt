@@ -5,6 +5,6 @@ package com.peltaria.live.ui.viewmodel
  */
 object CheckAlbumCanUploadTrue : (AlbumListState) -> AlbumListState {
     override fun invoke(state: AlbumListState): AlbumListState {
-        return state.copy(canUpload = true)
+        return state.copy(showLoading = true)
     }
 }

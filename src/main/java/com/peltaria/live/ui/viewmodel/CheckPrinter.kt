@@ -20,7 +20,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun AlbumManagerViewModel.checkPrinter(contentList: List<Long>, callable: (List<PhotoPrinterStatus>) -> Unit) {
+suspend fun AlbumManagerViewModel.loadPrinterStatus(contentList: List<Long>, callable: (List<PhotoPrinterStatus>) -> Unit) {
     coroutineScope {
         try {
             val wrapper = LiveApi.checkPrintStatus(contentList)

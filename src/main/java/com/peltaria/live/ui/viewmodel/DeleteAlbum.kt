@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun AlbumManagerViewModel.deleteAlbum(albumId: String, callable: (() -> Unit)?) {
+suspend fun AlbumManagerViewModel.removeAlbum(albumId: String, callable: (() -> Unit)?) {
     coroutineScope {
         try {
             val wrapper = LiveApi.deleteAlbum(albumId)

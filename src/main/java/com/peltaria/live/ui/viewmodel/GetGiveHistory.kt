@@ -25,7 +25,7 @@ import kotlinx.coroutines.ensureActive
  * Loads the give history and stores the daily total and list in the model state. Failures are only
  * logged, and the state is left as it was.
  */
-internal suspend fun CoroutineScope.getGiveHistory(encAlbumId: String, model: AlbumManagerViewModel) {
+internal suspend fun CoroutineScope.loadGiveHistory(encAlbumId: String, model: AlbumManagerViewModel) {
   try {
     // The fresh SupervisorJob parent stops a failed request from cancelling this scope. The error
     // is rethrown by await() instead.
@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.getGiveHistory(encAlbumId: String, model: Al
       LiveApi.getGiveHistory(encAlbumId).requestAlbumGiveHistory()
     }).await().run {
       // The result is treated as nullable, so a null body gives a null list.
-      model.setState { copy(totalDialyNum = this@run?.totalDialyNum.orElse("0"), list = this@run?.list) }
+      model.setState(GiveHistoryStateUpdate(this))
     }
   } catch (e: Exception) {
     LogUtils.e("getGiveHistory", e)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 
-internal suspend fun CoroutineScope.getImageList(
+internal suspend fun CoroutineScope.loadImageList(
   bean: ImageManagerParams,
   callable: (ImageManagerResp) -> Unit,
   model: AlbumManagerViewModel

@@ -23,7 +23,7 @@ import kotlin.reflect.typeOf
  * succeed.
  */
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend inline fun CoroutineScope.getPrinterSize(list: List<Long>, callable: (List<String>?) -> Unit?) {
+internal suspend inline fun CoroutineScope.loadPrinterSize(list: List<Long>, callable: (List<String>?) -> Unit?) {
     try {
         val current = LiveApi.getPrinterSize(
             list

@@ -9,6 +9,6 @@ import com.peltaria.live.bean.AlbumGiveHistoryRes
 class GiveHistoryStateUpdate(private val data: AlbumGiveHistoryRes) : (AlbumListState) -> AlbumListState {
     override fun invoke(state: AlbumListState): AlbumListState {
         // Replaces only giveHistory; every other state field is kept.
-        return state.copy(giveHistory = data)
+        return state.copy(giveHistoryRes = data)
     }
 }

@@ -20,9 +20,9 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend inline fun CoroutineScope.givePhoto(
+internal suspend inline fun CoroutineScope.sendPhoto(
     bean: AlbumGiveHistoryRes.GiveRequestBean,
-    callable: ((Boolean) -> Unit?)?
+    noinline callable: ((Boolean) -> Unit?)?
 ) {
     try {
         val awaitCall = LiveApi.givePhoto(bean)

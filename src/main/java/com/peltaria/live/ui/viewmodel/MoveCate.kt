@@ -21,7 +21,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend inline fun CoroutineScope.moveCate(
+internal suspend inline fun CoroutineScope.moveCategory(
     categoryId: Long,
     contentList: List<String>,
     encAlbumId: String,

@@ -12,11 +12,11 @@ import kotlinx.coroutines.async
  * Fills model.mCameraRole from the server. callable receives true on success, or false on any
  * exception, which is logged and not rethrown.
  */
-internal suspend fun CoroutineScope.queryCameraRole(albumId:String, model:AlbumManagerViewModel,callable: ((Boolean) -> Unit)? = null) {
+internal suspend fun CoroutineScope.loadCameraRole(albumId:String, model:AlbumManagerViewModel,callable: ((Boolean) -> Unit)? = null) {
     try {
         val deferred = NetDeferred(
             async(context = Dispatchers.IO + SupervisorJob()) {
-                requestCameraRoleAsync(LiveApi.queryCameraRole(albumId))
+                queryCameraRoleRequest(LiveApi.queryCameraRole(albumId))
             }
         )
         val registerRet = deferred.await()

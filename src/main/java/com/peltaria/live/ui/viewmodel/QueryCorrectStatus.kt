@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * Sends the correction status for idList as an AlbumCorrectStatusEvent. Nothing is posted if
  * correctImgList is null or the request fails, and failures are only logged.
  */
-internal suspend fun CoroutineScope.queryCorrectStatus(idList:List<String>) {
+internal suspend fun CoroutineScope.loadCorrectStatus(idList:List<String>) {
     try {
         // A Job in the context replaces this scope's job as the parent, so a failure reaches the
         // caller only through await.

@@ -13,7 +13,7 @@ import kotlinx.coroutines.async
  * On success the categories go into the view state and then to callable. On failure the error is
  * only logged, and callable is never invoked.
  */
-internal suspend fun CoroutineScope.queryImageCate(albumId:String, model: AlbumManagerViewModel, callable: ((List<ImageCateBean>) -> Unit)? = null) {
+internal suspend fun CoroutineScope.loadImageCate(albumId:String, model: AlbumManagerViewModel, callable: ((List<ImageCateBean>) -> Unit)? = null) {
     try {
         val deferred = NetDeferred(
             async(context = Dispatchers.IO + SupervisorJob()) {
@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.queryImageCate(albumId:String, model: AlbumM
         )
         val registerRet = deferred.await()
         // State is set before callable runs, so callable already sees the new data.
-        model.setState { copy(data = registerRet) }
+        model.setState { copy(cateList = registerRet) }
         callable?.invoke(registerRet)
     } catch (e:Exception) {
         LogUtils.e("queryImageCate",e)

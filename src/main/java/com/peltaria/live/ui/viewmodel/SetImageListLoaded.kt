@@ -5,6 +5,6 @@ package com.peltaria.live.ui.viewmodel
  */
 internal object SetImageListLoaded : (AlbumListState) -> AlbumListState {
   override fun invoke(oldValue: AlbumListState): AlbumListState {
-    return oldValue.copy(isLoading = false)
+    return oldValue.copy(showLoading = false)
   }
 }

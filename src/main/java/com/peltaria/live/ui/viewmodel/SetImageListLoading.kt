@@ -5,6 +5,6 @@ package com.peltaria.live.ui.viewmodel
  */
 internal object SetImageListLoading : (AlbumListState) -> AlbumListState {
   override fun invoke(oldValue: AlbumListState): AlbumListState {
-    return oldValue.copy(isLoading = true)
+    return oldValue.copy(showLoading = true)
   }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.async
 /**
  * 更新公开
  */
-internal suspend fun CoroutineScope.updatePublic(
+internal suspend fun CoroutineScope.publicPhoto(
     encAlbumId: String,
     encContentId: String,
     clientShow: Boolean,

@@ -61,7 +61,11 @@ class BackendState {
         val photos = CopyOnWriteArrayList<Photo>()
         val gifts = CopyOnWriteArrayList<Map<String, Any?>>()
         val printRequests = CopyOnWriteArrayList<Map<String, Any?>>()
+        val orders = CopyOnWriteArrayList<Order>()
     }
+
+    /** A customer's purchase of photos of an album, taken by one photographer; [amount] in cents. */
+    class Order(val photographerPhone: String, val customerPhone: String, val amount: Long, val encContentIds: List<String>, val time: Long, var paid: Boolean = true)
 
     class Topic(
         val topicCode: String,

@@ -407,6 +407,8 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         put("content_name", p.name); put("content_size", p.size); put("category_id", p.categoryId); put("client_show", p.clientShow)
         put("is_pinned", p.pinned); put("correct_status", correctStatus(p)); put("insert_time", p.insertTime); put("topic_code", p.topicCode)
         put("image_url", "${server.baseUrl}${IMAGE_PREFIX}op/crop?encImgId=${p.encImageId}")
+        put("enc_album_content_rel_id", p.encContentId); put("uidpk", p.id)
+        a.categories.firstOrNull { it.id == p.categoryId && it.type != 0 }?.let { put("category_info", buildJsonObject { put("id", it.id); put("category_name", it.name) }) }
     }
 
     private fun photos() {

@@ -1,0 +1,6 @@
+package com.peltaria.live.ui.fragment
+
+/**
+ * 相册已删除（EventBus）
+ */
+class AlbumDeleteEvent

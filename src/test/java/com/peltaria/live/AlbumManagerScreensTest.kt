@@ -1,0 +1,223 @@
+package com.peltaria.live
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.mvrx.Mavericks
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.Utils
+import com.drake.brv.utils.models
+import com.drake.net.NetConfig
+import com.drake.net.okhttp.setConverter
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.peltaria.lib_network.converter.SerializationConverter
+import com.peltaria.lib_network.interceptor.AddHeadersInterceptor
+import com.peltaria.lib_network.model.Album
+import com.peltaria.lib_network.model.AlbumLiveType
+import com.peltaria.lib_ui.XUI
+import com.peltaria.live.bean.ImageManagerListBean
+import com.peltaria.live.ui.activity.AlbumImageDetailActivity
+import com.peltaria.live.ui.activity.AlbumIncomeActivity
+import com.peltaria.live.ui.activity.AlbumManagerActivity
+import com.peltaria.stubs.backend.BackendServer
+import com.peltaria.stubs.backend.BackendState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** The album manager and album income screens, opened as AppBehaviorStatisticsModule opens them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AlbumManagerScreensTest.HostApp::class)
+class AlbumManagerScreensTest {
+
+    class HostApp : Application(), ReactApplication {
+        private val host = object : ReactNativeHost(this) {
+            override fun getUseDeveloperSupport() = false
+            override fun getPackages() = emptyList<ReactPackage>()
+        }
+        override fun getReactNativeHost() = host
+    }
+
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start()
+        Utils.init(app)
+        // The screens need the RN context the program's start makes.
+        (app as ReactApplication).reactNativeHost.reactInstanceManager.createReactContextInBackground()
+        XUI.init(app)
+        Mavericks.initialize(app)
+        ARouter.openDebug()
+        ARouter.init(app)
+        NetConfig.initialize(server.baseUrl, app) {
+            addInterceptor(AddHeadersInterceptor(mapOf("X-AS-BIZ-LINE" to "YX_SAAS"), { mapOf("X-AS-AUTH-TOKEN" to server.token) }))
+            setConverter(SerializationConverter())
+        }
+    }
+
+    @After
+    fun tearDown() {
+        ARouter.getInstance().destroy()
+        server.stop()
+    }
+
+    /** An album with the categories "婚礼" and "晚宴" and [photos] photos, the first two in 婚礼, the rest in 晚宴. */
+    private fun album(type: AlbumLiveType, photos: Int): Pair<Album, BackendState.Album> {
+        val a = server.state.createAlbum("相册", 1)
+        val all = a.categories.first()
+        val wedding = BackendState.Category(server.state.nextId(), a.encAlbumId, "婚礼", 1, prevId = all.id)
+        val dinner = BackendState.Category(server.state.nextId(), a.encAlbumId, "晚宴", 1, prevId = wedding.id)
+        a.categories.addAll(listOf(wedding, dinner))
+        repeat(photos) { i ->
+            val id = server.state.nextId()
+            a.photos.add(BackendState.Photo(id, "ct$id", "im$id", "摄影师", "k$id", "p$i.jpg", 1000L + i, if (i < 2) wedding.id else dinner.id, 1_000L * i))
+        }
+        return Album(albumName = "相册", encAlbumId = a.encAlbumId, subLiveType = type) to a
+    }
+
+    private fun <T : Activity> launched(type: Class<T>): T {
+        val intent: Intent = shadowOf(app).nextStartedActivity ?: error("nothing was started")
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun awaitMain(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun popupClick(id: Int) {
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun rows(activity: Activity): RecyclerView = activity.findViewById<RecyclerView>(R.id.recycler).apply {
+        measure(0, 0); layout(0, 0, 1080, 1920)
+    }
+
+    private fun tapRow(list: RecyclerView, position: Int) {
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.item).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun confirm(activity: FragmentActivity, tag: String) {
+        val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        dialog.requireView().findViewById<View>(R.id.jdx_alert_dialog_positive).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun theManagerListsTheAlbumsPhotosAndFiltersThemByCategory() {
+        val (album, _) = album(AlbumLiveType.LIVE, 3)
+        AlbumManagerActivity.start(album)
+        val activity = launched(AlbumManagerActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+        awaitMain("photos listed") { list.models?.size == 3 }
+        awaitMain("categories") { activity.findViewById<View>(R.id.view_cate).visibility == View.VISIBLE }
+        assertEquals("婚礼", activity.findViewById<TextView>(R.id.tv_cate).text.toString())
+
+        activity.click(R.id.view_cate)
+        val cates = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler)
+        cates.measure(0, 0); cates.layout(0, 0, 1080, 1920)
+        cates.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_content).performClick()
+        awaitMain("filtered") { list.models?.size == 1 }
+        assertEquals("晚宴", activity.findViewById<TextView>(R.id.tv_cate).text.toString())
+    }
+
+    @Test
+    fun photoOperationsChangeTheAlbumOnTheBackend() {
+        val (album, a) = album(AlbumLiveType.LIVE, 4)
+        val (first, second, third) = a.photos.sortedByDescending { it.insertTime }
+        AlbumManagerActivity.start(album)
+        val activity = launched(AlbumManagerActivity::class.java)
+        awaitMain("photos listed") { activity.findViewById<RecyclerView>(R.id.recycler).models?.size == 4 }
+
+        // Delete the newest photo.
+        activity.click(R.id.iv_all_select)
+        tapRow(rows(activity), 0)
+        activity.click(R.id.view_action_delete)
+        confirm(activity, "tips_dialog")
+        awaitMain("deleted") { a.photos.none { it.encContentId == first.encContentId } }
+        awaitMain("relisted") { rows(activity).adapter!!.itemCount == 3 }
+
+        // Move the next one (in 晚宴) to 婚礼, then hide it from clients.
+        tapRow(rows(activity), 0)
+        activity.click(R.id.view_action_more)
+        popupClick(R.id.view_cate)
+        val cates = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler)
+        cates.measure(0, 0); cates.layout(0, 0, 1080, 1920)
+        cates.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_content).performClick()
+        val wedding = a.categories.first { it.name == "婚礼" }
+        awaitMain("moved") { second.categoryId == wedding.id }
+        awaitMain("relisted") { (rows(activity).models?.get(0) as ImageManagerListBean).category_info?.id == wedding.id }
+
+        tapRow(rows(activity), 0)
+        activity.click(R.id.view_action_more)
+        popupClick(R.id.view_cancel_publish)
+        awaitMain("hidden") { !second.clientShow }
+
+        // Leave multi-select and open the third photo's details, where it is pinned.
+        activity.click(R.id.iv_close)
+        tapRow(rows(activity), 1)
+        val detail = launched(AlbumImageDetailActivity::class.java)
+        detail.click(R.id.iv_more)
+        popupClick(R.id.view_top)
+        awaitMain("pinned") { third.pinned }
+        assertFalse(first.pinned)
+
+        // Give the customer every photo.
+        activity.click(R.id.view_give)
+        val give = activity.supportFragmentManager.findFragmentByTag("AlbumGivePhotoDialog") as DialogFragment
+        give.requireView().findViewById<View>(R.id.view_all).performClick()
+        give.requireView().findViewById<View>(R.id.tv_sure).performClick()
+        awaitMain("given") { a.gifts.size == 1 }
+        assertEquals(3, a.gifts.single()["gift_photo_count"])
+        awaitMain("give closed") { activity.findViewById<TextView>(R.id.tv_give).text == "已赠送" }
+    }
+
+    @Test
+    fun albumIncomeShowsTheSummaryAndOrdersComputedFromTheBackend() {
+        val (album, a) = album(AlbumLiveType.TRAVEL, 3)
+        val ids = a.photos.map { it.encContentId }
+        a.orders.add(BackendState.Order("13800000001", "13900000001", 1990, ids.take(2), 1_000))
+        a.orders.add(BackendState.Order("13800000001", "13900000002", 1000, ids.drop(2), 2_000))
+        a.orders.add(BackendState.Order("13800000002", "13900000001", 500, ids.take(1), 3_000, paid = false))
+        AlbumIncomeActivity.start(album)
+        val activity = launched(AlbumIncomeActivity::class.java)
+        val orders = activity.findViewById<RecyclerView>(R.id.rv_albumOrderList)
+        awaitMain("orders listed") { orders.models?.size == 3 }
+        val text = { id: Int -> activity.findViewById<TextView>(id).text.toString() }
+        assertTrue(text(R.id.tv_totalRevenue), text(R.id.tv_totalRevenue).contains("29.90"))
+        assertTrue(text(R.id.tv_photosSold).contains("3"))
+        assertTrue(text(R.id.tv_purchasesCounts).contains("2"))
+        assertTrue(text(R.id.tv_peopleCounts).contains("2"))
+    }
+}
