@@ -8,6 +8,8 @@ import com.peltaria.lib_network.model.Album
 import com.peltaria.live.R
 import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.bean.CameraObject
+import com.peltaria.live.bean.SnapshotLiveConfig
+import com.peltaria.lib_network.model.AlbumLiveType
 import com.peltaria.live.bean.Status
 import com.peltaria.live.ui.fragment.LiveFragment
 
@@ -157,6 +159,31 @@ fun generateUploadParams(cameraObject: CameraObject,albumConfig: AlbumConfig,alb
         subLiveType =album.subLiveType,
         collection_uid = album.collectionInfo.collection_uid,
         albumName = album.albumName,
+        topIc = albumConfig.topIc
+    )
+}
+
+
+/**
+ * 将快拍CameraObject转换为UploadParams。快拍配置不带相册id，encAlbumId 留空，
+ * 上传后由服务端按当前快拍会话归入相册（UploadRepository 走 upload_complete）。
+ */
+fun generateSnapsUploadParams(cameraObject: CameraObject, albumConfig: SnapshotLiveConfig): UploadParams {
+    return UploadParams(
+        id = cameraObject.id,
+        encImgId = cameraObject.encImgId,
+        fileName = cameraObject.fileName ?: "",
+        resolutionType = cameraObject.resolutionType,
+        addMethod = albumConfig.uploadModeForServer,
+        captureTime = cameraObject.captureTime,
+        originalFilePath = cameraObject.originalFilePath ?: "",
+        compressedFilePath = cameraObject.compressedFilePath,
+        compressSize = if (albumConfig.isCompress) albumConfig.compressMaxWidth else -1,
+        isRepeated = cameraObject.isRepeated,
+        width = cameraObject.width,
+        height = cameraObject.height,
+        size = cameraObject.size,
+        subLiveType = AlbumLiveType.TRAVEL_SNAPSHOT,
         topIc = albumConfig.topIc
     )
 }

@@ -56,7 +56,7 @@ class SnapshotDroneCameraOperatorImpl(
         override fun onProductConnected(state: DjiSdkState) {
             DroneMediaDiagnostics.logProductConnected(DRONE_DIAGNOSTIC_SCENE, mDefaultAlbumId, state)
             notifyAllListeners {
-                onCameraStarted(ConnectResponse(10001, djiDeviceInfo(state)))
+                it.onCameraStarted(ConnectResponse(10001, djiDeviceInfo(state)))
             }
         }
 
@@ -68,7 +68,7 @@ class SnapshotDroneCameraOperatorImpl(
             originalReadingMediaIds.clear()
             clearInvalidObjects()
             notifyAllListeners {
-                onCameraStopped(ConnectResponse(
+                it.onCameraStopped(ConnectResponse(
                     if (state.registrationStatus == DjiRegistrationStatus.FAILED) {
                         10004
                     } else {
@@ -112,7 +112,7 @@ class SnapshotDroneCameraOperatorImpl(
                 // 历史照片同步云端状态。
                 syncHistoryStatuses(cameraObjects.filter { isHistoryCamera(it) && isTargetObject(it) })
             }
-            notifyAllListeners { onObjectHandlesRetrieved(targetItems.map { mediaItem -> mediaItem.fileIndex }) }
+            notifyAllListeners { it.onObjectHandlesRetrieved(targetItems.map { mediaItem -> mediaItem.fileIndex }) }
             cameraObjects.forEach { cameraObject ->
                 requestThumbnail(cameraObject.id)
                 if (DroneMediaBridge.shouldRequestOriginal(isTargetObject(cameraObject), cameraObject.status)) requestOriginal(cameraObject.id)
@@ -156,7 +156,7 @@ class SnapshotDroneCameraOperatorImpl(
                     mAlbumConfig.isAutomaticMode,
                     isTargetObject(cameraObject),
                     cameraObject.status,
-                    cameraObject.isCached,
+                    cameraObject.isCached(),
                     cameraObject.usedCloudSpace > 0L || cameraObject.isRepeated
                 ) && canAutoUpload(cameraObject)
             ) {
@@ -210,7 +210,7 @@ class SnapshotDroneCameraOperatorImpl(
             originalReadingMediaIds.remove(mediaId)
             updateObjectList {
                 cameraObject.progress = 0
-                if (cameraObject.objectFormatType == 1) {
+                if (cameraObject.getObjectFormatType() == 1) {
                     updateObjectBaseInfoFromFile(cameraObject, filePath)
                 } else {
                     cameraObject.originalFilePath = filePath
@@ -227,7 +227,7 @@ class SnapshotDroneCameraOperatorImpl(
                 queuedFromManualWait = true
                 updateObjectList { enqueueUploadTask(cameraObject) }
             }
-            notifyAllListeners { onObjectRetrieved(mediaId, filePath) }
+            notifyAllListeners { it.onObjectRetrieved(mediaId, filePath) }
             if (DroneMediaBridge.shouldSyncHistoryStatus(isHistoryCamera(cameraObject), queuedFromManualWait)) {
                 // Before the sync completes nothing is applied here. The sync applies statuses
                 // itself to history items that already have an original path.
@@ -244,7 +244,7 @@ class SnapshotDroneCameraOperatorImpl(
             DroneMediaDiagnostics.logTransferFailed(DRONE_DIAGNOSTIC_SCENE, mDefaultAlbumId, mediaId, phase, message)
             // A media list failure has no object, so it is reported as a camera error.
             if (phase == DjiTransferPhase.MEDIA_LIST) {
-                notifyAllListeners { onCameraError(ConnectResponse(10004, lastErrorMessage = message)) }
+                notifyAllListeners { it.onCameraError(ConnectResponse(10004, lastErrorMessage = message)) }
                 return
             }
             val cameraObject = findCameraObject(mediaId) ?: return
@@ -270,7 +270,7 @@ class SnapshotDroneCameraOperatorImpl(
         }
     }
 
-    override fun startWork(albumConfigJson: String, ftpConfig: FTPConfig) {
+    override fun startWork(albumConfigJson: String?, ftpConfig: FTPConfig?) {
         super.startWork(albumConfigJson, ftpConfig)
         workStarted = true
         DroneMediaDiagnostics.logOperatorEvent(DRONE_DIAGNOSTIC_SCENE, mDefaultAlbumId, "operator_start")
@@ -362,11 +362,11 @@ class SnapshotDroneCameraOperatorImpl(
     }
 
     private fun notifyMediaHealthy() {
-        val state = mediaSession?.getSdkState()
+        val state = mediaSession?.sdkState
         // Health is reported only when registered and a product is connected. A null state reports
         // nothing.
         if (state != null && state.registrationStatus == DjiRegistrationStatus.REGISTERED && state.isProductConnected) {
-            notifyAllListeners { onServerChanged(ConnectResponse(10001, djiDeviceInfo(state))) }
+            notifyAllListeners { it.onServerChanged(ConnectResponse(10001, djiDeviceInfo(state))) }
         }
     }
 
@@ -400,7 +400,7 @@ class SnapshotDroneCameraOperatorImpl(
             cameraObject.status,
             isTargetObject(cameraObject),
             FileUtils.isFileExists(cameraObject.thumbnailFilePath),
-            cameraObject.isCached
+            cameraObject.isCached()
         )
     }
 

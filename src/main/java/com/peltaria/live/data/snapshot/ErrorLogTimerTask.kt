@@ -24,9 +24,9 @@ class ErrorLogTimerTask(
                     "PTP_CONNECTION_ERROR",
                     impl.mCameraErrorCameraInfoEvent,
                     CameraErrorPTPEvent(
-                        operateName = operateName.element,
-                        operateCode = operateCode.element,
-                        description = message
+                        operation_Name = operateName.element,
+                        operation_Code = operateCode.element,
+                        error_description = message
                     )
                 )
             )

@@ -19,7 +19,7 @@ internal class ImportCachedObjectsAction(
         objectListWithInfo.forEach { requestObject ->
 
             //如果已经有原图了，那么就不需要GetRetrievedImage了
-            val filePath = getOriginalFilePath(impl.mDefaultAlbumId, requestObject.cacheFileName)
+            val filePath = getOriginalFilePath(impl.mDefaultAlbumId, requestObject.getCacheFileName())
             if (impl.canUseCachedImage(requestObject, filePath)) {
                 LogUtils.i(impl.TAG, "PTP--->导入历史照片 原图数据已存在:$filePath")
                 impl.updateObjectBaseInfoFromFile(requestObject, filePath)

@@ -3,7 +3,7 @@ package com.peltaria.live.data.snapshot
 import com.peltaria.live.bean.Status
 
 /** 批量标记岗位失败 */
-private class MarkBatchPositionFailedAction(
+internal class MarkBatchPositionFailedAction(
     private val ids: List<String>,
     private val impl: SnapshotBaseCameraOperatorImpl
 ) : () -> Unit {

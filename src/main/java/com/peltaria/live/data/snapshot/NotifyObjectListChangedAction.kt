@@ -3,7 +3,7 @@ package com.peltaria.live.data.snapshot
 import com.peltaria.live.bean.CameraObject
 
 /** 通知监听器列表变更 */
-private class NotifyObjectListChangedAction(
+internal class NotifyObjectListChangedAction(
     private val objectList: List<CameraObject>,
     private val isFromHistory: Boolean,
     private val impl: SnapshotBaseCameraOperatorImpl

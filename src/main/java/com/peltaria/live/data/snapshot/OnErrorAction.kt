@@ -25,7 +25,7 @@ internal class OnErrorAction(
             )
         )
         //#endregion log
-        listener.onCameraError(impl.mStartedResponse.copy(code = 10004))
+        listener.onCameraError(impl.mStartedResponse.copy(serverState = 10004))
         try {
             val operateName = Ref.ObjectRef<String>()
             operateName.element = ""

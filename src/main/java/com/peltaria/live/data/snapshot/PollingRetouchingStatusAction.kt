@@ -11,7 +11,7 @@ import com.peltaria.live.bean.Status.SHOWN
 /**
  * 轮询修图状态操作
  */
-private class PollingRetouchingStatusAction(
+internal class PollingRetouchingStatusAction(
     private val result: CorrectImgList,
     private val impl: SnapshotBaseCameraOperatorImpl
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.peltaria.live.bean.CameraObject
 /**
  * 优先级上传
  */
-private class PriorityUploadAction(
+internal class PriorityUploadAction(
     private val targetObject: CameraObject,
     private val priorityLevel: Long,
     private val impl: SnapshotBaseCameraOperatorImpl

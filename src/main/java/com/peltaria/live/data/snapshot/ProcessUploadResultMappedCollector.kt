@@ -53,7 +53,7 @@ class ProcessUploadResultMappedCollector(
                     // Only the status comes from getStatus. Every other field is copied from the
                     // upload params.
                     CameraObject(
-                        uuid = it.uploadParams.uuid,
+                        id = it.uploadParams.uuid,
                         fileName = it.uploadParams.fileName,
                         width = it.uploadParams.width,
                         height = it.uploadParams.height,

@@ -10,7 +10,7 @@ internal class RateAndEnqueueAction(
     override fun invoke() {
         // The rating is always recorded, but upload is enqueued only in rate mode. ptpObject must
         // be non-null.
-        targetObject.ptpObject!!.rated = true
+        targetObject.ptpObject!!.isRated = true
         if (impl.mAlbumConfig.isRateMode) {
             impl.enqueueUploadTask(targetObject)
         }

@@ -56,6 +56,11 @@ import kotlinx.serialization.json.Json
 import org.greenrobot.eventbus.EventBus
 
 /**
+ * Separator for several object ids held in one string, as in "a,b".
+ */
+val objectIdSplitSeparator =","
+
+/**
  * 快拍相机操作基类实现
  * 当前类实现了相机消息派发（[CameraListener]）、入队操作（[pushUploadTask]）、
  * 查询当前对象列表状态（[objectList]）、处理图片查重等核心功能
@@ -77,7 +82,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
     private val pendingBatchPositionIds = ConcurrentHashMap<String, Long>()
     internal var lastUploadList: List<CameraObject> = emptyList()
 
-    protected lateinit var mAlbumConfig: SnapshotLiveConfig//相册配置
+    internal lateinit var mAlbumConfig: SnapshotLiveConfig//相册配置
     private lateinit var asyncTaskThreadPool: ExecutorService
     @Volatile
     private var hasTerminated = false
@@ -200,7 +205,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
                 mDefaultAlbumId,
                 fileNames
             ) {
-                callback(it)
+                callback(it.orEmpty())
             }
         }
     }
@@ -254,16 +259,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
     }
 
     internal fun markBatchPositionFailed(ids: List<String>) {
-        updateObjectList {
-            ids.forEach { id ->
-                findCameraObject(id)?.let { cameraObject ->
-                    if (!cameraObject.status.isPending) {
-                        cameraObject.status = Status.FILE_READ_FAILED
-                        cameraObject.uploadTaskState = null
-                    }
-                }
-            }
-        }
+        updateObjectList(operation = MarkBatchPositionFailedAction(ids, this))
     }
 
     /**
@@ -273,7 +269,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
         findCameraObject(id)?.let { cameraObject ->
             updateObjectList {
                 // After termination nothing is dequeued, but listeners are still notified.
-                if (!hasTerminated) ImagerUploadImager.dequeue(cameraObject.id, priorityLevel)
+                if (!hasTerminated) PriorityUploadAction(cameraObject, priorityLevel, this)()
             }
         }
     }
@@ -369,7 +365,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
                         it.path,
                         it.uri.toString(),
                         getCompressedFilePath(mDefaultAlbumId, it.name),
-                        null,
+                        Status.INVALID,
                         Status.WAITING_FOR_UPLOAD,
                         null,
                         0,
@@ -397,44 +393,9 @@ abstract class SnapshotBaseCameraOperatorImpl(
         }
     }
 
-    fun syncStatus(idList: List<String>, updatedParams: Map<String, Any>, isPreset: Boolean) {
+    fun syncStatus(idList: List<String>, updatedParams: Map<String, Any?>, isPreset: Boolean) {
         if (idList.isEmpty()) return//过滤空列表，节省时间
-        updateObjectList {
-            // Values go through toString, so numbers or numeric strings both parse. Missing keys
-            // default to 0, and non-numeric text throws.
-            val float = (updatedParams["float"] ?: 0.0f).toString().toFloat()
-            val count = (updatedParams["count"] ?: 0).toString().toInt()
-            idList.forEach { id ->
-                findCameraObject(id)?.apply {
-                    if (isPreset) {
-                        // Preset sync sets only presetStatus; the upload status and correction
-                        // fields are left untouched.
-                        presetStatus = if (mAlbumConfig.uploadMode == UploadMode.SERVER_DEFAULT_PRE_READ) Status.HIDDEN else Status.SHOWN
-                    } else {
-                        status = Status.generateStatus(
-                            updatedParams["isHidden"].toString().toBoolean()
-                        )
-                        // "-1", non-numeric text and values not above 0 all become null. For
-                        // example, "1.5" gives 1.5f and "0" gives null.
-                        val correctionRestriction = updatedParams["correctionRestriction"]?.toString()
-                            ?.takeIf { it != "-1" }
-                            ?.let { rawValue ->
-                                rawValue.toDoubleOrNull()?.takeIf { parsed -> parsed > 0.0 }?.toFloat()
-                            }
-                        // The pending flags follow key presence, not value validity, so a present
-                        // but rejected value still marks a sync with a null value.
-                        hasPendingCorrectionRestrictionSync = updatedParams.containsKey("correctionRestriction")
-                        pendingCorrectionRestrictionValue = correctionRestriction
-                        hasPendingSobelSync = updatedParams.containsKey("sobel")
-                        // The sobel value is always reset to 0 whatever the map holds; only key
-                        // presence is recorded.
-                        pendingSobelValue = 0
-                    }
-                    this.float = float
-                    this.count = count
-                }
-            }
-        }
+        updateObjectList(operation = SnapshotBaseCameraOperatorImplSyncStatus1(idList, this, updatedParams, isPreset))
     }
 
     fun initialization() {
@@ -554,26 +515,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
      * 发送相机事件
      */
     protected fun notifyObjectListChanged(objectList: List<CameraObject>, isFromHistory: Boolean = false) {
-        notifyAllListeners { listener ->
-            var selectedStatus = true
-            // Range filtering applies only to history batches outside SERVER_DEFAULT_PRE_ALL mode.
-            // The range has the form "start-end", for example "0.5-2.0". Only the first object's
-            // float is tested: 1.2 passes and 3.0 suppresses the notification. A malformed or
-            // reversed range, or an empty list, lets the notification through.
-            if (isFromHistory && mAlbumConfig.uploadMode != UploadMode.SERVER_DEFAULT_PRE_ALL) {
-                mAlbumConfig.selectedRange.split("-").toList().takeIf { it.size == 2 }
-                    ?.let { range ->
-                        val startFloat = range[0].toDoubleOrNull()
-                        val endFloat = range[1].toDoubleOrNull()
-                        if (startFloat != null && endFloat != null && startFloat <= endFloat) {
-                            selectedStatus =
-                                if (objectList.isNotEmpty()) objectList.first().countAndFloat.second.toDouble() in startFloat..endFloat else selectedStatus
-                        }
-                    }
-            }
-
-            if (selectedStatus) listener.onObjectListChanged(objectList)
-        }
+        notifyAllListeners(NotifyObjectListChangedAction(objectList, isFromHistory, this))
     }
 
 
@@ -590,27 +532,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
                         val correctImgList = ImageApi.queryCorrectStatus(
                             pendingQueryEncImgIdMap.keys().toList(), albumType, "UPLOAD_REPOSITORY"
                         )
-                        updateObjectList {
-                            // Only entries whose PULL_STATUS is at least 120 are handled. An entry
-                            // leaves the polling map once its object is found, even if the status
-                            // was not replaced. If the id no longer resolves to an object, the
-                            // entry stays and is queried again on the next pass.
-                            correctImgList.data?.statuses?.filterValues { it.PULL_STATUS >= 120 }?.forEach { entry ->
-                                findCameraObject(
-                                    pendingQueryEncImgIdMap[entry.key] ?: return@forEach
-                                )?.apply {
-                                    // Only objects whose status value lies in 30..60 take the
-                                    // server status. A status outside that range is kept, and an
-                                    // unparseable value also keeps the current status.
-                                    if (status.value in 30..60) {
-                                        status = Status.retouchStatusAdapter().fromJson(
-                                            entry.value.PULL_STATUS.toString()
-                                        ) ?: status
-                                    }
-                                    pendingQueryEncImgIdMap.remove(entry.key)
-                                }
-                            }
-                        }
+                        updateObjectList(operation = PollingRetouchingStatusAction(correctImgList, this))
                     } catch (e: Exception) {
                         Log.d("dev------4>", e.toString())
                     }
@@ -627,7 +549,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
      * 入队方法
      *
      */
-    protected fun enqueueUploadTasks(
+    internal fun enqueueUploadTasks(
         cameraObjects: List<CameraObject>,
         retain: Boolean = false,
         batchPositionId: Long? = null
@@ -656,14 +578,13 @@ abstract class SnapshotBaseCameraOperatorImpl(
      * 入队方法，校验源文件后生成上传参数加入上传队列
      *
      */
-    private fun pushUploadTask(cameraObject: CameraObject, batchPositionId: Long? = null) {
+    internal fun pushUploadTask(cameraObject: CameraObject, batchPositionId: Long? = null) {
         if (!canPushUploadTask(cameraObject)) {
             return
         }
         ImagerUploadImager.enqueue(
             generateSnapsUploadParams(cameraObject, mAlbumConfig),
-            cameraObject.priorityLevel,
-            batchPositionId ?: pendingBatchPositionIds.remove(cameraObject.id)
+            cameraObject.priorityLevel
         )
     }
 
@@ -716,20 +637,19 @@ abstract class SnapshotBaseCameraOperatorImpl(
         LogUtils.e(TAG, "PTP--->上传前图片文件校验失败 $detailMessage", error)
         EventBus.getDefault().post(
             CameraLogEvent(
-                key = "CAMERA_IMAGE_DAMAGED_ERROR",
-                cameraErrorUploadEvent = CameraErrorUploadEvent(
-                    cameraLiveComplete = cameraObject.toString(),
-                    detailMessage = detailMessage
+                name = "CAMERA_IMAGE_DAMAGED_ERROR",
+                imageError = CameraErrorUploadEvent(
+                    cameraInfo = cameraObject.toString(),
+                    error_description = detailMessage
                 ),
-                cameraErrorImageInfoEvent = CameraErrorImageInfoEvent(
-                    id = cameraObject.id,
-                    extend = cameraObject.objectFormatType.toString(),
-                    mob = cameraObject.size.toString(),
-                    height = cameraObject.height.toString(),
-                    width = cameraObject.width.toString(),
-                    fileName = cameraObject.fileName,
-                    createTime = cameraObject.captureTime.toString(),
-                    locale = originalFilePath
+                imageInfo = CameraErrorImageInfoEvent(
+                    image_id = cameraObject.id,
+                    object_format = cameraObject.getObjectFormatType().toString(),
+                    object_compressed_size = cameraObject.size.toString(),
+                    image_pix_height = cameraObject.height.toString(),
+                    image_pix_width = cameraObject.width.toString(),
+                    file_name = cameraObject.fileName,
+                    capture_date = cameraObject.captureTime.toString()
                 )
             )
         )
@@ -834,7 +754,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
     /**
      * 查询方法，Id
      */
-    protected open fun findCameraObject(id: String?): CameraObject? {
+    internal open fun findCameraObject(id: String?): CameraObject? {
         // After termination every lookup returns null, which turns most id-based operations into
         // no-ops.
         if (hasTerminated) return null
@@ -845,7 +765,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
     /**
      * 查询方法，遍历对象列表
      */
-    protected open fun findCameraObjects(id: String?): CameraObject? {
+    internal open fun findCameraObjects(id: String?): CameraObject? {
         if (hasTerminated) return null
         return objectList.firstOrNull { it.id == id }
     }
@@ -883,8 +803,8 @@ abstract class SnapshotBaseCameraOperatorImpl(
     /**
      * 判断目标[CameraObject]是否是可上传[ImageUploadParams]
      */
-    protected fun isTargetObject(cameraObject: CameraObject) =
-        cameraObject.objectFormatType == if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1
+    internal fun isTargetObject(cameraObject: CameraObject) =
+        cameraObject.getObjectFormatType() == if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1
 
     @Synchronized
     fun canAutoUpload(cameraObject: CameraObject) =
@@ -965,7 +885,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
                 ptpObject?.thumbFormat = thumbFormat
             }
             //解析缩略图数据
-            val thumbFilePath = getThumbFilePath(mDefaultAlbumId, targetObject.cacheFileName)
+            val thumbFilePath = getThumbFilePath(mDefaultAlbumId, targetObject.getCacheFileName())
             // An existing thumbnail file is reused. Null or empty bytes write nothing and leave
             // thumbnailFilePath unchanged.
             if (!FileUtils.isFileExists(thumbFilePath)) {
@@ -987,7 +907,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
     open fun updateObjectBaseInfoFromFile(targetObject: CameraObject, originalFilePath: String) {
         // Only objects of format type 1 take file-based info; other formats return without
         // changes.
-        if (targetObject.objectFormatType != 1) return
+        if (targetObject.getObjectFormatType() != 1) return
         targetObject.originalFilePath = originalFilePath
         targetObject.compressedFilePath = getCompressedFilePath(
             mDefaultAlbumId,
@@ -1070,9 +990,9 @@ abstract class SnapshotBaseCameraOperatorImpl(
         /**
          * 获取所有对象Handles事件回调
          */
-        fun onObjectHandlesRetrieved(handles: List<Int>)
+        fun onObjectHandlesRetrieved(handles: List<Int>?)
 
-        fun onObjectRetrieved(objectId: String, filePath: String)
+        fun onObjectRetrieved(objectId: String?, filePath: String?)
 
         fun onRepeatPic(camObjects: ArrayList<CameraObject>)
 

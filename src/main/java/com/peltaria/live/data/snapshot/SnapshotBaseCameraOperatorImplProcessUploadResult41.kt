@@ -61,18 +61,18 @@ private val getStatus: (ImagerUploadImager.ImageUploadData) -> Status,
                         LogUtils.e("上传失败", ex.toString(), ex?.cause?.toString(), cameraObj.toString())
                         EventBus.getDefault().post(
                             CameraLogEvent(
-                                tag = "UPLOAD_IMAGE_ERROR",
-                                errorImageInfo = CameraErrorImageInfoEvent(
-                                    id = cameraObj.id,
-                                    size = cameraObj.size.toString(),
-                                    width = cameraObj.width.toString(),
-                                    height = cameraObj.height.toString(),
-                                    fileName = cameraObj.fileName,
-                                    captureTime = cameraObj.captureTime.toString()
+                                name = "UPLOAD_IMAGE_ERROR",
+                                imageInfo = CameraErrorImageInfoEvent(
+                                    image_id = cameraObj.id,
+                                    object_compressed_size = cameraObj.size.toString(),
+                                    image_pix_width = cameraObj.width.toString(),
+                                    image_pix_height = cameraObj.height.toString(),
+                                    file_name = cameraObj.fileName,
+                                    capture_date = cameraObj.captureTime.toString()
                                 ),
-                                errorMessage = CameraErrorUploadEvent(
-                                    simpleMessage = ex.toString(),
-                                    fullMessage = cameraObj.toString()
+                                imageError = CameraErrorUploadEvent(
+                                    error_description = ex.toString(),
+                                    cameraInfo = cameraObj.toString()
                                 )
                             )
                         )

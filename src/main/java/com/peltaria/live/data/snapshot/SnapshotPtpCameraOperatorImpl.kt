@@ -86,7 +86,7 @@ class SnapshotPtpCameraOperatorImpl(
     private val isRetrieveHistoryHasStopped= AtomicBoolean(false)
 
     internal var mStartedResponse: ConnectResponse = ConnectResponse(
-        cameraStatus = 10000
+        serverState = 10000
     )
 
     private var mTimeTips = true
@@ -110,7 +110,7 @@ class SnapshotPtpCameraOperatorImpl(
             PtpCamera.State.Active -> {
                 listener.onCameraStarted(
                     ConnectResponse(
-                        cameraStatus = 10001,
+                        serverState = 10001,
                         deviceInfo = ConnectResponse.DeviceInfo(
                             nonNullCamera.deviceInfo.model,
                             nonNullCamera.deviceInfo.manufacture,
@@ -124,34 +124,34 @@ class SnapshotPtpCameraOperatorImpl(
             }
 
             PtpCamera.State.Error -> {
-                listener.onCameraError(mStartedResponse.copy(cameraStatus = 10004))
+                listener.onCameraError(mStartedResponse.copy(serverState = 10004))
             }
 
 
             else -> {
-                listener.onCameraStopped(mStartedResponse.copy(cameraStatus = 10004))
+                listener.onCameraStopped(mStartedResponse.copy(serverState = 10004))
             }
         }
     }
 
     fun postConnectEvent(camera: Camera){
         mCameraErrorCameraInfoEvent = CameraErrorCameraInfoEvent(
-            standardVersion = camera.deviceInfo.standardVersion.toString(),
-            vendorExtensionId = camera.deviceInfo.vendorExtensionId.toString(),
-            vendorExtensionVersion = camera.deviceInfo.vendorExtensionVersion.toString(),
-            vendorExtensionDesc = camera.deviceInfo.vendorExtensionDesc.toString(),
-            functionalMode = camera.deviceInfo.functionalMode.toString(),
-            operationSupported = camera.deviceInfo.OperationsSupportedToString(),
-            eventsSupported = camera.deviceInfo.EventsSupportedToString(),
-            devicePropertiesSupported = camera.deviceInfo.DevicePropertiesSupportedToString(),
-            deviceManufacturer = camera.deviceInfo.manufacture.toString(),
+            standard_version = camera.deviceInfo.standardVersion.toString(),
+            vendor_extension_id = camera.deviceInfo.vendorExtensionId.toString(),
+            vendor_extension_version = camera.deviceInfo.vendorExtensionVersion.toString(),
+            vendor_extension_desc = camera.deviceInfo.vendorExtensionDesc.toString(),
+            functional_mode = camera.deviceInfo.functionalMode.toString(),
+            operations_supported = camera.deviceInfo.OperationsSupportedToString(),
+            events_supported = camera.deviceInfo.EventsSupportedToString(),
+            device_properties_supported = camera.deviceInfo.DevicePropertiesSupportedToString(),
+            manufacturer = camera.deviceInfo.manufacture.toString(),
             model = camera.deviceInfo.model.toString(),
-            deviceVersion = camera.deviceInfo.deviceVersion.toString(),
-            serialNumber = camera.deviceInfo.serialNumber.toString()
+            device_version = camera.deviceInfo.deviceVersion.toString(),
+            serial_number = camera.deviceInfo.serialNumber.toString()
         )
         EventBus.getDefault().post(CameraLogEvent(
-            type = "PTP_CONNECTION_SUCCESS",
-            cameraInfo = mCameraErrorCameraInfoEvent
+            name = "PTP_CONNECTION_SUCCESS",
+            device = mCameraErrorCameraInfoEvent
         ))
     }
 
@@ -162,7 +162,7 @@ class SnapshotPtpCameraOperatorImpl(
 
             override fun onImageHandlesRetrieved(handles: IntArray) {
                 objectHandles = handles
-                notifyAllListeners { it.onHandlesLoaded(handles) }
+                notifyAllListeners(ImageHandlesRetrievedCall(handles))
             }
 
             override fun onAllStoragesFound(storageInfoList: List<StorageInfo>) {
@@ -211,12 +211,12 @@ class SnapshotPtpCameraOperatorImpl(
         if (mCamera?.isActive != true) return
         val targetObject = findCameraObject(objectId)
         if (targetObject == null) {
-            notifyAllListeners { it.onObjectNotFound(objectId) }
+            notifyAllListeners(ObjectRetrievedCall(objectId))
             return
         }
 
         updateObjectList {
-            refreshObject(targetObject)
+            MarkObjectReadingAction(targetObject)()
         }
 
         val ptpObject = targetObject.ptpObject!!
@@ -230,9 +230,9 @@ class SnapshotPtpCameraOperatorImpl(
                 "PTP-->索尼相机拿不到真是句柄"
             )
             updateObjectList {
-                removeObject(targetObject)
+                removeObjectList(listOf(targetObject))
             }
-            notifyAllListeners { it.onSonyHandleRetrieving(objectId) }
+            notifyAllListeners(ObjectRetrievedSecondCall(objectId))
             return
         }
 
@@ -245,17 +245,17 @@ class SnapshotPtpCameraOperatorImpl(
                 objectHandle, TaskPriorityLevel.HIGH
             )
         } else {
-            val originalFilePath = getOriginalFilePath(mDefaultAlbumId, targetObject.cacheFileName)
+            val originalFilePath = getOriginalFilePath(mDefaultAlbumId, targetObject.getCacheFileName())
             // A valid cached original skips the camera transfer and goes straight to the upload
             // queue.
             if (canUseCachedImage(targetObject, originalFilePath)) {
                 updateObjectList {
-                    contentChangedFileExist(targetObject, originalFilePath)
+                    NeedGetImageAction(targetObject, this@SnapshotPtpCameraOperatorImpl, originalFilePath)()
                 }
                 removePendingUpload(targetObject.id) {
                     enqueueUploadTask(targetObject)
                 }
-                notifyAllListeners { it.onImageRetrieved(objectId, originalFilePath) }
+                notifyAllListeners { it.onObjectRetrieved(objectId, originalFilePath) }
                 return
             }
             mCamera?.retrieveImage(
@@ -276,7 +276,7 @@ class SnapshotPtpCameraOperatorImpl(
      * Ids that are missing from the history cache are skipped. Nothing is added when none of them
      * match.
      */
-    override fun importHistoryObjectList(objectIds: String?) {
+    override fun importHistoryObjectList(objectIds: String) {
         objectIds?.split(objectIdSplitSeparator)?.let { ids ->
             scheduleUpdate {
                 val list = ArrayList<CameraObject>()
@@ -292,7 +292,7 @@ class SnapshotPtpCameraOperatorImpl(
                         list.forEach { addObject(it) }
                     }
                     updateObjectList {
-                        refreshObjectList(list)
+                        ImportCachedObjectsAction(list, this@SnapshotPtpCameraOperatorImpl)()
                     }
                 }
             }
@@ -312,7 +312,7 @@ class SnapshotPtpCameraOperatorImpl(
 
     override fun updateObjectBaseInfoFromFile(targetObject: CameraObject, originalFilePath: String) {
         super.updateObjectBaseInfoFromFile(targetObject, originalFilePath)
-        notifyAllListeners { it.onBaseInfoFromFile(targetObject) }
+        notifyAllListeners(UpdateObjectBaseInfoNotifyListener(targetObject))
     }
 
     /**
@@ -334,7 +334,7 @@ class SnapshotPtpCameraOperatorImpl(
         onCameraStopped(mCamera)
         notifyAllListeners {
             it.onUSBDetached()
-            it.onCameraStopped(mStartedResponse.copy(cameraStatus = 10004))
+            it.onCameraStopped(mStartedResponse.copy(serverState = 10004))
         }
     }
 
@@ -385,7 +385,7 @@ class SnapshotPtpCameraOperatorImpl(
             // mStartedResponse is rebuilt, and the connect event posted, once for each listener
             // notified.
             mStartedResponse = ConnectResponse(
-                cameraStatus = 10001,
+                serverState = 10001,
                 deviceInfo = ConnectResponse.DeviceInfo(
                     mCamera!!.deviceInfo.model,
                     mCamera!!.deviceInfo.manufacture,
@@ -404,7 +404,7 @@ class SnapshotPtpCameraOperatorImpl(
         stopRetrieveHistoryObjectList()
         clearInvalidObjects()
         notifyAllListeners {
-            it.onCameraStopped(mStartedResponse.copy(cameraStatus = 10004))
+            it.onCameraStopped(mStartedResponse.copy(serverState = 10004))
         }
     }
 
@@ -412,17 +412,15 @@ class SnapshotPtpCameraOperatorImpl(
         clearOnCameraStopped()
         stopRetrieveHistoryObjectList()
         clearInvalidObjects()
-        notifyAllListeners {
-            it.onError(message, mCamera, command)
-        }
+        notifyAllListeners(OnErrorAction(message ?: "", this, command))
     }
 
 
     override fun onUSBError(message: String?) {
         notifyAllListeners {
-            it.onCameraStopped(mStartedResponse.copy(cameraStatus = 10010))
+            it.onCameraStopped(mStartedResponse.copy(serverState = 10010))
         }
-        val event =  CameraPermissionEvent(message = message?:"")
+        val event =  CameraPermissionEvent(camera_permission_description = message?:"")
         EventBus.getDefault().post(event)
     }
 
@@ -435,7 +433,7 @@ class SnapshotPtpCameraOperatorImpl(
             addObject(
                 CameraObject(
                     id = objectId, ptpObject = PtpObject(
-                        objectFormatType = format,
+                        format = format,
                         objectHandle = handle
                     ), status = Status.INFO_READING
                 )
@@ -454,7 +452,7 @@ class SnapshotPtpCameraOperatorImpl(
         findCameraObject(handle)?.let {cameraObject ->
             if (cameraObject.ptpObject != null && !cameraObject.ptpObject!!.isRated) {
                 updateObjectList {
-                    contentChanged(cameraObject)
+                    RateAndEnqueueAction(cameraObject, this@SnapshotPtpCameraOperatorImpl)()
                 }
             }
         }
@@ -465,10 +463,10 @@ class SnapshotPtpCameraOperatorImpl(
      */
     override fun needGetImage(objectId: String?, objectHandle: Int): Boolean {
         findCameraObject(objectId)?.let { cameraObject ->
-            val originalFilePath = getOriginalFilePath(mDefaultAlbumId, cameraObject.cacheFileName)
+            val originalFilePath = getOriginalFilePath(mDefaultAlbumId, cameraObject.getCacheFileName())
             if (canUseCachedImage(cameraObject, originalFilePath)) {
                 updateObjectList {
-                    needGetImageFileExist(cameraObject, originalFilePath)
+                    NeedGetImageAction(cameraObject, this@SnapshotPtpCameraOperatorImpl, originalFilePath)()
                 }
                 return false
             }
@@ -484,7 +482,7 @@ class SnapshotPtpCameraOperatorImpl(
         imageChunk: ByteArray?
     ) {
         val targetObject = findCameraObject(objectId) ?: return
-        val originalFilePath = getOriginalFilePath(mDefaultAlbumId, targetObject.cacheFileName)
+        val originalFilePath = getOriginalFilePath(mDefaultAlbumId, targetObject.getCacheFileName())
         val cacheFileTempPath = targetObject.getCacheFileTempPath(originalFilePath)
         try {
             if (targetObject.status != Status.OBJECT_READING) {
@@ -543,7 +541,7 @@ class SnapshotPtpCameraOperatorImpl(
             FileUtils.delete(cacheFileTempPath)
             activeImageTransferOffsets.remove(targetObject.id)
             updateObjectList {
-                failedTransfer(targetObject)
+                MarkObjectReadFailedAction(targetObject)()
             }
         }
     }
@@ -727,30 +725,28 @@ class SnapshotPtpCameraOperatorImpl(
         LogUtils.e(TAG, "PTP--->相机图片破损或传输异常 $detail", error)
         EventBus.getDefault().post(
             CameraLogEvent(
-                type = "CAMERA_IMAGE_DAMAGED_ERROR",
-                cameraInfo = this.mCameraErrorCameraInfoEvent,
-                cameraError = CameraErrorPTPEvent(
-                    operationType = "PTP_IMAGE_TRANSFER",
-                    objectHandle = ptpObject?.objectHandle?.toString(),
-                    numBytes = totalLength?.toString(),
-                    numBytesToRead = transmittedLength?.toString(),
-                    partialObjectLength = expectedSize?.toString(),
-                    commandDescription = detail,
-                    exception = error.message
+                name = "CAMERA_IMAGE_DAMAGED_ERROR",
+                device = this.mCameraErrorCameraInfoEvent,
+                errorPhp = CameraErrorPTPEvent(
+                    operation_Name = "PTP_IMAGE_TRANSFER",
+                    parameter_1 = ptpObject?.objectHandle?.toString(),
+                    parameter_2 = totalLength?.toString(),
+                    parameter_3 = transmittedLength?.toString(),
+                    ptp_response_description = expectedSize?.toString(),
+                    error_description = error.message
                 ),
-                uploadPoolEvent = CameraErrorUploadEvent(
-                    exceptionMessage = detail,
-                    exception = cameraObject.toString()
+                imageError = CameraErrorUploadEvent(
+                    error_description = detail,
+                    cameraInfo = cameraObject.toString()
                 ),
-                imageInfoEvent = CameraErrorImageInfoEvent(
-                    imageId = cameraObject.id,
-                    imgOriFormat = cameraObject.objectFormatType.toString(),
-                    imgOriSize = cameraObject.size.toString(),
-                    imgOriWidth = cameraObject.width.toString(),
-                    imgOriHeight = cameraObject.height.toString(),
-                    imgName = cameraObject.fileName,
-                    imgCreateTime = cameraObject.captureTime.toString(),
-                    imgOriPath = filePath
+                imageInfo = CameraErrorImageInfoEvent(
+                    image_id = cameraObject.id,
+                    object_format = cameraObject.getObjectFormatType().toString(),
+                    object_compressed_size = cameraObject.size.toString(),
+                    image_pix_width = cameraObject.width.toString(),
+                    image_pix_height = cameraObject.height.toString(),
+                    file_name = cameraObject.fileName,
+                    capture_date = cameraObject.captureTime.toString()
                 )
             )
         )
@@ -784,10 +780,10 @@ class SnapshotPtpCameraOperatorImpl(
                     EventBus.getDefault().post(CameraLogEvent(
                         "USB_CONNECTION_SUCCESS",
                         CameraErrorCameraInfoEvent(
-                            deviceManufacturer = usbDevice?.manufacturerName,
+                            manufacturer = usbDevice?.manufacturerName,
                             model = usbDevice?.productName,
-                            deviceVersion = usbDevice?.version,
-                            serialNumber = usbDevice?.vendorId.toString()
+                            device_version = usbDevice?.version,
+                            serial_number = usbDevice?.vendorId.toString()
                         )
                     ))
                 }
@@ -827,7 +823,7 @@ class SnapshotPtpCameraOperatorImpl(
                 EventBus.getDefault().post(CameraTimeTipEvent())
                 mTimeTips = false
             }
-            val originalFilePath = getOriginalFilePath(mDefaultAlbumId, targetObject.cacheFileName)
+            val originalFilePath = getOriginalFilePath(mDefaultAlbumId, targetObject.getCacheFileName())
             if (canUseCachedImage(targetObject, originalFilePath)) {
                 LogUtils.i(TAG,"PTP--->接受到缩略图数据 原图数据已存在:$originalFilePath")
                 updateObjectBaseInfoFromFile(targetObject, originalFilePath)
@@ -871,7 +867,7 @@ class SnapshotPtpCameraOperatorImpl(
 
             // The id depends only on the cache file name and the album. The same file in the same
             // album always gets the same id.
-            val id = EncryptUtils.encryptMD5ToString(cameraObject.cacheFileName + "_" + mDefaultAlbumId)
+            val id = EncryptUtils.encryptMD5ToString(cameraObject.getCacheFileName() + "_" + mDefaultAlbumId)
 
             val resultCameraObject = cameraObject.copy(id)
 
@@ -912,7 +908,7 @@ class SnapshotPtpCameraOperatorImpl(
             // this value.
             totalCount = handles.size
             LogUtils.i("PTP--->history", totalCount)
-            notifyAllListeners { it.onHandlesLoaded(handles) }
+            notifyAllListeners(ObjectHandlesRetrievedCall(handles))
         }
 
         override fun isStopRetrieve(): Boolean {
@@ -974,7 +970,7 @@ class SnapshotPtpCameraOperatorImpl(
                 syncCheckBatchDuplicates(currentObject)
             } else {
                 updateObjectList {
-                    refreshBatchDuplicatesStatus(checkList, currentObject)
+                    SyncCheckBatchDuplicatesTask(this, checkList, currentObject)()
                 }
             }
         }

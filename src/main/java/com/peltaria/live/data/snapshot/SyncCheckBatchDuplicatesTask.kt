@@ -16,7 +16,7 @@ internal class SyncCheckBatchDuplicatesTask(
         impl.cachedHistoryCheckList.clear()
         impl.cachedHistoryCheckList.addAll(list)
         currentObject.forEach { cameraObject ->
-            val originalPath = getOriginalFilePath(impl.mDefaultAlbumId, cameraObject.cacheFileName)
+            val originalPath = getOriginalFilePath(impl.mDefaultAlbumId, cameraObject.getCacheFileName())
             // Objects whose original file is not on disk are left unchanged.
             if (FileUtils.isFileExists(originalPath)) {
                 val targetObject = impl.findCameraObject(cameraObject.id)
