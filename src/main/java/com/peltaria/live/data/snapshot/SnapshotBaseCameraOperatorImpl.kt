@@ -15,7 +15,10 @@ import com.peltaria.lib_common.data.repo.UploadRepository
 import com.peltaria.lib_common.event.CameraErrorImageInfoEvent
 import com.peltaria.lib_common.event.CameraErrorUploadEvent
 import com.peltaria.lib_common.event.CameraLogEvent
+import com.peltaria.lib_common.database.AppDatabase
+import com.peltaria.lib_common.database.SnapshotImageRecord
 import com.peltaria.lib_network.api.ImageApi
+import com.peltaria.lib_network.api.ImageData
 import com.peltaria.lib_network.api.ImageStatusData
 import com.peltaria.lib_network.model.AlbumType
 import com.peltaria.lib_ptp.PtpTaskParam
@@ -103,6 +106,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
         val handleUploadSuccessful: (CameraObject, ImagerUploadImager.ImageUploadData) -> CameraObject =
             { targetObject, uploadData ->
                 uploadData.uploadResult?.imageData?.let { imageData ->
+                    if (targetObject.encImgId != imageData.encImgId) recordSnapshotImage(targetObject, imageData)
                     targetObject.encImgId = imageData.encImgId
                     // Select albums poll by encId and other albums by encImgId. The key maps back
                     // to this object's id so the retouch poll can find it.
@@ -145,6 +149,26 @@ abstract class SnapshotBaseCameraOperatorImpl(
                 }
             }
         }.launchIn(defaultScope)
+    }
+
+    /**
+     * 记录快拍照片归入的相册（相册码、打印、缓存过滤读取 snapshot_image_record）
+     */
+    private fun recordSnapshotImage(cameraObject: CameraObject, imageData: ImageData) {
+        val encImgId = imageData.encImgId ?: return
+        defaultScope.launch(Dispatchers.IO) {
+            try {
+                AppDatabase.getDatabase(context).snapshotImageRecordDao().insert(
+                    SnapshotImageRecord(
+                        encImgId, imageData.uidpk, imageData.albumName.orEmpty(),
+                        imageData.name ?: cameraObject.fileName.orEmpty(),
+                        imageData.albumQrcodeUrl.orEmpty(), imageData.encAlbumId.orEmpty()
+                    )
+                )
+            } catch (e: Exception) {
+                LogUtils.e(TAG, "记录快拍照片失败", e)
+            }
+        }
     }
 
     internal fun findCameraObjectByUploadData(uploadData: ImagerUploadImager.ImageUploadData): CameraObject? {

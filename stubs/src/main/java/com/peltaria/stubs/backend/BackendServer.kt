@@ -99,6 +99,7 @@ class BackendServer private constructor(private val server: HttpServer) {
 
     init {
         Routes(this, state).register()
+        SnapshotRoutes(this, state).register()
         server.createContext("/") { exchange -> serve(exchange) }
         server.executor = Executors.newCachedThreadPool { r -> Thread(r, "backend-stub").apply { isDaemon = true } }
         server.start()
