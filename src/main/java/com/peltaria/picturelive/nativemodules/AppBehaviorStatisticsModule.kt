@@ -83,8 +83,8 @@ class AppBehaviorStatisticsModule(
 
         UserInfoKVConfig.putUserInfo(
             UserInfo(
-                phoneNumber = phone ?: "",
-                customerName = studioName ?: "",
+                account = phone ?: "",
+                userName = studioName ?: "",
                 customerId = customerId.toLong()
             )
         )
@@ -168,8 +168,8 @@ class AppBehaviorStatisticsModule(
                 //补全UserInfo
                 UserInfoKVConfig.putUserInfo(
                     UserInfo(
-                        phoneNumber = phone,
-                        customerName = studioName ?: "",
+                        account = phone,
+                        userName = studioName ?: "",
                         customerId = customerId
                     )
                 )
@@ -227,12 +227,12 @@ class AppBehaviorStatisticsModule(
                 val withWaterMark = shareFlagObj?.getString("with_watermark") ?: ""
                 val noWaterMark = shareFlagObj?.getString("no_watermark") ?: ""
                 val shareFlag = Album.AlbumShareFlag(
-                    withWaterMark = withWaterMark, noWaterMark = noWaterMark
+                    withWatermark = withWaterMark, noWatermark = noWaterMark
                 )
                 val albumPermission = Album.AlbumPermission(
-                    flgUpdateMode = flgUpdateMode,
-                    flgDelete = flgDelete,
-                    flgAlbumSetting = flgAlbumSetting
+                    shootModeEditFlag = flgUpdateMode,
+                    deleteFlag = flgDelete,
+                    settingFlag = flgAlbumSetting
                 )
                 album.liveInfo = Album.AlbumLiveInfo(
                     encBroadcastId,
@@ -279,8 +279,8 @@ class AppBehaviorStatisticsModule(
                 //补全UserInfo
                 UserInfoKVConfig.putUserInfo(
                     UserInfo(
-                        phoneNumber = phone,
-                        customerName = studioName ?: "",
+                        account = phone,
+                        userName = studioName ?: "",
                         customerId = customerId
                     )
                 )
@@ -326,7 +326,7 @@ class AppBehaviorStatisticsModule(
                         val orientation = it.getInt("orientation")
                         val permissionObj = it.getMap("album_operate_permission")
                         val flgAlbumSetting = permissionObj?.getBoolean("flg_album_setting") ?: true
-                        val flgDelete = permissionObj?.getBoolean("flg_album_setting") ?: true
+                        val flgDelete = permissionObj?.getBoolean("flg_delete") ?: true
                         // Update-mode permission is false when the key is absent or null, so it is
                         // never read from a missing value.
                         val flgUpdateMode =
@@ -338,9 +338,9 @@ class AppBehaviorStatisticsModule(
                         val noWaterMark = shareFlagObj?.getString("no_watermark") ?: ""
                         val shareFlag = Album.AlbumShareFlag(withWaterMark, noWaterMark)
                         val albumPermission = Album.AlbumPermission(
-                            flgUpdateMode = flgUpdateMode,
-                            flgDelete = flgDelete,
-                            flgAlbumSetting = flgAlbumSetting
+                            shootModeEditFlag = flgUpdateMode,
+                            deleteFlag = flgDelete,
+                            settingFlag = flgAlbumSetting
                         )
                         album.liveInfo = Album.AlbumLiveInfo(
                             encBroadcastId,
@@ -448,7 +448,7 @@ class AppBehaviorStatisticsModule(
         // Without a current activity nothing is pushed, and the promise is neither resolved nor
         // rejected.
         currentActivity?.let {
-            getOAIDOrIMEI(it) { oaid, imei ->
+            it.getOAIDOrIMEI { oaid, imei ->
                 val array = Arguments.createArray()
                 // Index 0 is the OAID and index 1 the IMEI, and JS reads them by position.
                 array.pushString(oaid)

@@ -31,7 +31,7 @@ class CreateAlbumBaseFragment(
         }
     }
     private val mSelectAlbumFragment by lazy {
-        CreateSelectAlbumFragment(onConfirm = {
+        CreateSelectAlbumFragment(back = {
             goBack(true)
         })
     }
@@ -85,7 +85,7 @@ class CreateAlbumBaseFragment(
                 mBinding.tvSelectAlbum.setTextColor(ColorUtils.getColor(R.color.text_color))
                 mBinding.viewSelectAlbum.isSelected = true
                 mBinding.ivSelectAlbum.setImageResource(R.drawable.ic_select_album_s)
-                replace(R.id.frameLayout, CreateSelectAlbumFragment(onConfirm = {
+                replace(R.id.frameLayout, CreateSelectAlbumFragment(back = {
                     goBack(true)
                 })).commitAllowingStateLoss()
             }

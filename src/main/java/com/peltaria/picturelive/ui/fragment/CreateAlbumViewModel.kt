@@ -54,8 +54,8 @@ class CreateAlbumViewModel constructor(state: CreateAlbumState) : MavericksViewM
                 })
                 val subscriptionInfo = deferred.await()
                 setState {
-                    copy(isSubscribed = subscriptionInfo.isSubscribed, freeRolls = subscriptionInfo.freeRolls,
-                        paidRolls = if(subscriptionInfo.isSubscribed) 9999 else subscriptionInfo.paidRolls)
+                    copy(isSubscribed = subscriptionInfo.isSubscribed, remainingTrailCounts = subscriptionInfo.freeRolls,
+                        remainingPaidCounts = if(subscriptionInfo.isSubscribed) 9999 else subscriptionInfo.paidRolls)
                 }
             }catch (e:Exception){
                 LogUtils.e("queryRemainEventsInfo",e.toString())
@@ -68,7 +68,7 @@ class CreateAlbumViewModel constructor(state: CreateAlbumState) : MavericksViewM
         // Loading is set before the coroutine starts, so the flag is already on while the request
         // runs.
         setState {
-            copy(isLoading = true)
+            copy(showLoading = true)
         }
         viewModelScope.launch {
             try {
@@ -95,7 +95,7 @@ class CreateAlbumViewModel constructor(state: CreateAlbumState) : MavericksViewM
                 // A null body gives an empty encAlbumId, and isCreated is still set to true.
                 val encAlbumId = deferred.await().orEmpty()
                 setState {
-                    copy(isLoading = false, isCreated = true, albumName = albumName, encAlbumId = encAlbumId)
+                    copy(showLoading = false, createdSuccess = true, albumName = albumName, albumId = encAlbumId)
                 }
             }
             catch (e:Exception){
@@ -105,7 +105,7 @@ class CreateAlbumViewModel constructor(state: CreateAlbumState) : MavericksViewM
                     copy(errMsg = "创建失败，请重试")
                 }
                 setState {
-                    copy(isLoading = false)
+                    copy(showLoading = false)
                 }
             }
         }

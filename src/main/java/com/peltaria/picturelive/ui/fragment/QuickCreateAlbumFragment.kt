@@ -3,6 +3,7 @@ package com.peltaria.picturelive.ui.fragment
 import android.os.Bundle
 import android.view.View
 import com.airbnb.mvrx.fragmentViewModel
+import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -110,7 +111,7 @@ class QuickCreateAlbumFragment(private val back: (() -> Unit)? = null) :
      * 体验次数已经为0 或者 已经订阅不可以选中体验
      */
     private fun selectAlbumType(isTrail: Boolean = false) {
-        mAlbumViewModel.withState { state ->
+        withState(mAlbumViewModel) { state ->
             if (!isTrail && !state.isSubscribed && state.remainingTrailCounts > 0) {
                 ToastUtils.showShort("请优先使用体验版")
                 return@withState

@@ -38,10 +38,10 @@ public suspend fun SelectAlbumViewModel.createCollection(
         }).await()
         // Success is set only after await() returns a converted body, so the success toast never
         // shows before the response is parsed.
-        setState { createCollectionSuccess }
+        setState(CreateCollectionCreated)
         toast(R.string.common_create_success_tip)
     } catch (e: Exception) {
-        setState { createCollectionFailure }
+        setState(CreateCollectionStopped)
         toast(R.string.common_create_failed_tip)
         LogUtils.e(e.toString())
     }

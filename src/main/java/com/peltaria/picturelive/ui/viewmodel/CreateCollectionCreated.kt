@@ -6,7 +6,7 @@ package com.peltaria.picturelive.ui.viewmodel
 internal object CreateCollectionCreated : (SelectAlbumState) -> SelectAlbumState {
     override operator fun invoke(state: SelectAlbumState): SelectAlbumState =
         state.copy(
-            isCreated = true,
-            isLoading = false
+            createdSuccess = true,
+            showLoading = false
         )
 }

@@ -6,7 +6,7 @@ package com.peltaria.picturelive.ui.viewmodel
 internal object CreateCollectionStopped : (SelectAlbumState) -> SelectAlbumState {
     override operator fun invoke(state: SelectAlbumState) =
         state.copy(
-            isLoading = false,
+            showLoading = false,
         )
 
 }

@@ -6,7 +6,7 @@ package com.peltaria.picturelive.ui.viewmodel
 public object InitializedStateUpdate : (SelectAlbumState) -> SelectAlbumState {
 
     override fun invoke(state: SelectAlbumState): SelectAlbumState {
-        return state.copy(isInitialized = true)
+        return state.copy(querySuccess = true)
     }
 
 }

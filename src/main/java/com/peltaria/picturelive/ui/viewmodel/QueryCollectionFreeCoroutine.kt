@@ -16,7 +16,7 @@ suspend fun CoroutineScope.queryCollectionFreeCoroutine() {
         val requestWrapper = AlbumSettingApi.queryCollectionFree()
         // The request is started but its result is never awaited
         val result = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
-            queryCollectionFreeRequest(requestWrapper)
+            requestCollectionFree(requestWrapper)
         })
     } catch (e: Exception) {
         // Only errors from building or starting the request are logged here.

@@ -35,7 +35,7 @@ suspend fun CoroutineScope.queryCollectionSettingCoroutine(viewmodel: SelectAlbu
         // Rethrows a failure from the request, which skips the state update below.
         val bean = result.await()
         // loading is set to false only on success; after an error it keeps its old value.
-        viewmodel.setState { copy(loading = false, bean = bean) }
+        viewmodel.setState { copy(showLoading = false, collectionSettingResultBean = bean) }
     } catch (e: Exception) {
         LogUtils.e(e.toString())
     }

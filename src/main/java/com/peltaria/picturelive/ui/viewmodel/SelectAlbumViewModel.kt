@@ -69,7 +69,7 @@ class SelectAlbumViewModel(state: SelectAlbumState) :
                 }
 
                 // Reached only after all three awaits succeed.
-                setState(initAllDataReducer)
+                setState(InitializedStateUpdate)
             } catch (e: Exception) {
                 LogUtils.e(e.toString())
             }
@@ -78,16 +78,16 @@ class SelectAlbumViewModel(state: SelectAlbumState) :
 
 
 
-    fun queryCollectionStatics(callback:(CollectionStaticsBean) ->Unit) {
+    fun queryCollectionStatics(callback:(CollectionStaticsBean?) ->Unit) {
         viewModelScope.launch {
-            collectionStaticsTask(callback)
+            this.queryCollectionStatics(callback)
         }
     }
 
 
     fun queryCollectionFree() {
         viewModelScope.launch {
-            collectionFreeTask()
+            queryCollectionFreeCoroutine()
         }
     }
 
@@ -107,9 +107,12 @@ class SelectAlbumViewModel(state: SelectAlbumState) :
      */
     fun queryCollectionSetting(collectionId: String) {
         viewModelScope.launch {
-            collectionSettingTask(collectionId,this@SelectAlbumViewModel)
+            queryCollectionSettingCoroutine(this@SelectAlbumViewModel, collectionId)
         }
     }
+
+    // Helper files of this model (same package) reach the protected Mavericks state call here.
+    internal fun setStateOf(reducer: SelectAlbumState.() -> SelectAlbumState) = setState(reducer)
 
     fun selectData() {
     }
@@ -122,10 +125,10 @@ class SelectAlbumViewModel(state: SelectAlbumState) :
         // Loading is set before the coroutine starts. CreateCollectionCreated and
         // CreateCollectionStopped are the reducers that clear it.
         setState {
-            copy(isLoading = true)
+            copy(showLoading = true)
         }
         viewModelScope.launch {
-            createCollectionTask(collection, this@SelectAlbumViewModel)
+            this@SelectAlbumViewModel.createCollection(collection, this)
         }
 
     }
@@ -135,11 +138,13 @@ class SelectAlbumViewModel(state: SelectAlbumState) :
     */
     fun saveCollection(collection: CollectionSettingResultSaveBean) {
         viewModelScope.launch {
-            saveCollectionTask(collection)
+            this.saveCollection(collection)
         }
     }
 
 }
+
+internal fun SelectAlbumViewModel.setState(reducer: SelectAlbumState.() -> SelectAlbumState) = setStateOf(reducer)
 
 // 在 IO 线程执行请求并转换结果
 @OptIn(ExperimentalStdlibApi::class)
