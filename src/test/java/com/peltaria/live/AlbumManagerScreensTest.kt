@@ -80,7 +80,7 @@ class AlbumManagerScreensTest {
         server.stop()
     }
 
-    /** An album with the categories "婚礼" and "晚宴" and [photos] photos, the first two in 婚礼, the rest in 晚宴. */
+    /** An album with the categories "婚礼" and "晚宴" and [photos] photos, the first two in 婚礼, the rest in 晚宴, taken in turn by 甲 and 乙. */
     private fun album(type: AlbumLiveType, photos: Int): Pair<Album, BackendState.Album> {
         val a = server.state.createAlbum("相册", 1)
         val all = a.categories.first()
@@ -89,7 +89,7 @@ class AlbumManagerScreensTest {
         a.categories.addAll(listOf(wedding, dinner))
         repeat(photos) { i ->
             val id = server.state.nextId()
-            a.photos.add(BackendState.Photo(id, "ct$id", "im$id", "摄影师", "k$id", "p$i.jpg", 1000L + i, if (i < 2) wedding.id else dinner.id, 1_000L * i))
+            a.photos.add(BackendState.Photo(id, "ct$id", "im$id", if (i % 2 == 0) "甲" else "乙", "k$id", "p$i.jpg", 1000L + i, if (i < 2) wedding.id else dinner.id, 1_000L * i))
         }
         return Album(albumName = "相册", encAlbumId = a.encAlbumId, subLiveType = type) to a
     }
@@ -134,21 +134,32 @@ class AlbumManagerScreensTest {
         ShadowLooper.idleMainLooper()
     }
 
+    private fun pickInPopup(position: Int) {
+        val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.view_content).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
-    fun theManagerListsTheAlbumsPhotosAndFiltersThemByCategory() {
-        val (album, _) = album(AlbumLiveType.LIVE, 3)
+    fun theManagerListsTheAlbumsPhotosAndFiltersThemByPhotographerAndCategory() {
+        val (album, a) = album(AlbumLiveType.LIVE, 4)
         AlbumManagerActivity.start(album)
         val activity = launched(AlbumManagerActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.recycler)
-        awaitMain("photos listed") { list.models?.size == 3 }
+        awaitMain("photos listed") { list.models?.size == 4 }
         awaitMain("categories") { activity.findViewById<View>(R.id.view_cate).visibility == View.VISIBLE }
         assertEquals("婚礼", activity.findViewById<TextView>(R.id.tv_cate).text.toString())
 
+        // Rows: 全部, 甲, 乙.
+        activity.click(R.id.iv_pic_filter)
+        pickInPopup(2)
+        awaitMain("乙's photos") { list.models?.size == 2 }
+        assertTrue(list.models!!.all { m -> a.photos.first { it.encContentId == (m as ImageManagerListBean).enc_content_id }.owner == "乙" })
+
         activity.click(R.id.view_cate)
-        val cates = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler)
-        cates.measure(0, 0); cates.layout(0, 0, 1080, 1920)
-        cates.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.view_content).performClick()
-        awaitMain("filtered") { list.models?.size == 1 }
+        pickInPopup(1)
+        awaitMain("乙's photos in 晚宴") { list.models?.size == 1 }
         assertEquals("晚宴", activity.findViewById<TextView>(R.id.tv_cate).text.toString())
     }
 
@@ -172,9 +183,7 @@ class AlbumManagerScreensTest {
         tapRow(rows(activity), 0)
         activity.click(R.id.view_action_more)
         popupClick(R.id.view_cate)
-        val cates = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler)
-        cates.measure(0, 0); cates.layout(0, 0, 1080, 1920)
-        cates.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_content).performClick()
+        pickInPopup(0)
         val wedding = a.categories.first { it.name == "婚礼" }
         awaitMain("moved") { second.categoryId == wedding.id }
         awaitMain("relisted") { (rows(activity).models?.get(0) as ImageManagerListBean).category_info?.id == wedding.id }

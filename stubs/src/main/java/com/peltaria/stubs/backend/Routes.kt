@@ -417,6 +417,9 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
             var list = a.photos.toList()
             c.param("category_id")?.toLongOrNull()?.let { id -> if (a.categories.firstOrNull { it.id == id }?.type != 0) list = list.filter { it.categoryId == id } }
             c.param("is_client_show")?.let { v -> list = list.filter { it.clientShow == (v == "true" || v == "1") } }
+            // Photographers' customer ids (as get_pho_role_detail_list_for_app gives them); none that parse: no filter.
+            c.param("pho_customer_ids")?.split(",")?.mapNotNull { it.trim().toLongOrNull() }?.takeIf { it.isNotEmpty() }
+                ?.let { ids -> list = list.filter { it.owner.hashCode().toLong() in ids } }
             c.param("start_time")?.toLongOrNull()?.let { t -> list = list.filter { it.insertTime >= t } }
             c.param("end_time")?.toLongOrNull()?.let { t -> list = list.filter { it.insertTime <= t } }
             list = list.sortedWith(compareByDescending<Photo> { it.pinned }.thenBy { if (c.param("sort") == "1") it.insertTime else -it.insertTime })
