@@ -100,9 +100,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
      * 监听上传任务状态，同步到当前对象列表
      */
     private fun processUploadResult() {
-        val getStatus: (ImagerUploadImager.ImageUploadData) -> Status = { uploadData ->
-            if (uploadData.uploadResult?.imageData != null) Status.UPLOADED else Status.UPLOADING
-        }
+        val getStatus: (ImagerUploadImager.ImageUploadData) -> Status = SnapshotBaseCameraOperatorImplProcessUploadResultGetStatus1
         val handleUploadSuccessful: (CameraObject, ImagerUploadImager.ImageUploadData) -> CameraObject =
             { targetObject, uploadData ->
                 uploadData.uploadResult?.imageData?.let { imageData ->
@@ -139,15 +137,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
         ImagerUploadImager.taskStateFlow.map { result ->
             result.uploadDataList.filter { findCameraObjectByUploadData(it) != null }
         }.onEach { uploadDataList ->
-            updateObjectList {
-                uploadDataList.forEach { uploadData ->
-                    findCameraObjectByUploadData(uploadData)?.let { cameraObject ->
-                        val status = getStatus(uploadData)
-                        cameraObject.status = status
-                        if (status == Status.UPLOADED) handleUploadSuccessful(cameraObject, uploadData)
-                    }
-                }
-            }
+            updateObjectList(operation = SnapshotBaseCameraOperatorImplProcessUploadResult41(uploadDataList, this, handleUploadSuccessful, getStatus))
         }.launchIn(defaultScope)
     }
 

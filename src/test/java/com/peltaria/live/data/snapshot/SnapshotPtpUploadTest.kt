@@ -95,26 +95,33 @@ class SnapshotPtpUploadTest {
         throw AssertionError()
     }
 
+    /** Binds the snapshot camera service as the snapshot screen does and waits for the USB camera's session. */
+    private fun startOperator(listener: Listener): UsbPtpCamera {
+        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 0x0001, "Maker", "Stand-in", "SN1").apply { attach() }
+        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera.usbDevice, true)
+        val service = Robolectric.buildService(SnapshotCameraService::class.java).create().get()
+        val op = service.onBind(Intent(app, SnapshotCameraService::class.java)) as SnapshotBaseCameraOperatorImpl
+        operator = op
+        op.registerCameraListener(listener)
+        op.startWork(Json.encodeToString(SnapshotLiveConfig()), null)
+        await("camera") { listener.started }
+        return camera
+    }
+
+    private fun shoot(camera: UsbPtpCamera, name: String) = File(camera.card, name).outputStream().use {
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }
+
     @Test
     fun cameraPhotoIsUploadedIntoThePositionAlbumAndRecorded() {
         // what the snapshot screen's config step does: pick a position and open the session
         val position = server.state.positions.first()
         AlbumApi.switchPhotographerPosition(position.id).executeSync()
         LiveApi.switchSnapshotSession(true).executeSync()
-
-        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 0x0001, "Maker", "Stand-in", "SN1").apply { attach() }
-        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera.usbDevice, true)
-        val service = Robolectric.buildService(SnapshotCameraService::class.java).create().get()
-        val op = service.onBind(Intent(app, SnapshotCameraService::class.java)) as SnapshotBaseCameraOperatorImpl
-        operator = op
         val listener = Listener()
-        op.registerCameraListener(listener)
-        op.startWork(Json.encodeToString(SnapshotLiveConfig()), null)
-        await("camera") { listener.started }
+        val camera = startOperator(listener)
 
-        File(camera.card, "IMG_0101.JPG").outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
+        shoot(camera, "IMG_0101.JPG")
         val uploaded = await("upload") { listener.objects.firstOrNull { it.status == Status.UPLOADED && it.encImgId != null } }
 
         val album = server.state.albums.values.single { it.positionName == position.name }
@@ -124,5 +131,15 @@ class SnapshotPtpUploadTest {
         assertEquals(album.encAlbumId, record.encAlbumId)
         assertEquals(album.name, record.albumName)
         assertEquals(album.photos.single().id, record.uidpk)
+    }
+
+    @Test
+    fun photoThatCannotReachTheServerIsShownAsFailed() {
+        val listener = Listener()
+        val camera = startOperator(listener)
+        server.stop()
+
+        shoot(camera, "IMG_0102.JPG")
+        await("failure") { listener.objects.firstOrNull { it.fileName == "IMG_0102.JPG" && it.status == Status.UPLOAD_FAILED_NET } }
     }
 }
