@@ -122,7 +122,7 @@ class SnapshotPtpUploadTest {
         val camera = startOperator(listener)
 
         shoot(camera, "IMG_0101.JPG")
-        val uploaded = await("upload") { listener.objects.firstOrNull { it.status == Status.UPLOADED && it.encImgId != null } }
+        val uploaded = await("upload") { listener.objects.firstOrNull { it.encImgId != null && it.status.isUploaded() && !it.status.isFailed() } }
 
         val album = server.state.albums.values.single { it.positionName == position.name }
         assertEquals(listOf("IMG_0101.JPG"), album.photos.map { it.name })
