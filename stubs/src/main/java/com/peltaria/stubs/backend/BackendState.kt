@@ -32,7 +32,7 @@ class BackendState {
         var pinned: Boolean = false,
         var correctStatus: Int = 0,
         var topicCode: String? = null,
-        var originalEncContentId: String = encContentId
+        var originalEncContentId: String = encImageId
     )
 
     class Album(
