@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.peltaria.picturelive.ui.fragment.QuickCreateAlbumManager
 
 /**
  * The app's own React package (MainApplication adds it to the linked ones): the native modules JS
@@ -19,5 +20,7 @@ class CameraPackage : ReactPackage {
         )
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-        listOf()
+        listOf(
+            QuickCreateAlbumManager(reactContext),
+        )
 }
