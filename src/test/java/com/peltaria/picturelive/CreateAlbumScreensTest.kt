@@ -7,6 +7,11 @@ import com.blankj.utilcode.util.Utils
 import com.facebook.react.bridge.ReactContext
 import com.peltaria.lib_common.utils.getReactContext
 import com.peltaria.stubs.backend.BackendServer
+import com.peltaria.stubs.backend.BackendState
+import com.peltaria.lib_ui.widget.button.switchbutton.SwitchButton
+import com.peltaria.lib_ui.widget.spinner.materialspinner.MaterialSpinner
+import com.peltaria.picturelive.ui.activity.SelectAlbumSettingActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,5 +84,29 @@ class CreateAlbumScreensTest {
         assertEquals(listOf("婚礼精选"), server.state.collections.values.map { it.name })
         assertTrue(context.jsCalls.last().args.toString().contains("albumType=1"))
     }
-}
 
+    @Test
+    fun selectAlbumSettingLoadsAndSavesACollectionsSettings() {
+        val col = BackendState.Collection(1, "co-1", "毕业照", 0).apply {
+            topicCode = "MT_PORTRAIT_1"; selectDisable = false; watermarkSwitch = true; watermarkId = 2
+        }
+        server.state.collections[col.encUid] = col
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val js = JsHost(getReactContext()!!)
+        com.drake.net.NetConfig.host = server.baseUrl // TEMP
+        com.peltaria.lib_common.config.UserInfoKVConfig.putAuthToken(server.token) // TEMP
+        com.peltaria.picturelive.ui.activity.SelectAlbumSettingActivity.start(col.encUid) // TEMP
+
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = Robolectric.buildActivity(SelectAlbumSettingActivity::class.java, intent).setup().get()
+        val watermark = screen.findViewById<SwitchButton>(R.id.switch_ai_w)
+        await { watermark.isChecked }
+        assertEquals("品牌水印", screen.findViewById<MaterialSpinner>(R.id.spanner_water).getSelectedItem<Any>().toString())
+        assertEquals("清透人像", screen.findViewById<MaterialSpinner>(R.id.spinner_mode).getSelectedItem<Any>().toString())
+
+        screen.findViewById<SwitchButton>(R.id.switch_ai_ti).performClick()
+        await { col.selectSwitch }
+        assertTrue(col.watermarkSwitch)
+        assertEquals("MT_PORTRAIT_1", col.topicCode)
+    }
+}
