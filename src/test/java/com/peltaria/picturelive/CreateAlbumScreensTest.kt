@@ -64,7 +64,7 @@ class CreateAlbumScreensTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val context: ReactContext = getReactContext()!!
         val js = JsHost(context)
-        com.drake.net.NetConfig.host = server.baseUrl // TEMP
+        js.call("AppBehaviorStatisticsModule", "syncBaseUrl", server.baseUrl)
         val view = js.createView(11, "RNQuickCreateAlbumFragment", mapOf("token" to server.token, "albumType" to "0"))
         js.dispatchViewManagerCommand("RNQuickCreateAlbumFragment", view, "create", 11)
 
@@ -93,9 +93,9 @@ class CreateAlbumScreensTest {
         server.state.collections[col.encUid] = col
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val js = JsHost(getReactContext()!!)
-        com.drake.net.NetConfig.host = server.baseUrl // TEMP
-        com.peltaria.lib_common.config.UserInfoKVConfig.putAuthToken(server.token) // TEMP
-        com.peltaria.picturelive.ui.activity.SelectAlbumSettingActivity.start(col.encUid) // TEMP
+        js.call("AppBehaviorStatisticsModule", "syncBaseUrl", server.baseUrl)
+        js.call("AppBehaviorStatisticsModule", "syncAppToken", server.token)
+        js.call("AppBehaviorStatisticsModule", "selectAlbumSetting", col.encUid)
 
         val intent = shadowOf(app).nextStartedActivity
         val screen = Robolectric.buildActivity(SelectAlbumSettingActivity::class.java, intent).setup().get()

@@ -2,10 +2,13 @@ package com.peltaria.picturelive
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper.getMainLooper
 import android.provider.Settings
+import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
+import com.drake.net.NetConfig
 import com.facebook.react.bridge.ReactContext
 import com.peltaria.lib_common.ui.rn.RnPageActivity
 import com.peltaria.lib_common.utils.getReactContext
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The program's start under Robolectric: MainApplication (named by the manifest), then MainActivity
@@ -53,9 +57,17 @@ class StartTest {
 
         // The JS bundle's part.
         val js = JsHost(context)
-        // AppBehaviorStatisticsModule (syncBaseUrl, toast, back) is still out of the build.
+        js.call("AppBehaviorStatisticsModule", "syncBaseUrl", "http://127.0.0.1:8080/")
+        assertEquals("http://127.0.0.1:8080/", NetConfig.host)
+        js.call("AppBehaviorStatisticsModule", "toast", "已同步")
+        shadowOf(getMainLooper()).idle()
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text
+        println("  toast shown: $toast")
+        assertEquals("已同步", toast)
         js.call("SettingModule", "openSetting")
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        js.call("AppBehaviorStatisticsModule", "back")
+        assertTrue(main.isFinishing)
 
         ARouter.getInstance().build("/app/main_activity").navigation()
         launched(MainActivity::class.java)

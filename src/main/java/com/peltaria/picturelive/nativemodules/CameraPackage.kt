@@ -14,6 +14,7 @@ class CameraPackage : ReactPackage {
 
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
         listOf(
+            AppBehaviorStatisticsModule(reactContext),
             SettingModule(reactContext),
             PrinterBridgeModule(reactContext),
             PrinterBluetoothModule(reactContext),
