@@ -1,0 +1,202 @@
+package com.peltaria.live.data
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.widget.TextView
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowSurfaceView
+import android.hardware.usb.UsbManager
+import com.blankj.utilcode.util.Utils
+import com.drake.net.NetConfig
+import com.peltaria.lib_common.config.UserInfoKVConfig
+import com.peltaria.lib_network.model.Album
+import com.peltaria.lib_network.model.AlbumLiveType
+import com.peltaria.lib_network.model.AlbumType
+import com.peltaria.lib_ptp.PtpService
+import com.peltaria.lib_ptp.ShadowStandInUsbConnection
+import com.drake.brv.utils.models
+import com.peltaria.live.R
+import com.peltaria.live.bean.AlbumConfig
+import com.peltaria.live.bean.CameraObject
+import com.peltaria.live.bean.ConnectMode
+import com.peltaria.live.config.AlbumKVConfig
+import com.peltaria.live.ui.activity.LiveActivity
+import com.peltaria.live.ui.activity.LiveUploadActivity
+import com.peltaria.live.ui.drone.DjiRuntimePermissionPolicy
+import com.peltaria.live.ui.fragment.LiveUploadFragment
+import com.peltaria.stubs.dji.SimulatedAircraft
+import com.peltaria.live.ui.fragment.LiveFragment
+import com.peltaria.live.ui.widget.LiveUploadListView
+import com.peltaria.picturelive.MainActivity
+import com.peltaria.stubs.backend.BackendServer
+import com.peltaria.stubs.backend.BackendState
+import com.peltaria.stubs.ptpcamera.UsbPtpCamera
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.apache.commons.net.ftp.FTP
+import org.apache.commons.net.ftp.FTPClient
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowLog
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.File
+
+/**
+ * The camera upload jobs from the live screen's start (LiveActivity.start with the album JS opens,
+ * its config stored as startLiveActivity stores it): a new photo from each kind of camera ends up
+ * bound to the album on the backend replacement.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowStandInUsbConnection::class, CameraUploadJobsTest.ShadowPreviewSurfaceView::class])
+class CameraUploadJobsTest {
+    /** Robolectric's SurfaceView holder has no Surface; the drone page's preview card binds one. */
+    @Implements(SurfaceView::class)
+    class ShadowPreviewSurfaceView : ShadowSurfaceView() {
+        private val holder = object : FakeSurfaceHolder() {
+            private val real = Surface(SurfaceTexture(0))
+            override fun getSurface() = real
+        }
+        @Implementation
+        override fun getHolder(): SurfaceHolder = holder
+    }
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        Robolectric.buildActivity(MainActivity::class.java).setup() // the program's start: the RN host's screen
+        System.setProperty("robolectric.bindRealServices", "true") // the live screen binds CameraService
+        server = BackendServer.start()
+        // What JS does first: AppBehaviorStatisticsModule.syncBaseUrl / syncAppToken.
+        NetConfig.host = server.baseUrl
+        UserInfoKVConfig.putAuthToken(server.token)
+    }
+
+    @After
+    fun tearDown() {
+        // Leaving the screens stops the camera services (FTP server, drone media session).
+        screens.reversed().forEach { it.pause().stop().destroy() }
+        awaitMain("drone media session ended") { Thread.getAllStackTraces().keys.none { it.name == "dji-media-state" && it.isAlive } }
+        SimulatedAircraft.get().powerOff()
+        PtpService.Singleton.getInstance(app).shutdownHard()
+        server.stop()
+    }
+
+    private val screens = mutableListOf<ActivityController<*>>()
+    private val screen get() = screens.first().get() as LiveActivity
+
+    /** Brings up the activity the last start asked for, as the system would. */
+    private fun <T : Activity> launched(type: Class<T>): T =
+        Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
+
+    /** Opens the live screen for a new backend album in [mode], as startLiveActivity does. */
+    private fun openLiveScreen(mode: ConnectMode): BackendState.Album {
+        val remote = server.state.createAlbum("直播", 0)
+        val album = Album().apply {
+            albumName = remote.name; encAlbumId = remote.encAlbumId
+            albumType = AlbumType.LIVE_ALBUM; subLiveType = AlbumLiveType.LIVE
+        }
+        AlbumKVConfig.putAlbumConfig(album.encAlbumId, AlbumConfig(album.encAlbumId, connectMode = mode))
+        LiveActivity.start(album, true)
+        launched(LiveActivity::class.java)
+        return remote
+    }
+
+    private fun jpeg(file: File) = file.apply {
+        outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+
+    private fun awaitMain(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what" }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) // the drone's media session waits on the clock
+            Thread.sleep(20)
+        }
+    }
+
+    /** The live screen's "uploaded" tab. */
+    private fun uploadedTab() = (screen.supportFragmentManager.findFragmentById(R.id.live_fragment) as LiveFragment).mUploadedLiveList
+
+    /** The album on the backend holds [name], and the screen's [uploaded] tab lists it. */
+    private fun assertUploaded(album: BackendState.Album, name: String, uploaded: () -> LiveUploadListView? = ::uploadedTab) {
+        awaitMain("$name bound to the album") { album.photos.any { it.name == name } }
+        awaitMain("$name shown uploaded") { uploaded()!!.mPhotoView.models.orEmpty().any { (it as CameraObject).fileName == name } }
+    }
+
+    /** The value after the label of a text line of the FTP info the screen shows. */
+    private fun shown(id: Int) = screen.findViewById<TextView>(id).text.toString().substringAfter('：')
+
+    @Test
+    fun newPhotoOnTheUsbCameraIsUploadedToTheAlbum() {
+        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 1, "Maker", "Stand-in", "SN1").apply { attach() }
+        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera.usbDevice, true)
+        val album = openLiveScreen(ConnectMode.PTP)
+
+        jpeg(File(camera.card, "IMG_0001.JPG"))
+        assertUploaded(album, "IMG_0001.JPG")
+    }
+
+    @Test
+    fun photoSentByAWifiCameraOverFtpIsUploadedToTheAlbum() {
+        // The phone is on Wi-Fi; its address is where the camera reaches the app's FTP server.
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x0100007f })
+        val album = openLiveScreen(ConnectMode.FTP)
+        awaitMain("FTP info shown") { shown(R.id.tv_ftp_ip) == "127.0.0.1" }
+
+        // The camera: an FTP client logging in with what the screen shows and sending a photo.
+        val ftp = FTPClient()
+        ftp.connect(shown(R.id.tv_ftp_ip), shown(R.id.tv_ftp_port).toInt())
+        assertTrue(ftp.login(shown(R.id.tv_ftp_name), shown(R.id.tv_ftp_password)))
+        ftp.enterLocalPassiveMode()
+        ftp.setFileType(FTP.BINARY_FILE_TYPE)
+        jpeg(folder.newFile("DSC_0001.JPG")).inputStream().use { assertTrue(ftp.storeFile("DSC_0001.JPG", it)) }
+        ftp.logout(); ftp.disconnect()
+
+        assertUploaded(album, "DSC_0001.JPG")
+    }
+
+    @Test
+    fun newAircraftPhotoIsUploadedToTheDroneAlbum() {
+        val aircraft = SimulatedAircraft.get()
+        aircraft.setCardDirectory(folder.newFolder("aircraft"))
+        aircraft.powerOn()
+        shadowOf(app).grantPermissions(*DjiRuntimePermissionPolicy.requiredPermissions())
+        val album = openLiveScreen(ConnectMode.DJI)
+        // The live screen hands a drone album to its own upload page.
+        val upload = launched(LiveUploadActivity::class.java)
+        val page = upload.supportFragmentManager.findFragmentById(R.id.live_upload_fragment_container) as LiveUploadFragment
+        awaitMain("media session ready") { ShadowLog.getLogsForTag("DjiMediaGateway").any { it.msg.startsWith("media_startup_ready") } }
+
+        jpeg(File(aircraft.cardDirectory, "DJI_0001.JPG"))
+        aircraft.checkCardNow()
+        assertUploaded(album, "DJI_0001.JPG") { page.uploadedListView }
+    }
+}
