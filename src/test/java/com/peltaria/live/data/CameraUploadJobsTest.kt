@@ -2,6 +2,7 @@ package com.peltaria.live.data
 
 import android.app.Activity
 import android.graphics.Bitmap
+import androidx.exifinterface.media.ExifInterface
 import android.net.ConnectivityManager
 import android.net.DhcpInfo
 import android.net.NetworkInfo
@@ -41,6 +42,7 @@ import com.peltaria.stubs.backend.BackendServer
 import com.peltaria.stubs.backend.BackendState
 import com.peltaria.stubs.ptpcamera.UsbPtpCamera
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.apache.commons.net.ftp.FTP
 import org.apache.commons.net.ftp.FTPClient
@@ -127,8 +129,10 @@ class CameraUploadJobsTest {
         return remote
     }
 
+    /** A photo as cameras write them: a JPEG with its capture time in EXIF. */
     private fun jpeg(file: File) = file.apply {
         outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ExifInterface(this).apply { setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2026:12:16 10:00:00"); saveAttributes() }
     }
 
     private fun awaitMain(what: String, done: () -> Boolean) {
@@ -143,10 +147,11 @@ class CameraUploadJobsTest {
     /** The live screen's "uploaded" tab. */
     private fun uploadedTab() = (screen.supportFragmentManager.findFragmentById(R.id.live_fragment) as LiveFragment).mUploadedLiveList
 
-    /** The album on the backend holds [name], and the screen's [uploaded] tab lists it. */
-    private fun assertUploaded(album: BackendState.Album, name: String, uploaded: () -> LiveUploadListView? = ::uploadedTab) {
-        awaitMain("$name bound to the album") { album.photos.any { it.name == name } }
-        awaitMain("$name shown uploaded") { uploaded()!!.mPhotoView.models.orEmpty().any { (it as CameraObject).fileName == name } }
+    /** The album on the backend holds [photo] as it was taken, and the screen's [uploaded] tab lists it. */
+    private fun assertUploaded(album: BackendState.Album, photo: File, uploaded: () -> LiveUploadListView? = ::uploadedTab) {
+        awaitMain("${photo.name} bound to the album") { album.photos.any { it.name == photo.name } }
+        assertArrayEquals(photo.readBytes(), server.state.objects[album.photos.single().keyName])
+        awaitMain("${photo.name} shown uploaded") { uploaded()!!.mPhotoView.models.orEmpty().any { (it as CameraObject).fileName == photo.name } }
     }
 
     /** The value after the label of a text line of the FTP info the screen shows. */
@@ -158,8 +163,7 @@ class CameraUploadJobsTest {
         shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera.usbDevice, true)
         val album = openLiveScreen(ConnectMode.PTP)
 
-        jpeg(File(camera.card, "IMG_0001.JPG"))
-        assertUploaded(album, "IMG_0001.JPG")
+        assertUploaded(album, jpeg(File(camera.card, "IMG_0001.JPG")))
     }
 
     @Test
@@ -177,10 +181,11 @@ class CameraUploadJobsTest {
         assertTrue(ftp.login(shown(R.id.tv_ftp_name), shown(R.id.tv_ftp_password)))
         ftp.enterLocalPassiveMode()
         ftp.setFileType(FTP.BINARY_FILE_TYPE)
-        jpeg(folder.newFile("DSC_0001.JPG")).inputStream().use { assertTrue(ftp.storeFile("DSC_0001.JPG", it)) }
+        val photo = jpeg(folder.newFile("DSC_0001.JPG"))
+        photo.inputStream().use { assertTrue(ftp.storeFile(photo.name, it)) }
         ftp.logout(); ftp.disconnect()
 
-        assertUploaded(album, "DSC_0001.JPG")
+        assertUploaded(album, photo)
     }
 
     @Test
@@ -195,8 +200,8 @@ class CameraUploadJobsTest {
         val page = upload.supportFragmentManager.findFragmentById(R.id.live_upload_fragment_container) as LiveUploadFragment
         awaitMain("media session ready") { ShadowLog.getLogsForTag("DjiMediaGateway").any { it.msg.startsWith("media_startup_ready") } }
 
-        jpeg(File(aircraft.cardDirectory, "DJI_0001.JPG"))
+        val photo = jpeg(File(aircraft.cardDirectory, "DJI_0001.JPG"))
         aircraft.checkCardNow()
-        assertUploaded(album, "DJI_0001.JPG") { page.uploadedListView }
+        assertUploaded(album, photo) { page.uploadedListView }
     }
 }
