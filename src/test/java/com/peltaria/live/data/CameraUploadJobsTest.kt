@@ -1,6 +1,8 @@
 package com.peltaria.live.data
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
 import android.graphics.Bitmap
 import androidx.exifinterface.media.ExifInterface
 import android.net.ConnectivityManager
@@ -159,33 +161,53 @@ class CameraUploadJobsTest {
 
     @Test
     fun newPhotoOnTheUsbCameraIsUploadedToTheAlbum() {
+        val album = openLiveScreen(ConnectMode.PTP)
+        // The camera is plugged in once the screen is up; the system announces it.
         val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 1, "Maker", "Stand-in", "SN1").apply { attach() }
         shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera.usbDevice, true)
-        val album = openLiveScreen(ConnectMode.PTP)
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, camera.usbDevice))
+        awaitMain("camera connected") { screen.findViewById<TextView>(R.id.tv_connect_help).visibility == View.GONE }
 
         assertUploaded(album, jpeg(File(camera.card, "IMG_0001.JPG")))
     }
 
-    @Test
-    fun photoSentByAWifiCameraOverFtpIsUploadedToTheAlbum() {
-        // The phone is on Wi-Fi; its address is where the camera reaches the app's FTP server.
+    /** The phone on Wi-Fi, the live screen open in FTP mode showing where the camera can send to. */
+    private fun openFtpLiveScreen(): BackendState.Album {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x0100007f })
-        val album = openLiveScreen(ConnectMode.FTP)
-        awaitMain("FTP info shown") { shown(R.id.tv_ftp_ip) == "127.0.0.1" }
+        return openLiveScreen(ConnectMode.FTP).also { awaitMain("FTP info shown") { shown(R.id.tv_ftp_ip) == "127.0.0.1" } }
+    }
 
-        // The camera: an FTP client logging in with what the screen shows and sending a photo.
+    /** The Wi-Fi camera: an FTP client logging in with what the screen shows and sending [photo]. */
+    private fun sendOverFtp(photo: File) {
         val ftp = FTPClient()
         ftp.connect(shown(R.id.tv_ftp_ip), shown(R.id.tv_ftp_port).toInt())
         assertTrue(ftp.login(shown(R.id.tv_ftp_name), shown(R.id.tv_ftp_password)))
         ftp.enterLocalPassiveMode()
         ftp.setFileType(FTP.BINARY_FILE_TYPE)
-        val photo = jpeg(folder.newFile("DSC_0001.JPG"))
         photo.inputStream().use { assertTrue(ftp.storeFile(photo.name, it)) }
         ftp.logout(); ftp.disconnect()
+    }
 
+    @Test
+    fun photoSentByAWifiCameraOverFtpIsUploadedToTheAlbum() {
+        val album = openFtpLiveScreen()
+        val photo = jpeg(folder.newFile("DSC_0001.JPG"))
+        sendOverFtp(photo)
         assertUploaded(album, photo)
+    }
+
+    @Test
+    fun photoUploadedAfterTheSignInEndedAsksToSignInAgainAndIsListedFailed() {
+        val album = openFtpLiveScreen()
+        server.state.revokeToken(server.token) // signed in elsewhere, say
+        sendOverFtp(jpeg(folder.newFile("DSC_0002.JPG")))
+
+        awaitMain("sign-in dialog") { screen.supportFragmentManager.findFragmentByTag("AppTokenInvalidDialog") != null }
+        val failedTab = (screen.supportFragmentManager.findFragmentById(R.id.live_fragment) as LiveFragment).mFailedLiveList
+        awaitMain("listed failed") { failedTab!!.mPhotoView.models.orEmpty().any { (it as CameraObject).fileName == "DSC_0002.JPG" } }
+        assertTrue(album.photos.isEmpty())
     }
 
     @Test
