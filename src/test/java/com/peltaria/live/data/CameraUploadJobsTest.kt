@@ -159,15 +159,33 @@ class CameraUploadJobsTest {
     /** The value after the label of a text line of the FTP info the screen shows. */
     private fun shown(id: Int) = screen.findViewById<TextView>(id).text.toString().substringAfter('：')
 
+    private val usb get() = shadowOf(app.getSystemService(UsbManager::class.java))
+
+    /** The camera is plugged in (or out); the system announces it. */
+    private fun plug(camera: UsbPtpCamera, inserted: Boolean) {
+        if (inserted) camera.attach().also { usb.addOrUpdateUsbDevice(camera.usbDevice, true) }
+        else camera.detach().also { usb.removeUsbDevice(camera.usbDevice) }
+        val action = if (inserted) UsbManager.ACTION_USB_DEVICE_ATTACHED else UsbManager.ACTION_USB_DEVICE_DETACHED
+        app.sendBroadcast(Intent(action).putExtra(UsbManager.EXTRA_DEVICE, camera.usbDevice))
+        val connected = { screen.findViewById<TextView>(R.id.tv_connect_help).visibility == View.GONE }
+        awaitMain("camera ${if (inserted) "connected" else "gone"}") { connected() == inserted }
+    }
+
     @Test
     fun newPhotoOnTheUsbCameraIsUploadedToTheAlbum() {
         val album = openLiveScreen(ConnectMode.PTP)
-        // The camera is plugged in once the screen is up; the system announces it.
-        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 1, "Maker", "Stand-in", "SN1").apply { attach() }
-        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera.usbDevice, true)
-        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, camera.usbDevice))
-        awaitMain("camera connected") { screen.findViewById<TextView>(R.id.tv_connect_help).visibility == View.GONE }
+        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 1, "Maker", "Stand-in", "SN1")
+        plug(camera, true)
+        assertUploaded(album, jpeg(File(camera.card, "IMG_0001.JPG")))
+    }
 
+    @Test
+    fun aUsbCameraPluggedBackInGoesOnUploading() {
+        val album = openLiveScreen(ConnectMode.PTP)
+        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 1, "Maker", "Stand-in", "SN1")
+        plug(camera, true)
+        plug(camera, false)
+        plug(camera, true)
         assertUploaded(album, jpeg(File(camera.card, "IMG_0001.JPG")))
     }
 
