@@ -20,5 +20,9 @@ data class CameraErrorEvent(
     var image_upload_error: CameraErrorUploadEvent? = null,//上传异常
     var log_info: CameraErrorLogEvent? = null,//log信息
     var name: String? = null,
+    var serial_number: String? = null,
+    var album_id: String? = null,
+    var push_content_sdk: String? = null,
+    var userId: String? = null,
     var isRealTime: Boolean = true // 是否实时上报 (默认：是)
 )

@@ -19,7 +19,8 @@ data class AlbumTopicBean(
     val category_code: String?,
     val preset_code: String?,
     val is_system_preset: Boolean,
-    val is_show: Boolean
+    val is_show: Boolean,
+    val is_selected: Boolean? = null
 ) : java.io.Serializable {
 
     /**

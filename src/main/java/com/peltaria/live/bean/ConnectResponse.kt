@@ -58,7 +58,8 @@ data class ConnectResponse(
         val deviceModel: String? = null,
         val manufacture: String? = null,
         val deviceVersion: String? = null,
-        val vendorId: Int? = null
+        val vendorId: Int? = null,
+        val serialNumber: String? = null
     ) : Parcelable {
 
         /**
@@ -79,6 +80,7 @@ data class ConnectResponse(
                 parcel.writeInt(1)
                 parcel.writeInt(vendorId)
             }
+            parcel.writeString(serialNumber)
         }
 
         override fun describeContents(): Int = 0
@@ -92,7 +94,8 @@ data class ConnectResponse(
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else parcel.readInt()
+                    if (parcel.readInt() == 0) null else parcel.readInt(),
+                    parcel.readString()
                 )
 
                 override fun newArray(size: Int): Array<DeviceInfo?> = arrayOfNulls(size)

@@ -60,4 +60,14 @@ enum class Status {
     fun isUploadFailed(): Boolean {
         return this == UPLOAD_FAILED_NET
     }
+
+    /** Uploaded and not failed. */
+    fun isUploadSuccess(): Boolean = isUploaded() && !isFailed()
+
+    /** In the upload pipeline: queued, scaling, syncing with the server or uploading. */
+    fun isUploading(): Boolean =
+        this == WAITING_FOR_UPLOAD || this == SCALING || this == SYNC_SERVER_STATUS || this == UPLOADING
+
+    /** Not through the upload yet (neither uploaded nor failed). */
+    fun unUpload(): Boolean = !isUploaded()
 }

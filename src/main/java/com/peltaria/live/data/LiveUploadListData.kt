@@ -129,6 +129,7 @@ fun transformObjectToPayload(model: CameraObject): LiveFragment.ObjectListDiffer
         it.status = model.status
         it.size = model.size
         it.priorityLevel = model.priorityLevel
+        it.encImgId = model.encImgId
         // 优先使用缩略图路径，如果没有则使用原始路径
         val thumbPath = model.thumbnailFilePath ?: model.originalFilePath ?: ""
         it.thumbUri = thumbPath

@@ -24,6 +24,13 @@ internal object SnapshotDroneModePolicy {
         return uploadModeNames(connectMode.name).map(UploadMode::valueOf)
     }
 
+    /** The upload mode a connect mode switches to: its first offered mode. */
+    fun fixedUploadMode(connectMode: ConnectMode): UploadMode = uploadModes(connectMode).first()
+
+    /** The stored mode when the connect mode offers it, else the connect mode's fixed one. */
+    fun effectiveUploadMode(connectMode: ConnectMode, uploadMode: UploadMode): UploadMode =
+        if (uploadMode in uploadModes(connectMode)) uploadMode else fixedUploadMode(connectMode)
+
     /**
      * DJI and FTP offer automatic and manual upload. Only PTP also offers rate mode. Any other
      * name gives an empty list.

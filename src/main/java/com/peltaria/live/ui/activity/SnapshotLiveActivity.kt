@@ -161,7 +161,7 @@ class SnapshotLiveActivity : BaseActivity(R.layout.activity_live) {
     }
 
     private fun showSnapshotConfig() {
-        val fragment = SnapshotLiveConfigDialogFragment.newInstance(mSnapType = mSnapType)
+        val fragment = SnapshotLiveConfigDialogFragment.newInstance(type = mSnapType)
         bindConfigChangedListener(fragment)
         FragmentUtils.replace(supportFragmentManager, fragment, R.id.live_fragment)
     }
@@ -220,6 +220,9 @@ class SnapshotLiveActivity : BaseActivity(R.layout.activity_live) {
             }
         }
     }
+
+    /** BaseActivity sends the app back to its main screen when there is no React context. */
+    private fun isReturningToMain(): Boolean = getReactContext() == null
 
     private fun isPrinterConnected(): Boolean {
         return (applicationContext as? PrinterConnectionStatusProvider)

@@ -95,7 +95,7 @@ class SelectPrinterSizeDialog:BaseDialogFragment(R.layout.dialog_printer_size) {
         }
     }
 
-    override fun dialogStartEndMargin(): Int = 47f.dp2Px()
+    override fun dialogStartEndMargin(): Int = dp2Px(47f)
 
     override fun dialogGravity(): Int = Gravity.CENTER
 

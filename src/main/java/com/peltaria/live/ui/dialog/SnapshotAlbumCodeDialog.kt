@@ -151,7 +151,7 @@ class SnapshotAlbumCodeDialog : BaseDialogFragment(R.layout.dialog_snapshot_albu
         val savedUri = save2AlbumWithoutPermission(
             qrBitmap,
             format = Bitmap.CompressFormat.JPEG,
-            displayName = displayName,
+            name = displayName,
         )
         if (savedUri != null) {
             R.string.common_save_success.toast()

@@ -52,7 +52,7 @@ class AlbumConfigDialogFragment :
     private var isHideable: Boolean = false
     private var cancelable: Boolean = false
     private var isNormalFragment: Boolean = false
-    private val mBinding by FragmentViewBindingDelegate(FragmentAlbumConfigBinding::class.java, this)
+    internal val mBinding by FragmentViewBindingDelegate(FragmentAlbumConfigBinding::class.java, this)
     private var mIsChangeConfig: Boolean = false
     private var mShootModeList: List<AlbumTopicBean>? = null
     private var mCategories: List<AlbumCategory>? = null
@@ -190,7 +190,7 @@ class AlbumConfigDialogFragment :
      * Besides returning the list, this swaps rvUploadMode's layout for travel albums: two columns
      * for the two FTP modes, three for the full list.
      */
-    private fun getUploadModeList(): List<UploadMode> {
+    internal fun getUploadModeList(): List<UploadMode> {
         return when (mAlbumConfig.connectMode) {
             ConnectMode.FTP, ConnectMode.DJI -> {
                 val datas = listOf(UploadMode.AUTOMATIC_MODE, UploadMode.MANUAL_MODE)

@@ -10,8 +10,8 @@ private class CameraConnectEventUpdater(private val event: CameraErrorEvent) : F
         // FTP.
         event.connect = CameraErrorConnectEvent(
             it.isUSBAttached,
-            it.albumConfig?.isPTPMode == true && it.cameraConnectInfo.isRunning,
-            it.albumConfig?.isFTPMode == true && it.cameraConnectInfo.isRunning,
+            it.albumConfig?.isPTPMode == true && it.cameraConnectInfo.isRunning(),
+            it.albumConfig?.isFTPMode == true && it.cameraConnectInfo.isRunning(),
             if (it.albumConfig?.isDjiMode == true) "DJI" else if (it.albumConfig?.isFTPMode == true) "FTP" else "PTP"
         )
     }

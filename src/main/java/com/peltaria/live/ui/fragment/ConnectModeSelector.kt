@@ -15,10 +15,10 @@ class ConnectModeSelector(
         // Switching the connect mode resets the upload mode to the first option
         fragment.mAlbumConfig = fragment.mAlbumConfig.copy(
             connectMode = holder.getModel<ConnectMode>(),
-            uploadMode = fragment.uploadModeList[0],
+            uploadMode = fragment.getUploadModeList()[0],
         )
         // Rebind the upload list so it shows the reset selection.
-        fragment.mBinding.rvUploadMode.setModels(fragment.uploadModeList)
+        fragment.mBinding.rvUploadMode.setModels(fragment.getUploadModeList())
         // Refresh every connect row so the previous selection clears.
         adapter.notifyDataSetChanged()
         fragment.mBinding.rvUploadMode.adapter?.notifyDataSetChanged()

@@ -21,7 +21,7 @@ internal class HandleObjectListChangedCollector(
         if (!fragment.isTrailedAd) {
             fragment.isTrailedAd = true
             // A missing user passes null account and customer id.
-            val userInfo = UserInfoKVConfig.userInfo
+            val userInfo = UserInfoKVConfig.getUserInfo()
             trailAd(
                 fragment.requireContext(),
                 "APP_ADDICTION",
@@ -38,7 +38,7 @@ internal class HandleObjectListChangedCollector(
         fragment.mFailedLiveList?.setData(listWrapper.failedList)
         // Recomputed from the full list each time, so the guard clears once no item blocks exit.
         val hasExitBlockedUploadingItems = listWrapper.allList.any { item ->
-            fragment.isSnapshotExitBlocked(item.status)
+            with(fragment) { item.status.isSnapshotExitBlocked() }
         }
         SnapshotLiveExitGuard.update(hasExitBlockedUploadingItems)
         // The cache is saved only when the scan flag is unset or false.

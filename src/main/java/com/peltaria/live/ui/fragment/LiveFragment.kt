@@ -949,6 +949,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
                 payload.priorityLevel = newD.priorityLevel
                 payload.status = newD.status
             }
+            if (payload.status != null) payload.encImgId = newD.encImgId
             // When none of the tracked fields differ, this returns null rather than an empty
             // Payload.
             return if (payload.hasChanged()) payload else null
@@ -965,7 +966,8 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             var progress: Int? = null,
             var priorityLevel: Long? = null,
             var captureTime: Long? = null,
-            var isGroupTop: Boolean? = null
+            var isGroupTop: Boolean? = null,
+            var encImgId: String? = null
         ) {
             // 调用此函数判断是否有任意参数变化
             fun hasChanged(): Boolean {

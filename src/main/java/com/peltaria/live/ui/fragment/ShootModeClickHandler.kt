@@ -25,6 +25,6 @@ class ShootModeClickHandler(private val fragment: AlbumConfigDialogFragment) :
         obj.put("fromNative", true)
 
         // The RN page receives every field as one JSON string.
-        RnRouter.routeToRnPage(RnRouter.RNRouterModel("PresetModification", content = obj.toString()))
+        RnRouter.routeToRnPage(RnRouter.RNRouterModel("PresetModification", extraBundle = obj.toString()))
     }
 }

@@ -15,7 +15,7 @@ internal class ShootModeOnClick(
         // Code and name are set together so the saved name always belongs to the saved code.
         fragment.mAlbumConfig = fragment.mAlbumConfig.copy(
             topIc = bean.topic_code,
-            topicName = bean.topic_name
+            topName = bean.topic_name
         )
         // Refreshes every row so only the new topic appears selected.
         adapter.notifyDataSetChanged()

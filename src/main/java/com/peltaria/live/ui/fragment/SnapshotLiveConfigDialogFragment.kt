@@ -27,12 +27,15 @@ import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.UploadSize
 import com.peltaria.live.config.AlbumKVConfig
 import com.peltaria.live.databinding.FragmentSnapshotLiveConfigBinding
+import com.peltaria.live.databinding.ItemAlbumConfigTravelBinding
 import com.peltaria.live.databinding.ItemAlbumConfigTravelSizeBinding
 import com.peltaria.live.databinding.ItemShootModeSnapshotBinding
 import com.peltaria.live.drone.SnapshotDroneModeEntry
 import com.peltaria.live.drone.SnapshotDroneModePolicy
 import com.peltaria.live.ui.activity.SnapshotLiveActivity
 import com.peltaria.live.utils.SnapshotLiveSessionSwitcher
+import android.graphics.Typeface
+import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
@@ -46,7 +49,7 @@ import com.drake.net.request.setKType
 import com.drake.net.utils.scopeLife
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.peltaria.lib_common.ui.base.BaseBottomSheetDialogFragment
 import java.util.concurrent.CancellationException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
@@ -59,10 +62,10 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.fragment_snapshot_live_config),
+class SnapshotLiveConfigDialogFragment : BaseBottomSheetDialogFragment(R.layout.fragment_snapshot_live_config),
     View.OnClickListener {
 
-    private val mBinding: FragmentSnapshotLiveConfigBinding by FragmentViewBindingDelegate(
+    internal val mBinding: FragmentSnapshotLiveConfigBinding by FragmentViewBindingDelegate(
         FragmentSnapshotLiveConfigBinding::class.java,
         this
     )
@@ -77,7 +80,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
     private var mSavedTopicCode: String? = null
     private var mSavedPositionId: Long? = null
     private var mSnapType = "snapshot"
-    private lateinit var mSnapshotLiveConfig: SnapshotLiveConfig
+    internal lateinit var mSnapshotLiveConfig: SnapshotLiveConfig
 
     interface OnConfigChangedListener {
         fun onConfigChanged(newConfig: SnapshotLiveConfig) = Unit
@@ -177,13 +180,12 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
             }
             onClick(R.id.item) {
                 val model = getModel<ConnectMode>()
-                if (!model.enabled) return@onClick
                 // Changing the connect mode also forces the upload mode that the policy fixes for
                 // it, then rebuilds the upload-mode list for the new connect mode.
-                if (mSnapshotLiveConfig.connectMode != model.connectMode) {
+                if (mSnapshotLiveConfig.connectMode != model) {
                     mSnapshotLiveConfig = mSnapshotLiveConfig.copy(
-                        connectMode = model.connectMode,
-                        uploadMode = SnapshotDroneModePolicy.fixedUploadMode(model.connectMode)
+                        connectMode = model,
+                        uploadMode = SnapshotDroneModePolicy.fixedUploadMode(model)
                     )
                     mBinding.rvUploadMode.models = getUploadModeList()
                     notifyItemRangeChanged(0, models!!.size)
@@ -194,18 +196,11 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         //上传尺寸
         mBinding.rvUploadSize.grid(4).setup {
             addType<UploadSize>(R.layout.item_album_config_travel_size)
-            onBind {
-                val model = getModel<UploadSize>()
-                getBinding<ItemAlbumConfigTravelSizeBinding>().tvTitle.apply {
-                    text = model.title
-                    isSelected = false
-                }
-                updateUploadSelect(model)
-            }
+            onBind(UploadSizeBind(this@SnapshotLiveConfigDialogFragment))
             onClick(R.id.item) {
                 val model = getModel<UploadSize>()
-                if (mSnapshotLiveConfig.uploadSize != model.uploadSize) {
-                    mSnapshotLiveConfig = mSnapshotLiveConfig.copy(uploadSize = model.uploadSize)
+                if (mSnapshotLiveConfig.uploadSize != model) {
+                    mSnapshotLiveConfig = mSnapshotLiveConfig.copy(uploadSize = model)
                     notifyItemRangeChanged(0, models!!.size)
                 }
             }
@@ -214,20 +209,17 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         //上传方式
         mBinding.rvUploadMode.linear().setup {
             addType<UploadMode>(R.layout.item_album_config_travel)
-            onBind {
-                updateUploadModeSelect(getModel<UploadMode>(), true)
-            }
+            onBind(UploadModeBind(this@SnapshotLiveConfigDialogFragment))
             onClick(R.id.item) {
                 val model = getModel<UploadMode>()
-                if (!model.enabled) return@onClick
                 // The comparison uses the effective upload mode for the current connect mode, not
                 // the stored value, which may not apply to that connect mode.
                 if (SnapshotDroneModePolicy.effectiveUploadMode(
                         mSnapshotLiveConfig.connectMode,
                         mSnapshotLiveConfig.uploadMode
-                    ) != model.uploadMode
+                    ) != model
                 ) {
-                    mSnapshotLiveConfig = mSnapshotLiveConfig.copy(uploadMode = model.uploadMode)
+                    mSnapshotLiveConfig = mSnapshotLiveConfig.copy(uploadMode = model)
                     notifyItemRangeChanged(0, models!!.size)
                 }
             }
@@ -254,11 +246,21 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         mSnapType = requireArguments().getString(KEY_SNAP_TYPE) ?: "snapshot"
         // A new config is built for this snap type when none has been saved.
         mSnapshotLiveConfig = AlbumKVConfig.getSnapshotConfig(mSnapType)
-            ?: SnapshotLiveConfig(snapType = mSnapType)
+            ?: SnapshotLiveConfig(type = mSnapType)
         initView()
     }
 
-    private fun getUploadModeList(): List<UploadMode> {
+    /** Binds one connect-mode row: its name, and the selection that follows the config's connect mode. */
+    private fun BindingAdapter.BindingViewHolder.updateConnectModeSelect(model: ConnectMode, enabled: Boolean) {
+        val binding = getBinding<ItemAlbumConfigTravelBinding>()
+        val selected = mSnapshotLiveConfig.connectMode == model
+        binding.tvName.text = model.displayName
+        binding.root.isSelected = selected
+        binding.root.isEnabled = enabled
+        binding.tvName.setTypeface(null, if (selected) Typeface.BOLD else Typeface.NORMAL)
+    }
+
+    internal fun getUploadModeList(): List<UploadMode> {
         val models = SnapshotDroneModePolicy.uploadModes(mSnapshotLiveConfig.connectMode)
         // Side effect: resets the span count, so two modes show on one row of 2 and any other
         // count uses 3 columns.
@@ -270,13 +272,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
     private fun renderShootModeList() {
         mBinding.rvShootMode.linear().setup {
             addType<AlbumTopicBean>(R.layout.item_shoot_mode_snapshot)
-            onBind {
-                val model = getModel<AlbumTopicBean>()
-                getBinding<ItemShootModeSnapshotBinding>().tvTitle.apply {
-                    text = model.topic_name
-                    isSelected = mSnapshotLiveConfig.topIc == model.topic_code
-                }
-            }
+            onBind(ShootModeBind(this@SnapshotLiveConfigDialogFragment))
             onClick(R.id.item) {
                 val model = getModel<AlbumTopicBean>()
                 selectShootMode(model)
@@ -284,23 +280,17 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         }.models = mShootModeList
     }
 
-    private fun selectShootMode(model: AlbumTopicBean) {
+    internal fun selectShootMode(model: AlbumTopicBean) {
         if (model.topic_code == mSnapshotLiveConfig.topIc) return
         mSnapshotLiveConfig =
-            mSnapshotLiveConfig.copy(topIc = model.topic_code, topicName = model.topic_name)
+            mSnapshotLiveConfig.copy(topIc = model.topic_code, topName = model.topic_name)
         mBinding.rvShootMode.adapter?.notifyDataSetChanged()
     }
 
     private fun renderPositionList() {
         mBinding.rvPosition.linear().setup {
             addType<AlbumPositionBean>(R.layout.item_shoot_mode_snapshot)
-            onBind {
-                val model = getModel<AlbumPositionBean>()
-                getBinding<ItemShootModeSnapshotBinding>().tvTitle.apply {
-                    text = model.position_name
-                    isSelected = mSnapshotLiveConfig.positionId == model.id
-                }
-            }
+            onBind(PositionBind(this@SnapshotLiveConfigDialogFragment))
             onClick(R.id.item) {
                 val model = getModel<AlbumPositionBean>()
                 selectPosition(model)
@@ -308,7 +298,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         }.models = mPositionList
     }
 
-    private fun selectPosition(model: AlbumPositionBean) {
+    internal fun selectPosition(model: AlbumPositionBean) {
         if (model.id == mSnapshotLiveConfig.positionId) return
         // Only paid_mode == 1 shows the package name. Every other value shows the free-mode label.
         val packageName = if (model.paid_mode == 1) {
@@ -385,7 +375,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
             mSavedTopicCode = topicCode
             mSnapshotLiveConfig = mSnapshotLiveConfig.copy(
                 topIc = topicCode,
-                topicName = activeItem?.topic_name
+                topName = activeItem?.topic_name
             )
             // Ordering runs after topIc is updated, so the newly selected topic is the one moved
             // to the top.
@@ -494,13 +484,13 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         // own message.
         if (responseException?.tag?.toString() == ERROR_SNAPSHOT_POSITION_SWITCHING) {
             "当前有摄影师正在使用「快照模式」，无法将点位的付费模式修改为「买了再拍」"
-                .toast(showLong = true)
+                .toast(isLong = true)
             return
         }
         // Falls back to a generic message when there is no ResponseException or its message is
         // blank.
         val msg = responseException?.message?.takeIf { it.isNotBlank() } ?: "请求失败"
-        msg.toast(showLong = true)
+        msg.toast(isLong = true)
     }
 
     /**
@@ -528,7 +518,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
         if (!needClose) return
 
         mHasClosedSnapshotSession = true
-        SnapshotLiveSessionSwitcher.switch(start = false, snapType = mSnapType)
+        SnapshotLiveSessionSwitcher.switch(status = false, type = mSnapType)
     }
 
     private var mOnConfigChangedListener: OnConfigChangedListener? = null
@@ -595,7 +585,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
 
     private fun isPrinterConnected(): Boolean {
         return (context?.applicationContext as? PrinterConnectionStatusProvider)
-            ?.getPrinterConnectionStatus()
+            ?.printerConnectionStatus
             ?.connected == true
     }
 
@@ -617,7 +607,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
                 RnRouter.routeToRnPage(
                     RnRouter.RNRouterModel(
                         "PointSettingPage",
-                        params = JSONObject().apply {
+                        extraBundle = JSONObject().apply {
                             put("fromNative", true)
                         }.toString()
                     )
@@ -627,7 +617,7 @@ class SnapshotLiveConfigDialogFragment : BottomSheetDialogFragment(R.layout.frag
                 RnRouter.routeToRnPage(
                     RnRouter.RNRouterModel(
                         "PermissionSetting",
-                        params = JSONObject().apply {
+                        extraBundle = JSONObject().apply {
                             put("fromNative", true)
                         }.toString()
                     )

@@ -9,7 +9,7 @@ import com.peltaria.live.config.AlbumKVConfig
  * Album data is cleared either way; the size label refreshes only after a successful delete.
  */
 internal fun SnapshotLiveFragmentFragment.clearCacheConfirmed() {
-    AlbumKVConfig.clearData()
+    AlbumKVConfig.clear()
     if (FileUtils.deleteAllInDir(rootCachePath)) {
         toast("缓存清除成功")
         mBinding.tvUsedCapacity.text = getCacheSizeString()

@@ -1,3 +1,5 @@
+@file:OptIn(com.airbnb.mvrx.InternalMavericksApi::class)
+
 package com.peltaria.live.ui.fragment
 
 import androidx.fragment.app.Fragment

@@ -92,7 +92,7 @@ class SnapshotLivePreviewDetailFragment : BaseFragment(R.layout.fragment_live_im
         }else{
             mBinding.tvStatus.text = statusPair.first
         }
-        ImageLoader.get().loadImage(mBinding.ivImage, obj.preViewImageUrl)
+        ImageLoader.get().loadImage(mBinding.ivImage, obj.getPreViewImageUrl())
         // This relies on the ordering of Status values: every status from UPLOADED upward offers
         // delete instead of upload.
         if (obj.status >= Status.UPLOADED) {
@@ -135,7 +135,7 @@ class SnapshotLivePreviewDetailFragment : BaseFragment(R.layout.fragment_live_im
             // Two decimals, e.g. 1536 bytes shows as "1.50KB".
             fileSize.text = ConvertUtils.byte2FitMemorySize(obj.size, 2)
             // The account is shown when there is no user name; both are null without user info.
-            photographer.text = UserInfoKVConfig.userInfo?.userName ?: UserInfoKVConfig.userInfo?.account
+            photographer.text = UserInfoKVConfig.getUserInfo()?.userName ?: UserInfoKVConfig.getUserInfo()?.account
         }
     }
 

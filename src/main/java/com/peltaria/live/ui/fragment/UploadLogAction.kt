@@ -13,8 +13,8 @@ internal class UploadLogAction(
     event.connect =
       CameraErrorConnectEvent(
         state.isUSBAttached,
-        state.albumConfig?.isPTPMode == true && state.cameraConnectInfo.isRunning,
-        state.albumConfig?.isFTPMode == true && state.cameraConnectInfo.isRunning,
+        state.albumConfig?.isPTPMode == true && state.cameraConnectInfo.isRunning(),
+        state.albumConfig?.isFTPMode == true && state.cameraConnectInfo.isRunning(),
         if (state.albumConfig?.isFTPMode == true) "FTP" else "PTP",
       )
   }

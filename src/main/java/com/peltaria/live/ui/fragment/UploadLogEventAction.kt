@@ -12,8 +12,8 @@ internal class UploadLogEventAction(
         // PTP.
         value.connect = CameraErrorConnectEvent(
             liveState.isUSBAttached,
-            liveState.albumConfig?.isPTPMode == true && liveState.cameraConnectInfo.isRunning,
-            liveState.albumConfig?.isFTPMode == true && liveState.cameraConnectInfo.isRunning,
+            liveState.albumConfig?.isPTPMode == true && liveState.cameraConnectInfo.isRunning(),
+            liveState.albumConfig?.isFTPMode == true && liveState.cameraConnectInfo.isRunning(),
             if (liveState.albumConfig?.isFTPMode == true) "FTP" else "PTP",
         )
     }

@@ -15,12 +15,12 @@ private class UploadModeClickHandler(
     override fun invoke(viewHolder: BindingAdapter.BindingViewHolder, position: Int) {
         // Switching the connect mode resets the upload mode to the first entry
         fragment.mSnapshotLiveConfig = fragment.mSnapshotLiveConfig.copy(
-            uploadMode = fragment.uploadModeList[0] as UploadMode,
+            uploadMode = fragment.getUploadModeList()[0] as UploadMode,
             connectMode = viewHolder.getModel() as ConnectMode
         )
         // Both lists are refreshed so that the new connect highlight and the reset upload mode
         // show together.
-        fragment.mBinding.rvUploadMode.models = fragment.uploadModeList
+        fragment.mBinding.rvUploadMode.models = fragment.getUploadModeList()
         bindingAdapter.notifyDataSetChanged()
         fragment.mBinding.rvUploadMode.adapter?.notifyDataSetChanged()
     }

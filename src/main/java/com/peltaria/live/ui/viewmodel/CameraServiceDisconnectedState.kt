@@ -6,6 +6,6 @@ package com.peltaria.live.ui.viewmodel
 internal object CameraServiceDisconnectedState : (SnapshotLiveState) -> SnapshotLiveState {
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState =
         state.copy(
-            showCameraServiceDisconnectDialog = true
+            needRebindService = true
         )
 }

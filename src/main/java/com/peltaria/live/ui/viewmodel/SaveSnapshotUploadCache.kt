@@ -9,3 +9,10 @@ import com.peltaria.live.config.AlbumKVConfig
 internal suspend fun saveSnapshotUploadCache(type: String, availableCachedList: List<CameraObject>) {
     AlbumKVConfig.putSnapshotUploadCache(type, availableCachedList)
 }
+
+/**
+ * Stores the upload list for this type through AlbumKVConfig.
+ */
+internal fun storeSnapshotUploadCache(type: String, list: List<CameraObject>) {
+    AlbumKVConfig.putSnapshotUploadCache(type, list)
+}

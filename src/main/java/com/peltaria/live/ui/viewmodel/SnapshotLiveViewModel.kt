@@ -10,6 +10,7 @@ import com.peltaria.lib_common.data.repo.UploadParams
 import com.peltaria.lib_common.event.UploadLogEvent
 import com.peltaria.lib_common.ui.MavericksEventViewModel
 import com.peltaria.live.api.LiveApi
+import com.peltaria.lib_network.utils.requestAsync
 import com.peltaria.live.bean.CameraObject
 import com.peltaria.live.bean.ConnectMode
 import com.peltaria.live.bean.ConnectResponse
@@ -71,13 +72,15 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
 
     var mPreViewList = ArrayList<CameraObject>()
 
+    internal fun setStateOf(reducer: SnapshotLiveState.() -> SnapshotLiveState) = setState(reducer)
+
     fun prepareAlbumConfig(albumConfig: SnapshotLiveConfig) {
         mAlbumConfig = albumConfig
-        setState { prepareAlbumConfigUpdate(albumConfig) }
+        setState(AlbumConfigUpdate(albumConfig))
     }
 
     fun updateCameraConnectionState(response: ConnectResponse) {
-        setState { updateCameraConnectionStateUpdate(response) }
+        setState { updateCameraConnectionState(this, response) }
     }
 
     /*
@@ -99,7 +102,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
             albumConfig,
             SnapshotDroneModeEntry.availableConnectModes()
         )?.let { message ->
-            setState { startWorkErrorUpdate(message, albumConfig) }
+            setState { startWorkState(this, message, albumConfig) }
             return
         }
         isWorking = true
@@ -121,7 +124,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
                 )
             }
         }
-        setState { copy(mAlbumConfig = this@SnapshotLiveViewModel.mAlbumConfig, ftpConfig = mFtpConfig) }
+        setState { copy(albumConfig = this@SnapshotLiveViewModel.mAlbumConfig, ftpConfig = mFtpConfig) }
         // 直接绑定服务，启动任务放到ServiceConnection的onServiceConnected回调中
         bindCameraService(context, reuseFlag)
     }
@@ -131,12 +134,12 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         viewModelScope.launch {
             try {
                 val cachedList = withContext(Dispatchers.IO) {
-                    loadCachedList(type)
+                    loadSnapshotUploadCache(type).orEmpty()
                 }
                 if (cachedList.isNotEmpty()) {
                     val filteredList = filterAvailableCachedObjects(cachedList)
                     withContext(Dispatchers.IO) {
-                        importCachedList(
+                        storeSnapshotUploadCache(
                             type,
                             filteredList
                         )
@@ -175,7 +178,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         }
         lastUploadCacheSignature = signature
         viewModelScope.launch(Dispatchers.IO) {
-            saveUploadCacheRecords(type, list)
+            storeSnapshotUploadCache(type, list)
         }
     }
 
@@ -188,13 +191,13 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         val encImgIds = list.mapNotNull { mapping -> mapping.encImgId }
         val imageIds = encImgIds.filter { it.isNotBlank() }.distinct()
         val recordList = withContext(Dispatchers.IO) {
-            loadImageRecords(imageIds)
+            SnapshotLiveViewModelFilterAvailableCachedObjectsRecords1(imageIds).invoke(this)
         }
         val recordMap = recordList.associateBy { it.encImgId }
         val albumIds = recordList.map { it.encAlbumId }.filter { albumId -> albumId.isNotBlank() }.distinct()
         val availableAlbumIdSet = if (albumIds.isNotEmpty()) {
             try {
-                requestAsync(LiveApi.filterAvailableAlbums(albumIds)).await().enc_album_ids.toSet()
+                LiveApi.filterAvailableAlbums(albumIds).requestAsync().await().enc_album_ids.toSet()
             } catch (ex: Throwable) {
                 LogUtils.e("filterAvailableCachedObjects", ex)
                 // If the availability request fails, every known album counts as available, so
@@ -230,7 +233,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
 
     private fun buildUploadCacheSignature(list: List<CameraObject>): String {
         return list.joinToString(separator = "|") { item ->
-            val id = item.encImgId ?: item.objId
+            val id = item.encImgId ?: item.id
             "$id:${item.status.name}:${item.progress}"
         }
     }
@@ -279,7 +282,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         // Changing config is only allowed between startWork and stopWork; otherwise it throws.
         if (isWorking) {
             mAlbumConfig = albumConfig
-            setState { changeAlbumConfigUpdate(albumConfig) }
+            setState(SnapshotLiveViewModelChangeAlbumConfig1(albumConfig))
             mCameraOperator?.changeAlbumConfig(Json.Default.encodeToString(albumConfig))
         } else {
             throw Exception("请先调用startWork")
@@ -354,7 +357,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
     fun bindCameraService(context: Context, reuseFlag: Boolean = false) {
         // 换绑服务时先关闭ready
         _cameraServiceReady.value = false
-        setState(bindCameraServiceStartUpdate)
+        setState(SnapshotLiveViewModelBindCameraServiceReset)
         mCameraOperator = null
         cameraServiceBound = false
         cameraConnectionGeneration += 1L
@@ -386,7 +389,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
             // A second bump after a failed bind invalidates this connection too, in case a
             // callback still arrives for it.
             cameraConnectionGeneration += 1L
-            setState(bindCameraServiceFailedUpdate)
+            setState(SnapshotLiveViewModelBindCameraServiceFailed)
         }
     }
 
@@ -451,27 +454,27 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
     }
 
     fun clearRepeatPic() {
-        setState(clearRepeatPicUpdate)
+        setState(SnapshotLiveViewModelClearRepeatPic1)
     }
 
     // 删除图片
     fun deleteImages(image: CameraObject, callable: () -> Unit) {
         viewModelScope.launch {
-            deleteImagesWork(image, callable)
+            SnapshotLiveViewModelDeleteImages1(callable, this@SnapshotLiveViewModel, image).invoke(this)
         }
     }
 
     // 查询合并相册
     fun queryMergeAlbum(encAlbumId: String, callable: (String) -> Unit) {
         viewModelScope.launch {
-            queryMergeAlbumWork(encAlbumId, callable)
+            queryMergeAlbumInto(encAlbumId) { callable(it.orEmpty()) }
         }
     }
 
     // 查询相册信息
     fun getAlbumInfo(encAlbumId: String) {
         viewModelScope.launch {
-            getAlbumInfoWork(encAlbumId)
+            openAlbumInfo(encAlbumId)
         }
     }
 
@@ -505,23 +508,23 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
             tempList.forEach {
                 cloudSpace += it.usedCloudSpace
             }
-            setState { onObjectListChangedUpdate(cloudSpace) }
+            setState(SnapshotLiveViewModelLiveCameraListenerObjectListChanged(cloudSpace))
         }
 
         override fun onUSBAttached() {
-            setState(usbAttachedUpdate)
+            setState(SnapshotLiveViewModelLiveCameraListenerUSBAttached)
         }
 
         override fun onUSBDetached() {
-            setState(usbDetachedUpdate)
+            setState(SnapshotLiveViewModelLiveCameraListenerUSBDetached)
         }
 
         override fun onCameraStarted(response: ConnectResponse) {
-            setState { cameraStartedUpdate(response) }
+            setState(SnapshotLiveViewModelLiveCameraListenerCameraStarted(response))
         }
 
         override fun onCameraStopped(response: ConnectResponse) {
-            setState { cameraStoppedUpdate(response) }
+            setState(SnapshotLiveViewModelLiveCameraListenerCameraStopped(response))
             logError(response)
         }
 
@@ -530,37 +533,37 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
             // posted for every error.
             if (response.serverState == 10004) {
                 withState { state ->
-                    logErrorAction(response, this@LiveCameraListener).invoke(state)
+                    SnapshotLiveViewModelLiveCameraListenerLogError(response, this@LiveCameraListener).invoke(state)
                 }
             }
             EventBus.getDefault().post(UploadLogEvent("相机连接异常"))
         }
 
         override fun onServerChanged(response: ConnectResponse) {
-            setState { serverChangedUpdate(response) }
+            setState(SnapshotLiveViewModelLiveCameraListenerServerChanged(response))
             logError(response)
         }
 
         override fun onCameraError(response: ConnectResponse) {
-            setState { cameraErrorUpdate(response) }
+            setState(SnapshotLiveViewModelLiveCameraListenerCameraError(response))
             logError(response)
         }
 
         override fun onObjectHandlesRetrieved(handles: List<Int>?) {
-            setState { objectHandlesRetrievedUpdate(handles) }
+            setState(SnapshotLiveViewModelLiveCameraListenerObjectHandlesRetrieved(handles))
         }
 
         override fun onHistoryObjectListRetrieved(historyObjectList: List<CameraObject>) {
             // History results are dropped when history use is off or the list is empty, leaving
             // the state untouched.
             if (mUseHistory && historyObjectList.isNotEmpty()) {
-                setState { historyObjectListRetrievedUpdate(historyObjectList) }
+                setState(SnapshotLiveViewModelLiveCameraListenerHistoryObjectListRetrieved(historyObjectList))
             }
         }
 
         override fun onObjectRetrieved(objectId: String?, filePath: String?) {
             if (filePath != null) {
-                setState { objectRetrievedUpdate(objectId, filePath) }
+                setState(SnapshotLiveViewModelLiveCameraListenerObjectRetrievedEntry(objectId, filePath))
             }
         }
 
@@ -569,11 +572,11 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         }
 
         override fun onLogEvent(params: Map<String, Any?>) {
-            setState { logEventUpdate(params) }
+            setState(SnapshotLiveViewModelLiveCameraListenerLogEvent(params))
         }
 
         override fun onTokenInvalid() {
-            setState(tokenInvalidUpdate)
+            setState(SnapshotLiveViewModelLiveCameraListenerTokenInvalid)
         }
     }
 

@@ -8,9 +8,9 @@ import com.peltaria.live.bean.ConnectResponse
 internal object SnapshotLiveViewModelBindCameraServiceFailed : (SnapshotLiveState) -> SnapshotLiveState {
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState =
         state.copy(
-            connectResponse = ConnectResponse(
-                errCode = 10004,
-                message = "相机服务绑定失败，请重试"
+            cameraConnectInfo = ConnectResponse(
+                serverState = 10004,
+                lastErrorMessage = "相机服务绑定失败，请重试"
             )
         )
 }

@@ -6,6 +6,6 @@ package com.peltaria.live.ui.viewmodel
 internal object SnapshotLiveViewModelBindCameraServiceReset : (SnapshotLiveState) -> SnapshotLiveState {
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState =
         state.copy(
-            showCameraServiceDisconnectDialog = false
+            needRebindService = false
         )
 }

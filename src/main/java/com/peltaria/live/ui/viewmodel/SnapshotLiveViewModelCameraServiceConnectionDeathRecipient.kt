@@ -7,16 +7,16 @@ import com.blankj.utilcode.util.LogUtils
  * Handles the camera process dying while this connection is bound.
  */
 internal class SnapshotLiveViewModelCameraServiceConnectionDeathRecipient(
-    private val connection: SnapshotLiveViewModel.CameraServiceConnection,
-    private val model: SnapshotLiveViewModel
+    private val connection: SnapshotLiveViewModel<*>.CameraServiceConnection,
+    private val model: SnapshotLiveViewModel<*>
 ) : IBinder.DeathRecipient {
     override fun binderDied() {
         // Deaths from a connection that is no longer current are ignored, so they cannot reset
         // state.
-        if (!connection.isCurrent) return
+        if (!connection.isCurrent()) return
         model.mCameraOperator?.unlinkToDeath(this, 0)
         model._cameraServiceReady.value = false
-        model.setState(CameraServiceDisconnectedState)
+        model.setStateOf(CameraServiceDisconnectedState)
         LogUtils.i("camera进程异常停止，重新绑定camera service")
     }
 }

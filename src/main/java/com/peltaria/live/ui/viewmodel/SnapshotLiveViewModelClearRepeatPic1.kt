@@ -1,10 +1,10 @@
 package com.peltaria.live.ui.viewmodel
 
-private object SnapshotLiveViewModelClearRepeatPic1 : Function1<SnapshotLiveState, SnapshotLiveState> {
+internal object SnapshotLiveViewModelClearRepeatPic1 : Function1<SnapshotLiveState, SnapshotLiveState> {
     /**
      * Puts in a new empty list instead of clearing the existing one.
      */
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState = state.copy(
-        repeatPics = mutableListOf()
+        repeatPic = mutableListOf()
     )
 }

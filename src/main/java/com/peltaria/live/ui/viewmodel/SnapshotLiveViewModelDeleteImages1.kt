@@ -25,9 +25,9 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 @OptIn(ExperimentalStdlibApi::class)
-private class SnapshotLiveViewModelDeleteImages1(
+internal class SnapshotLiveViewModelDeleteImages1(
     private val callable: () -> Unit,
-    private val viewModel: SnapshotLiveViewModel,
+    private val viewModel: SnapshotLiveViewModel<*>,
     private val image: CameraObject,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

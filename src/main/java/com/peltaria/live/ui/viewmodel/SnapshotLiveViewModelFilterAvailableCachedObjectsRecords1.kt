@@ -5,7 +5,7 @@ import com.peltaria.lib_common.database.AppDatabase
 import com.peltaria.lib_common.database.SnapshotImageRecord
 import kotlinx.coroutines.CoroutineScope
 
-private class SnapshotLiveViewModelFilterAvailableCachedObjectsRecords1(
+internal class SnapshotLiveViewModelFilterAvailableCachedObjectsRecords1(
     private val encImgIds: List<String>,
 ) : suspend (CoroutineScope) -> List<SnapshotImageRecord> {
     override suspend fun invoke(scope: CoroutineScope): List<SnapshotImageRecord> {

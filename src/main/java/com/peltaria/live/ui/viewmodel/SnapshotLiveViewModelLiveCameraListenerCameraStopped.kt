@@ -10,6 +10,6 @@ internal class SnapshotLiveViewModelLiveCameraListenerCameraStopped(
 ) : (SnapshotLiveState) -> SnapshotLiveState {
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState =
         state.copy(
-            connectResponse = response
+            cameraConnectInfo = response
         )
 }

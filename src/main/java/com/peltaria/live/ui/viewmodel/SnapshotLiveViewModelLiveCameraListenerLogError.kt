@@ -11,7 +11,7 @@ import com.peltaria.live.bean.UploadSize
  */
 internal class SnapshotLiveViewModelLiveCameraListenerLogError(
     private val response: ConnectResponse,
-    private val listener: SnapshotLiveViewModel.LiveCameraListener
+    private val listener: SnapshotLiveViewModel<*>.LiveCameraListener
 ) : (SnapshotLiveState) -> Unit {
     override fun invoke(state: SnapshotLiveState) {
         // The album config must already be set when this runs, or it throws.

@@ -4,12 +4,12 @@ package com.peltaria.live.ui.viewmodel
  * Publishes the event parameters as bugLog, replacing the previous ones.
  */
 internal class SnapshotLiveViewModelLiveCameraListenerLogEvent(
-    private val params: Map<String, Any>
+    private val params: Map<String, Any?>
 ) : (SnapshotLiveState) -> SnapshotLiveState {
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState {
         Thread.sleep(50)
         return state.copy(
-            bugLog = params
+            logEventParams = params
         )
     }
 }

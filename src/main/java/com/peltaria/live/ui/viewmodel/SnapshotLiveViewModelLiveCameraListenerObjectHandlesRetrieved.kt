@@ -8,6 +8,6 @@ internal class SnapshotLiveViewModelLiveCameraListenerObjectHandlesRetrieved(
      */
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState =
         state.copy(
-            historyCameraHandlesCount = handles?.size
+            totalHistoryCounts = handles?.size
         )
 }

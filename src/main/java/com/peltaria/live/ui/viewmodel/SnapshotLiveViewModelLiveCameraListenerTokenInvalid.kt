@@ -6,6 +6,6 @@ package com.peltaria.live.ui.viewmodel
 internal object SnapshotLiveViewModelLiveCameraListenerTokenInvalid : (SnapshotLiveState) -> SnapshotLiveState {
     override fun invoke(state: SnapshotLiveState): SnapshotLiveState =
         state.copy(
-            shouldShowTokenInvalidDialog = true
+            isTokenInValid = true
         )
 }

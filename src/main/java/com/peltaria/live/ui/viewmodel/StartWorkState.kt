@@ -12,6 +12,6 @@ internal fun startWorkState(
     // config.
     return state.copy(
         albumConfig = albumConfig,
-        connectResponse = ConnectResponse(code = 10004, message = configError)
+        cameraConnectInfo = ConnectResponse(serverState = 10004, lastErrorMessage = configError)
     )
 }

@@ -8,6 +8,6 @@ internal fun updateCameraConnectionState(
 ): SnapshotLiveState {
     // Replaces only the connection response; every other state field is copied unchanged.
     return state.copy(
-        connectResponse = response
+        cameraConnectInfo = response
     )
 }

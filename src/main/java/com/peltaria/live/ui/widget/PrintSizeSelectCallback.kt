@@ -5,7 +5,7 @@ import com.peltaria.lib_common.database.SnapshotImageRecord
 
 internal class PrintSizeSelectCallback(
     private val listView: SnapshotLiveUploadListView,
-    private val activity: FragmentActivity?,
+    private val activity: FragmentActivity,
     private val record: SnapshotImageRecord
 ) : Function1<List<String>, Unit> {
     /**

@@ -52,6 +52,9 @@ import com.peltaria.live.ui.fragment.LiveFragment
 import com.peltaria.live.ui.fragment.SnapshotLiveLiveViewModel
 import com.peltaria.live.utils.ProxyDiffCallback
 import com.drake.brv.BindingAdapter
+import com.peltaria.lib_network.utils.requestAsync
+import com.peltaria.live.bean.LivePreviewEvent
+import org.greenrobot.eventbus.EventBus
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
@@ -98,7 +101,7 @@ class SnapshotLiveUploadListView(
      * Sent as "mode" in the receipt print page parameters; replaced by initData.
      */
     private var receiptPrintMode = "snapshot"
-    private var receiptPrintVisible = true
+    internal var receiptPrintVisible = true
 
     fun initData(model: SnapshotLiveLiveViewModel, snapType: String) {
         this.liveViewModel = model
@@ -145,7 +148,7 @@ class SnapshotLiveUploadListView(
         mCateView.linear().setup {
             addType<LiveListCateBean>(R.layout.item_live_list_category)
             onBind {
-                categoryBind(this@setup)
+                SnapshotLiveUploadListViewCategoryBinder(this@SnapshotLiveUploadListView, this@setup).invoke(this)
             }
         }.models = emptyList()
         //禁用条目AnimatorItem 避免刷新带动画
@@ -153,31 +156,31 @@ class SnapshotLiveUploadListView(
         mPhotoView.linear().setup {
             addType<CameraObject> { R.layout.item_live_snapshot_object }
             onBind {
-                photoBind()
+                SnapshotLiveUploadListViewObjectBinder(this@SnapshotLiveUploadListView).invoke(this)
             }
             onClick(R.id.tv_btnUpload) {
-                onTvBtnUploadClick()
+                SnapshotLiveUploadListViewUploadClick(this@setup, this@SnapshotLiveUploadListView).invoke(this, it)
             }
             onClick(R.id.iv_album_code) {
-                onIvAlbumCodeClick()
+                SnapshotLiveUploadListViewUploadSuccessClick(this@setup, this@SnapshotLiveUploadListView).invoke(this, it)
             }
             onClick(R.id.tv_objectAlbum) {
-                onTvObjectAlbumClick()
+                openAlbumManager(getModel<CameraObject>())
             }
             onClick(R.id.tv_btnMore) {
-                onTvBtnMoreClick()
+                MoreMenuClickHandler(this@setup, this@SnapshotLiveUploadListView).invoke(this, it)
             }
             onClick(R.id.riv_thumb) {
-                onRivThumbClick()
+                openPreview(this@setup, modelPosition)
             }
             onClick(R.id.view_thumb_upload_mask) {
-                onViewThumbUploadMaskClick()
+                openPreview(this@setup, modelPosition)
             }
             onClick(R.id.iv_select) {
-                onIvSelectClick()
+                SelectToggleClickHandler(this@setup, this@SnapshotLiveUploadListView).invoke(this, it)
             }
             onClick(R.id.iv_select_all) {
-                onIvSelectAllClick()
+                SnapshotLiveUploadListViewSelectGroupClick(this@setup, this@SnapshotLiveUploadListView).invoke(this, it)
             }
         }.models = emptyList()
 
@@ -301,7 +304,7 @@ class SnapshotLiveUploadListView(
             return
         }
         activity.lifecycleScope.launch {
-            scanAlbumCode(activity, encImgId)
+            showAlbumScanCode(activity, this@SnapshotLiveUploadListView, encImgId)
         }
     }
 
@@ -378,7 +381,7 @@ class SnapshotLiveUploadListView(
                 // The album id lookup runs off the main thread. A blank result is treated as not
                 // found.
                 val encAlbumId = withContext(Dispatchers.IO) {
-                    queryEncAlbumId(encImgId)
+                    loadEncAlbumId(this@SnapshotLiveUploadListView, encImgId)
                 }
                 if (encAlbumId.isBlank()) {
                     toast("相册信息获取失败")
@@ -395,6 +398,17 @@ class SnapshotLiveUploadListView(
         }
     }
 
+    /** Opens the album the photo went into: the album it was merged into, when there is one. */
+    private fun onMergeAlbumResult(encAlbumId: String, mergedEncAlbumId: String) {
+        liveViewModel?.getAlbumInfo(mergedEncAlbumId.ifBlank { encAlbumId })
+    }
+
+    /** Opens the preview pager at the tapped photo, over the list's current models. */
+    private fun openPreview(adapter: BindingAdapter, position: Int) {
+        liveViewModel?.mPreViewList = ArrayList(adapter.models.orEmpty().filterIsInstance<CameraObject>())
+        EventBus.getDefault().post(LivePreviewEvent(true, position))
+    }
+
     internal fun printCheck(data: CameraObject) {
         val activity = context as? FragmentActivity ?: return
         val encImgId = data.encImgId
@@ -406,7 +420,7 @@ class SnapshotLiveUploadListView(
         activity.lifecycleScope.launch {
             try {
                 val record = withContext(Dispatchers.IO) {
-                    findSnapshotRecord(encImgId)
+                    loadPrintCheckRecord(encImgId)
                 }
                 // Both the album id and a positive uidpk are required, because both go into the
                 // print request.
@@ -455,7 +469,7 @@ class SnapshotLiveUploadListView(
                 // The record lookup and the thumbnail work share one IO block, because building
                 // the thumbnail decodes and compresses a bitmap.
                 val (record, thumbnailUri) = withContext(Dispatchers.IO) {
-                    val record = findSnapshotRecord(encImgId)
+                    val record = loadPrintCheckRecord(encImgId)
                     val thumbnailUri = receiptPrintThumbnailUri(data)
                     record to thumbnailUri
                 }
@@ -486,7 +500,7 @@ class SnapshotLiveUploadListView(
                 val params = JSONObject()
                 params.put("photo", photo)
                 params.put("fromNative", true)
-                RnRouter.routeToRnPage(RnRouter.RNRouterModel("ReceiptPrintConfirm", params = params.toString()))
+                RnRouter.routeToRnPage(RnRouter.RNRouterModel("ReceiptPrintConfirm", extraBundle = params.toString()))
             } catch (e: Exception) {
                 LogUtils.e("snapshot openReceiptPrintConfirm", e)
                 toast("打开打印确认页失败")
@@ -499,7 +513,7 @@ class SnapshotLiveUploadListView(
      * original. Returns a JPEG data URI whose longer edge is at most 240 px. Returns null if there
      * is no file, the bounds are unreadable, decoding fails or compression fails.
      */
-    private fun receiptPrintThumbnailUri(data: CameraObject): String? {
+    internal fun receiptPrintThumbnailUri(data: CameraObject): String? {
         val file = listOfNotNull(
             data.thumbnailFilePath,
             data.compressedFilePath,
@@ -545,7 +559,7 @@ class SnapshotLiveUploadListView(
         }
     }
 
-    private fun buildPrintRequest(record: SnapshotImageRecord, printSize: List<String>): AlbumPrinterReq {
+    internal fun buildPrintRequest(record: SnapshotImageRecord, printSize: List<String>): AlbumPrinterReq {
         // Falls back to encImgId when contentName is null or blank.
         val imgName = record.contentName.takeUnless { it.isNullOrBlank() } ?: record.encImgId
         return AlbumPrinterReq(
@@ -562,7 +576,7 @@ class SnapshotLiveUploadListView(
         )
     }
 
-    private fun requestPrint(activity: FragmentActivity, bean: AlbumPrinterReq) {
+    internal fun requestPrint(activity: FragmentActivity, bean: AlbumPrinterReq) {
         activity.lifecycleScope.launch {
             try {
                 LiveApi.requestPrint(bean).requestAsync().await()
@@ -572,7 +586,7 @@ class SnapshotLiveUploadListView(
         }
     }
 
-    private fun handleRequestPrintError(
+    internal fun handleRequestPrintError(
         activity: FragmentActivity,
         bean: AlbumPrinterReq,
         throwable: Throwable
@@ -799,7 +813,7 @@ class SnapshotLiveUploadListView(
                     binding.tvObjectAlbum.setText("相册：")
                     if (!encImgId.isNullOrEmpty()) {
                         (context as? FragmentActivity)?.lifecycleScope?.launch {
-                            renderAlbumCode(binding, encImgId)
+                            updateAlbumLabel(binding, encImgId)
                         }
                     }
                     setRoundedStatusBackground(
@@ -895,7 +909,7 @@ class SnapshotLiveUploadListView(
     }
 
     private fun setUploadMaskBackground(binding: ItemLiveSnapshotObjectBinding, maskScale: Float) {
-        val radius = AdaptScreenUtils.pt2Px(10f)
+        val radius = AdaptScreenUtils.pt2Px(10f).toFloat()
         val drawable = GradientDrawable().apply {
             setColor(0x99000000.toInt())
             // Fully rounded only when the mask covers essentially the whole thumbnail. Otherwise
@@ -996,7 +1010,7 @@ class SnapshotLiveUploadListView(
 
     private fun setRoundedStatusBackground(view: TextView, colorRes: Int) {
         val drawable = GradientDrawable().apply {
-            cornerRadius = AdaptScreenUtils.pt2Px(4f)
+            cornerRadius = AdaptScreenUtils.pt2Px(4f).toFloat()
             setColor(ColorUtils.getColor(colorRes))
         }
         view.background = drawable

@@ -10,7 +10,7 @@ import com.peltaria.live.databinding.ItemLiveListCategoryBinding
 import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.models
 
-private class SnapshotLiveUploadListViewCategoryBinder(
+internal class SnapshotLiveUploadListViewCategoryBinder(
     private val view: SnapshotLiveUploadListView,
     private val adapter: BindingAdapter
 ) :

@@ -7,7 +7,7 @@ import com.peltaria.live.data.transformObjectToPayload
 import com.peltaria.live.databinding.ItemLiveSnapshotObjectBinding
 import com.drake.brv.BindingAdapter
 
-private class SnapshotLiveUploadListViewObjectBinder(private val view: SnapshotLiveUploadListView) :
+internal class SnapshotLiveUploadListViewObjectBinder(private val view: SnapshotLiveUploadListView) :
     (BindingAdapter.BindingViewHolder) -> Unit {
     override fun invoke(holder: BindingAdapter.BindingViewHolder) {
         val model = holder.getModel<CameraObject>()

@@ -3,7 +3,7 @@ package com.peltaria.live.ui.widget
 import com.peltaria.live.bean.CameraObject
 import com.drake.brv.BindingAdapter
 
-private class SnapshotLiveUploadListViewSelectGroupClick(
+internal class SnapshotLiveUploadListViewSelectGroupClick(
     private val adapter: BindingAdapter,
     private val view: SnapshotLiveUploadListView
 ) :

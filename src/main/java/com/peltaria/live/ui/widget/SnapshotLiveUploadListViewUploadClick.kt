@@ -4,7 +4,7 @@ import com.peltaria.live.bean.CameraObject
 import com.peltaria.live.bean.Status
 import com.drake.brv.BindingAdapter
 
-private class SnapshotLiveUploadListViewUploadClick(
+internal class SnapshotLiveUploadListViewUploadClick(
     private val adapter: BindingAdapter,
     private val view: SnapshotLiveUploadListView
 ) :
