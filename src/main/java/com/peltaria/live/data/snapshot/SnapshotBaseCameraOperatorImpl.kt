@@ -15,7 +15,10 @@ import com.peltaria.lib_common.data.repo.UploadRepository
 import com.peltaria.lib_common.event.CameraErrorImageInfoEvent
 import com.peltaria.lib_common.event.CameraErrorUploadEvent
 import com.peltaria.lib_common.event.CameraLogEvent
+import com.peltaria.lib_common.database.AppDatabase
+import com.peltaria.lib_common.database.SnapshotImageRecord
 import com.peltaria.lib_network.api.ImageApi
+import com.peltaria.lib_network.api.ImageData
 import com.peltaria.lib_network.api.ImageStatusData
 import com.peltaria.lib_network.model.AlbumType
 import com.peltaria.lib_ptp.PtpTaskParam
@@ -97,12 +100,11 @@ abstract class SnapshotBaseCameraOperatorImpl(
      * 监听上传任务状态，同步到当前对象列表
      */
     private fun processUploadResult() {
-        val getStatus: (ImagerUploadImager.ImageUploadData) -> Status = { uploadData ->
-            if (uploadData.uploadResult?.imageData != null) Status.UPLOADED else Status.UPLOADING
-        }
+        val getStatus: (ImagerUploadImager.ImageUploadData) -> Status = SnapshotBaseCameraOperatorImplProcessUploadResultGetStatus1
         val handleUploadSuccessful: (CameraObject, ImagerUploadImager.ImageUploadData) -> CameraObject =
             { targetObject, uploadData ->
                 uploadData.uploadResult?.imageData?.let { imageData ->
+                    if (targetObject.encImgId != imageData.encImgId) recordSnapshotImage(targetObject, imageData)
                     targetObject.encImgId = imageData.encImgId
                     // Select albums poll by encId and other albums by encImgId. The key maps back
                     // to this object's id so the retouch poll can find it.
@@ -135,16 +137,28 @@ abstract class SnapshotBaseCameraOperatorImpl(
         ImagerUploadImager.taskStateFlow.map { result ->
             result.uploadDataList.filter { findCameraObjectByUploadData(it) != null }
         }.onEach { uploadDataList ->
-            updateObjectList {
-                uploadDataList.forEach { uploadData ->
-                    findCameraObjectByUploadData(uploadData)?.let { cameraObject ->
-                        val status = getStatus(uploadData)
-                        cameraObject.status = status
-                        if (status == Status.UPLOADED) handleUploadSuccessful(cameraObject, uploadData)
-                    }
-                }
-            }
+            updateObjectList(operation = SnapshotBaseCameraOperatorImplProcessUploadResult41(uploadDataList, this, handleUploadSuccessful, getStatus))
         }.launchIn(defaultScope)
+    }
+
+    /**
+     * 记录快拍照片归入的相册（相册码、打印、缓存过滤读取 snapshot_image_record）
+     */
+    private fun recordSnapshotImage(cameraObject: CameraObject, imageData: ImageData) {
+        val encImgId = imageData.encImgId ?: return
+        defaultScope.launch(Dispatchers.IO) {
+            try {
+                AppDatabase.getDatabase(context).snapshotImageRecordDao().insert(
+                    SnapshotImageRecord(
+                        encImgId, imageData.uidpk, imageData.albumName.orEmpty(),
+                        imageData.name ?: cameraObject.fileName.orEmpty(),
+                        imageData.albumQrcodeUrl.orEmpty(), imageData.encAlbumId.orEmpty()
+                    )
+                )
+            } catch (e: Exception) {
+                LogUtils.e(TAG, "记录快拍照片失败", e)
+            }
+        }
     }
 
     internal fun findCameraObjectByUploadData(uploadData: ImagerUploadImager.ImageUploadData): CameraObject? {
