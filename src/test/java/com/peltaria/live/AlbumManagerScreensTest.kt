@@ -26,6 +26,7 @@ import com.peltaria.live.bean.ImageManagerListBean
 import com.peltaria.live.ui.activity.AlbumImageDetailActivity
 import com.peltaria.live.ui.activity.AlbumIncomeActivity
 import com.peltaria.live.ui.activity.AlbumManagerActivity
+import com.peltaria.live.ui.fragment.AlbumListFragment
 import com.peltaria.stubs.backend.BackendServer
 import com.peltaria.stubs.backend.BackendState
 import org.junit.After
@@ -151,7 +152,9 @@ class AlbumManagerScreensTest {
         awaitMain("categories") { activity.findViewById<View>(R.id.view_cate).visibility == View.VISIBLE }
         assertEquals("婚礼", activity.findViewById<TextView>(R.id.tv_cate).text.toString())
 
-        // Rows: 全部, 甲, 乙.
+        // Rows: 全部, 甲, 乙 (once the album's photographers are in).
+        val fragment = activity.supportFragmentManager.fragments.first() as AlbumListFragment
+        awaitMain("photographers") { fragment.mViewModel.mCameraRole.size == 2 }
         activity.click(R.id.iv_pic_filter)
         pickInPopup(2)
         awaitMain("乙's photos") { list.models?.size == 2 }
@@ -170,6 +173,8 @@ class AlbumManagerScreensTest {
         AlbumManagerActivity.start(album)
         val activity = launched(AlbumManagerActivity::class.java)
         awaitMain("photos listed") { activity.findViewById<RecyclerView>(R.id.recycler).models?.size == 4 }
+        awaitMain("categories") { activity.findViewById<View>(R.id.view_cate).visibility == View.VISIBLE }
+        awaitMain("gift history") { activity.findViewById<TextView>(R.id.tv_give).text == "赠送" }
 
         // Delete the newest photo.
         activity.click(R.id.iv_all_select)
