@@ -8,6 +8,15 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
+import com.peltaria.airetoucher.ui.AiLiveConfigActivity
+import com.peltaria.lib_common.config.UserInfoKVConfig
+import com.peltaria.lib_network.model.Album
+import com.peltaria.lib_network.model.AlbumType
+import com.peltaria.live.bean.ConnectMode
+import com.peltaria.live.bean.UploadMode
+import com.peltaria.live.bean.UploadSize
+import com.peltaria.live.config.AlbumKVConfig
+import com.peltaria.live.ui.activity.LiveActivity
 import com.drake.net.NetConfig
 import com.facebook.react.bridge.ReactContext
 import com.peltaria.lib_common.ui.rn.RnPageActivity
@@ -69,10 +78,10 @@ class StartTest {
         js.call("AppBehaviorStatisticsModule", "back")
         assertTrue(main.isFinishing)
 
-        ARouter.getInstance().build("/app/main_activity").navigation()
+        ARouter.getInstance().build("/app/main_activity").navigation(app) // ARouter keeps the first app of the JVM
         launched(MainActivity::class.java)
 
-        ARouter.getInstance().build("/common/rn_page_activity").withString("page", "AlbumList").navigation()
+        ARouter.getInstance().build("/common/rn_page_activity").withString("page", "AlbumList").navigation(app)
         val rnPage = launched(RnPageActivity::class.java)
         val run = context.jsCalls.last { it.method == "runApplication" }
         println("RnPageActivity: $run")
@@ -85,5 +94,38 @@ class StartTest {
         assertNotNull(screen.view)
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(screen, ActivityUtils.getTopActivity())
+    }
+
+    @Test
+    fun jsOpensTheLiveUploadAndRetouchScreens() {
+        Utils.init(app)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val js = JsHost(getReactContext()!!)
+        // A selection collection (type "1") with its sets as categories, as the JS album list sends it.
+        js.call(
+            "AppBehaviorStatisticsModule", "startLiveActivity",
+            mapOf("collection_name" to "毕业照", "enc_collection_uid" to "co-9", "collection_uid" to 9.0),
+            mapOf("studioName" to "光影工作室", "phoneNumber" to "13800000000", "customerId" to 42.0),
+            mapOf(
+                "cameraLinkType" to "FTP", "categoryId" to 7.0, "modeType" to 2.0, "sizeType" to 3.0,
+                "categoryList" to listOf(mapOf("set_uid" to 6.0, "set_name" to "花絮"), mapOf("set_uid" to 7.0, "set_name" to "正片"))
+            ),
+            "1"
+        )
+        val live = launched(LiveActivity::class.java)
+        val album = live.intent.getSerializableExtra("KEY_ALBUM_INFO") as Album
+        assertEquals(AlbumType.SELECT_ALBUM, album.albumType)
+        assertEquals(9, album.collectionInfo.collection_uid)
+        val config = AlbumKVConfig.getAlbumConfig("co-9")!!
+        println("stored for co-9: $config")
+        assertEquals(ConnectMode.FTP, config.connectMode)
+        assertEquals(UploadMode.MANUAL_MODE, config.uploadMode)
+        assertEquals(UploadSize.HIGH, config.uploadSize)
+        assertEquals("正片", config.albumCategory!!.categoryName)
+        assertEquals("13800000000", UserInfoKVConfig.getUserInfo()!!.account)
+
+        js.call("AppBehaviorStatisticsModule", "startAiRetoucher", "al-1")
+        val retouch = launched(AiLiveConfigActivity::class.java)
+        assertFalse(retouch.isFinishing)
     }
 }
