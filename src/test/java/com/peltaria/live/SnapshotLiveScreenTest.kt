@@ -106,6 +106,10 @@ class SnapshotLiveScreenTest {
         val service = Robolectric.buildService(SnapshotCameraService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, SnapshotCameraService::class.java), service.onBind(Intent(app, SnapshotCameraService::class.java)))
+        // the receipt printer, connected from the JS printer page
+        js.call("PrinterBridge", "connectTarget", mapOf("transport" to "bluetooth", "deviceId" to printer.address, "name" to printer.name),
+            mapOf("timeoutMs" to 5000), js.callback("resolve"), js.callback("reject"))
+        await("printer connected") { (app as com.peltaria.picturelive.MainApplication).printerConnectionStatus.connected.takeIf { it } }
         LiveApi.switchSnapshotSession(true).executeSync() // the snapshot session, opened by the JS home before it opens the screen
 
         SnapshotLiveActivity.start()
@@ -120,11 +124,15 @@ class SnapshotLiveScreenTest {
         configView.tvBtnConfirm.performClick()
         val live = await("live page") { activity.supportFragmentManager.fragments.filterIsInstance<SnapshotLiveFragmentFragment>().firstOrNull() }
         await("position switched") { position.active.takeIf { it } }
+        // the live page shows the connected printer, printing automatically as the backend's template says
+        val liveView = FragmentSnapshotLiveBinding.bind(live.requireView())
+        await("printer shown") { liveView.tvPrinterAutoTag.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(printer.name, liveView.tvPrinterName.text.toString())
 
         File(camera.card, "IMG_0101.JPG").outputStream().use {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
-        val list = FragmentSnapshotLiveBinding.bind(live.requireView()).vpUploadPager.getChildAt(0) as SnapshotLiveUploadListView
+        val list = liveView.vpUploadPager.getChildAt(0) as SnapshotLiveUploadListView
         val album = await("upload") { server.state.albums.values.firstOrNull { it.positionName == position.name && it.photos.isNotEmpty() } }
         assertEquals(listOf("IMG_0101.JPG"), album.photos.map { it.name })
         val record = await("record") { runBlocking { AppDatabase.getDatabase(app).snapshotImageRecordDao().getAllRecord() }.firstOrNull() }
@@ -147,9 +155,6 @@ class SnapshotLiveScreenTest {
         assertEquals(record.uidpk.toString(), request["content_uid"].toString())
 
         // the JS print-task page prints the requested photo's ticket on the connected printer
-        js.call("PrinterBridge", "connectTarget", mapOf("transport" to "bluetooth", "deviceId" to printer.address, "name" to printer.name),
-            mapOf("timeoutMs" to 5000), js.callback("resolve"), js.callback("reject"))
-        await("printer connected") { (app as com.peltaria.picturelive.MainApplication).printerConnectionStatus.connected.takeIf { it } }
         js.call("PrinterBridge", "print", mapOf("schemaVersion" to 1, "jobId" to "print-${request["content_uid"]}", "protocol" to "escpos",
             "settings" to mapOf("dpi" to 203, "widthDots" to 384, "encoding" to "GB18030"),
             "commands" to listOf(mapOf("type" to "text", "text" to "${record.albumName}\n"), mapOf("type" to "qrCode", "value" to record.albumQrcodeRrl))),
