@@ -31,6 +31,7 @@ import com.peltaria.live.R
 import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.bean.CameraObject
 import com.peltaria.live.bean.ConnectMode
+import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.config.AlbumKVConfig
 import com.peltaria.live.ui.activity.LiveActivity
 import com.peltaria.live.ui.activity.LiveUploadActivity
@@ -45,6 +46,7 @@ import com.peltaria.stubs.backend.BackendState
 import com.peltaria.stubs.ptpcamera.UsbPtpCamera
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.apache.commons.net.ftp.FTP
 import org.apache.commons.net.ftp.FTPClient
@@ -119,13 +121,13 @@ class CameraUploadJobsTest {
         Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
 
     /** Opens the live screen for a new backend album in [mode], as startLiveActivity does. */
-    private fun openLiveScreen(mode: ConnectMode): BackendState.Album {
+    private fun openLiveScreen(mode: ConnectMode, upload: UploadMode = UploadMode.AUTOMATIC_MODE): BackendState.Album {
         val remote = server.state.createAlbum("直播", 0)
         val album = Album().apply {
             albumName = remote.name; encAlbumId = remote.encAlbumId
             albumType = AlbumType.LIVE_ALBUM; subLiveType = AlbumLiveType.LIVE
         }
-        AlbumKVConfig.putAlbumConfig(album.encAlbumId, AlbumConfig(album.encAlbumId, connectMode = mode))
+        AlbumKVConfig.putAlbumConfig(album.encAlbumId, AlbumConfig(album.encAlbumId, uploadMode = upload, connectMode = mode))
         LiveActivity.start(album, true)
         launched(LiveActivity::class.java)
         return remote
@@ -189,11 +191,31 @@ class CameraUploadJobsTest {
         assertUploaded(album, jpeg(File(camera.card, "IMG_0001.JPG")))
     }
 
-    /** The phone on Wi-Fi, the live screen open in FTP mode showing where the camera can send to. */
-    private fun openFtpLiveScreen(): BackendState.Album {
+    @Test
+    fun inManualModeAUsbCameraPhotoIsUploadedWhenItsUploadButtonIsTapped() {
+        val album = openLiveScreen(ConnectMode.PTP, UploadMode.MANUAL_MODE)
+        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 1, "Maker", "Stand-in", "SN1")
+        plug(camera, true)
+        val photo = jpeg(File(camera.card, "IMG_0001.JPG"))
+
+        val all = (screen.supportFragmentManager.findFragmentById(R.id.live_fragment) as LiveFragment).mAllLiveList!!.mPhotoView
+        val button = { all.measure(0, 0); all.layout(0, 0, 1080, 1920); all.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.tv_btnUpload) }
+        awaitMain("upload button shown") { button()?.visibility == View.VISIBLE }
+        assertTrue(album.photos.isEmpty())
+        button()!!.performClick()
+        assertUploaded(album, photo)
+    }
+
+    /** The phone joins a Wi-Fi network; its address there is where the camera reaches the app's FTP server. */
+    private fun joinWifi() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { ipAddress = 0x0100007f })
+    }
+
+    /** The phone on Wi-Fi, the live screen open in FTP mode showing where the camera can send to. */
+    private fun openFtpLiveScreen(): BackendState.Album {
+        joinWifi()
         return openLiveScreen(ConnectMode.FTP).also { awaitMain("FTP info shown") { shown(R.id.tv_ftp_ip) == "127.0.0.1" } }
     }
 
@@ -212,6 +234,19 @@ class CameraUploadJobsTest {
     fun photoSentByAWifiCameraOverFtpIsUploadedToTheAlbum() {
         val album = openFtpLiveScreen()
         val photo = jpeg(folder.newFile("DSC_0001.JPG"))
+        sendOverFtp(photo)
+        assertUploaded(album, photo)
+    }
+
+    @Test
+    fun theFtpServerOpensWhenThePhoneJoinsWifi() {
+        val album = openLiveScreen(ConnectMode.FTP)
+        assertEquals(screen.getString(R.string.live_live_ftp_tip_wif), shown(R.id.tv_ftp_ip))
+        joinWifi()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        awaitMain("FTP info shown") { shown(R.id.tv_ftp_ip) == "127.0.0.1" }
+
+        val photo = jpeg(folder.newFile("DSC_0003.JPG"))
         sendOverFtp(photo)
         assertUploaded(album, photo)
     }
