@@ -204,10 +204,12 @@ class LiveScreensTest {
         awaitMain("listed") { list.adapter?.itemCount == 1 }
         fun status() = rows(list)[0].findViewById<TextView>(R.id.tv_objectStatus).text.toString()
         assertEquals(app.getString(R.string.item_status_not_upload), status())
-        // Imports wait in the list; batch mode sends the chosen ones.
-        live.requireView().findViewById<View>(R.id.tv_batch_upload).performClick()
-        rows(list)[0].findViewById<View>(R.id.iv_select).performClick()
-        live.requireView().findViewById<View>(R.id.tv_upload_select).performClick()
+        // Imports wait in the list; "specify upload" sends today's photos not yet uploaded.
+        live.requireView().findViewById<View>(R.id.tv_specify_upload).performClick()
+        ShadowLooper.idleMainLooper()
+        val specify = activity.supportFragmentManager.findFragmentByTag("LiveSpecifyUploadDialog")!!.requireView()
+        specify.findViewById<View>(R.id.view_today_upload).performClick()
+        specify.findViewById<View>(R.id.tv_confirm).performClick()
         awaitMain("uploaded") { plain.photos.isNotEmpty() }
         awaitMain("shown as uploaded") { status() == app.getString(R.string.item_status_uploaded) }
         assertEquals(true, rows(list)[0].findViewById<TextView>(R.id.tv_objectName).text.endsWith("IMG_0001.jpg"))
