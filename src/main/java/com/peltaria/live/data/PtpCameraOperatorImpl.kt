@@ -38,6 +38,7 @@ import com.peltaria.live.utils.cacheFileName
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 /**
  * 基于[PtpService] 的相机操作，目前只支持一台相机
@@ -196,8 +197,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             notifyAllListeners(ObjectRetrievedWithoutPathNotifier(objectId))
             return
         }
-        updateObjectList {
-        }
+        val target = Ref.ObjectRef<CameraObject>().also { it.element = cameraObject }
+        updateObjectList(operation = WaitingForReadAction(target))
 
         val currentHandler = cameraObject.ptpObject!!.objectHandle
 
@@ -205,8 +206,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         // 规避索尼相机中句柄为-16383的照片
         if (currentCamera.isSonyCamera && currentHandler == -16383) {
             LogUtils.e(TAG, "PTP-->索尼相机拿不到真是句柄")
-            updateObjectList {
-            }
+            updateObjectList(operation = ReadFailedAction(target))
             notifyAllListeners(ObjectRetrievedWithoutPathNotifier(objectId))
             return
         }
@@ -221,8 +221,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             // An original that is already cached is queued for upload at once, with no camera
             // transfer.
             if (FileUtils.isFileExists(originalFileDstPath)) { // 之前获取过了，通知立刻获取到了
-                updateObjectList {
-                }
+                updateObjectList(operation = OriginalPathAction(target, Ref.ObjectRef<String>().also { it.element = originalFileDstPath }))
                 removePendingUpload(cameraObject.id) {
                     enqueueUploadTask(cameraObject)
                 }
@@ -258,8 +257,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 }
             }
             if (willAddList.isNotEmpty()) {
-                updateObjectList {}
-                updateObjectList {}
+                updateObjectList(operation = AddReversedObjectsAction(this, willAddList))
+                updateObjectList(operation = ImportHistoryObjectsAction(willAddList, this))
             }
         }
     }
@@ -433,8 +432,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         val cameraObject = findCameraObject(handle)
         // Only unrated objects trigger a refresh when their content changes.
         if (cameraObject?.ptpObject?.isRated == false) { // 没有评级
-            updateObjectList {
-            }
+            updateObjectList(operation = RatedObjectAction(cameraObject, this))
         }
     }
 
@@ -517,8 +515,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             // The partial temp file is removed here, so the next transfer appends to an empty file
             // instead of after old bytes.
             FileUtils.delete(originalFileTempPath)
-            updateObjectList {
-            }
+            updateObjectList(operation = ObjectReadFailedAction(cameraObject))
         }
     }
 

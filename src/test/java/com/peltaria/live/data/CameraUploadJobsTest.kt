@@ -18,6 +18,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowSurfaceView
 import android.hardware.usb.UsbManager
+import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.drake.net.NetConfig
 import com.peltaria.lib_common.config.UserInfoKVConfig
@@ -32,6 +33,7 @@ import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.bean.CameraObject
 import com.peltaria.live.bean.ConnectMode
 import com.peltaria.live.bean.UploadMode
+import com.peltaria.live.bean.Status
 import com.peltaria.live.config.AlbumKVConfig
 import com.peltaria.live.ui.activity.LiveActivity
 import com.peltaria.live.ui.activity.LiveUploadActivity
@@ -107,6 +109,7 @@ class CameraUploadJobsTest {
     fun tearDown() {
         // Leaving the screens stops the camera services (FTP server, drone media session).
         screens.reversed().forEach { it.pause().stop().destroy() }
+        SPUtils.getInstance().clear()
         awaitMain("drone media session ended") { Thread.getAllStackTraces().keys.none { it.name == "dji-media-state" && it.isAlive } }
         SimulatedAircraft.get().powerOff()
         PtpService.Singleton.getInstance(app).shutdownHard()
@@ -204,6 +207,35 @@ class CameraUploadJobsTest {
         assertTrue(album.photos.isEmpty())
         button()!!.performClick()
         assertUploaded(album, photo)
+    }
+
+    @Test
+    fun inRatingModeAUsbCameraPhotoIsUploadedOnceRatedOnTheCamera() {
+        val album = openLiveScreen(ConnectMode.PTP, UploadMode.RATE_MODE)
+        val camera = UsbPtpCamera(folder.newFolder("card"), 0x1234, 1, "Maker", "Stand-in", "SN1")
+        plug(camera, true)
+        val photo = jpeg(File(camera.card, "IMG_0001.JPG"))
+        val all = (screen.supportFragmentManager.findFragmentById(R.id.live_fragment) as LiveFragment).mAllLiveList!!.mPhotoView
+        awaitMain("photo read") { all.models.orEmpty().any { (it as CameraObject).status == Status.WAITING_FOR_UPLOAD } }
+        assertTrue(album.photos.isEmpty())
+
+        photo.setLastModified(photo.lastModified() + 1000) // rated on the camera
+        assertUploaded(album, photo)
+    }
+
+    @Test
+    fun withScanAllPhotosOnTheCardsPhotosAreListedWithTheirAlbumStatus() {
+        SPUtils.getInstance().put("SP_LIVE_SCAN_ALL_PHOTO", true)
+        val card = folder.newFolder("card").also { jpeg(File(it, "IMG_0001.JPG")); jpeg(File(it, "IMG_0002.JPG")) }
+        val camera = UsbPtpCamera(card, 0x1234, 1, "Maker", "Stand-in", "SN1")
+        val album = openLiveScreen(ConnectMode.PTP, UploadMode.MANUAL_MODE)
+        album.photos += BackendState.Photo(1, "ct1", "img1", "me", "k1", "IMG_0001.JPG", 1, 0, 0) // sent earlier
+        plug(camera, true)
+
+        val all = (screen.supportFragmentManager.findFragmentById(R.id.live_fragment) as LiveFragment).mAllLiveList!!.mPhotoView
+        val listed = { all.models.orEmpty().associate { (it as CameraObject).fileName to it.status } }
+        awaitMain("card listed") { listed() == mapOf("IMG_0001.JPG" to Status.SHOWN, "IMG_0002.JPG" to Status.WAITING_FOR_UPLOAD) }
+        assertEquals(1, album.photos.size)
     }
 
     /** The phone joins a Wi-Fi network; its address there is where the camera reaches the app's FTP server. */

@@ -2,11 +2,12 @@
  * Stand-in for a device: a digital camera on USB that speaks PTP (ISO 15740) over a still-image
  * class interface (bulk-out 0x01, bulk-in 0x82, interrupt-in 0x83). Its memory card is a folder of
  * JPEG files; a file put into the folder is a new photo and is announced with an ObjectAdded
- * event. It answers GetDeviceInfo, Open/CloseSession, GetStorageIDs, GetStorageInfo,
- * GetNumObjects, GetObjectHandles, GetObjectInfo, GetObject, GetThumb (the EXIF thumbnail) and
- * DeleteObject, with the standard response codes for anything else or wrong input. The host's
- * USB transfers reach it through bulkTransfer(...) (under Robolectric, a test shadow of
- * UsbDeviceConnection calls it for the device name given by attachedAt).
+ * event, a file changed there (a photo rated on the camera) with an ObjectInfoChanged event. It
+ * answers GetDeviceInfo, Open/CloseSession, GetStorageIDs, GetStorageInfo, GetNumObjects,
+ * GetObjectHandles, GetObjectInfo, GetObject, GetThumb (the EXIF thumbnail) and DeleteObject,
+ * with the standard response codes for anything else or wrong input. The host's USB transfers
+ * reach it through bulkTransfer(...) (under Robolectric, a test shadow of UsbDeviceConnection
+ * calls it for the device name given by attachedAt).
  */
 package com.peltaria.stubs.ptpcamera;
 
@@ -76,6 +77,7 @@ public class UsbPtpCamera {
     private final UsbDevice usbDevice;
 
     private final Map<Integer, File> objects = new LinkedHashMap<>();
+    private final Map<Integer, Long> modified = new LinkedHashMap<>();
     private int nextHandle = 1;
     private final ArrayDeque<byte[]> events = new ArrayDeque<>();
     private final ArrayDeque<byte[]> toHost = new ArrayDeque<>();
@@ -185,11 +187,15 @@ public class UsbPtpCamera {
             if (!present.remove(e.getValue())) {
                 it.remove();
                 queueEvent(OBJECT_REMOVED, e.getKey());
+            } else if (!modified.get(e.getKey()).equals(e.getValue().lastModified())) {
+                modified.put(e.getKey(), e.getValue().lastModified());
+                queueEvent(OBJECT_INFO_CHANGED, e.getKey());
             }
         }
         for (File f : present) {
             int handle = nextHandle++;
             objects.put(handle, f);
+            modified.put(handle, f.lastModified());
             queueEvent(OBJECT_ADDED, handle);
         }
     }
