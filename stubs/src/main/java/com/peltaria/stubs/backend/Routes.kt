@@ -407,6 +407,8 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         put("content_name", p.name); put("content_size", p.size); put("category_id", p.categoryId); put("client_show", p.clientShow)
         put("is_pinned", p.pinned); put("correct_status", correctStatus(p)); put("insert_time", p.insertTime); put("topic_code", p.topicCode)
         put("image_url", "${server.baseUrl}${IMAGE_PREFIX}op/crop?encImgId=${p.encImageId}")
+        put("enc_album_content_rel_id", p.encContentId); put("uidpk", p.id)
+        a.categories.firstOrNull { it.id == p.categoryId && it.type != 0 }?.let { put("category_info", buildJsonObject { put("id", it.id); put("category_name", it.name) }) }
     }
 
     private fun photos() {
@@ -415,6 +417,9 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
             var list = a.photos.toList()
             c.param("category_id")?.toLongOrNull()?.let { id -> if (a.categories.firstOrNull { it.id == id }?.type != 0) list = list.filter { it.categoryId == id } }
             c.param("is_client_show")?.let { v -> list = list.filter { it.clientShow == (v == "true" || v == "1") } }
+            // Photographers' customer ids (as get_pho_role_detail_list_for_app gives them); none that parse: no filter.
+            c.param("pho_customer_ids")?.split(",")?.mapNotNull { it.trim().toLongOrNull() }?.takeIf { it.isNotEmpty() }
+                ?.let { ids -> list = list.filter { it.owner.hashCode().toLong() in ids } }
             c.param("start_time")?.toLongOrNull()?.let { t -> list = list.filter { it.insertTime >= t } }
             c.param("end_time")?.toLongOrNull()?.let { t -> list = list.filter { it.insertTime <= t } }
             list = list.sortedWith(compareByDescending<Photo> { it.pinned }.thenBy { if (c.param("sort") == "1") it.insertTime else -it.insertTime })
