@@ -20,29 +20,26 @@ import org.robolectric.shadows.ShadowSurfaceView
 import android.hardware.usb.UsbManager
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
-import com.drake.net.NetConfig
-import com.peltaria.lib_common.config.UserInfoKVConfig
-import com.peltaria.lib_network.model.Album
-import com.peltaria.lib_network.model.AlbumLiveType
-import com.peltaria.lib_network.model.AlbumType
 import com.peltaria.lib_ptp.PtpService
 import com.peltaria.lib_ptp.ShadowStandInUsbConnection
 import com.drake.brv.utils.models
 import com.peltaria.live.R
-import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.bean.CameraObject
 import com.peltaria.live.bean.ConnectMode
 import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.Status
-import com.peltaria.live.config.AlbumKVConfig
 import com.peltaria.live.ui.activity.LiveActivity
 import com.peltaria.live.ui.activity.LiveUploadActivity
 import com.peltaria.live.ui.drone.DjiRuntimePermissionPolicy
 import com.peltaria.live.ui.fragment.LiveUploadFragment
 import com.peltaria.stubs.dji.SimulatedAircraft
+import com.peltaria.live.ui.fragment.AlbumConfigDialogFragment
 import com.peltaria.live.ui.fragment.LiveFragment
 import com.peltaria.live.ui.widget.LiveUploadListView
+import com.peltaria.picturelive.JsHost
 import com.peltaria.picturelive.MainActivity
+import com.peltaria.lib_common.utils.getReactContext
+import com.facebook.react.bridge.JavaOnlyMap
 import com.peltaria.stubs.backend.BackendServer
 import com.peltaria.stubs.backend.BackendState
 import com.peltaria.stubs.ptpcamera.UsbPtpCamera
@@ -70,9 +67,9 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 
 /**
- * The camera upload jobs from the live screen's start (LiveActivity.start with the album JS opens,
- * its config stored as startLiveActivity stores it): a new photo from each kind of camera ends up
- * bound to the album on the backend replacement.
+ * The camera upload jobs from the program's start: MainActivity, then JS opening the live screen
+ * (AppBehaviorStatisticsModule.startLiveActivity) for an album on the backend replacement; a photo
+ * from each kind of camera ends up bound to the album and listed as uploaded on the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowStandInUsbConnection::class, CameraUploadJobsTest.ShadowPreviewSurfaceView::class])
@@ -97,12 +94,9 @@ class CameraUploadJobsTest {
     @Before
     fun setUp() {
         Utils.init(app)
-        Robolectric.buildActivity(MainActivity::class.java).setup() // the program's start: the RN host's screen
+        screens += Robolectric.buildActivity(MainActivity::class.java).setup() // the program's start: the RN host's screen
         System.setProperty("robolectric.bindRealServices", "true") // the live screen binds CameraService
         server = BackendServer.start()
-        // What JS does first: AppBehaviorStatisticsModule.syncBaseUrl / syncAppToken.
-        NetConfig.host = server.baseUrl
-        UserInfoKVConfig.putAuthToken(server.token)
     }
 
     @After
@@ -110,6 +104,7 @@ class CameraUploadJobsTest {
         // Leaving the screens stops the camera services (FTP server, drone media session).
         screens.reversed().forEach { it.pause().stop().destroy() }
         SPUtils.getInstance().clear()
+        System.clearProperty("robolectric.bindRealServices")
         awaitMain("drone media session ended") { Thread.getAllStackTraces().keys.none { it.name == "dji-media-state" && it.isAlive } }
         SimulatedAircraft.get().powerOff()
         PtpService.Singleton.getInstance(app).shutdownHard()
@@ -117,22 +112,30 @@ class CameraUploadJobsTest {
     }
 
     private val screens = mutableListOf<ActivityController<*>>()
-    private val screen get() = screens.first().get() as LiveActivity
+    private val screen get() = screens.first { it.get() is LiveActivity }.get() as LiveActivity
 
     /** Brings up the activity the last start asked for, as the system would. */
     private fun <T : Activity> launched(type: Class<T>): T =
         Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity).setup().also { screens += it }.get()
 
-    /** Opens the live screen for a new backend album in [mode], as startLiveActivity does. */
+    /**
+     * What JS does to open the live screen for a new backend album: points the app at the backend,
+     * hands it the sign-in, then startLiveActivity with the album and its upload setting; the user
+     * then confirms the album's config as it stands.
+     */
     private fun openLiveScreen(mode: ConnectMode, upload: UploadMode = UploadMode.AUTOMATIC_MODE): BackendState.Album {
         val remote = server.state.createAlbum("直播", 0)
-        val album = Album().apply {
-            albumName = remote.name; encAlbumId = remote.encAlbumId
-            albumType = AlbumType.LIVE_ALBUM; subLiveType = AlbumLiveType.LIVE
-        }
-        AlbumKVConfig.putAlbumConfig(album.encAlbumId, AlbumConfig(album.encAlbumId, uploadMode = upload, connectMode = mode))
-        LiveActivity.start(album, true)
-        launched(LiveActivity::class.java)
+        val js = JsHost(getReactContext()!!)
+        js.call("AppBehaviorStatisticsModule", "syncBaseUrl", server.baseUrl)
+        js.call("AppBehaviorStatisticsModule", "syncAppToken", server.token)
+        val modeType = mapOf(UploadMode.AUTOMATIC_MODE to 1, UploadMode.MANUAL_MODE to 2, UploadMode.RATE_MODE to 0)[upload]
+        js.call("AppBehaviorStatisticsModule", "startLiveActivity",
+            JavaOnlyMap.from(mapOf("album_name" to remote.name, "enc_album_id" to remote.encAlbumId)), null,
+            JavaOnlyMap.from(mapOf("cameraLinkType" to mode.name, "modeType" to modeType, "sizeType" to 1)), "0")
+        val config = launched(LiveActivity::class.java).supportFragmentManager.fragments.filterIsInstance<AlbumConfigDialogFragment>().single()
+        awaitMain("album categories") { config.mAlbumConfig.albumCategory != null }
+        config.requireView().findViewById<View>(R.id.tv_btnConfirm).performClick()
+        ShadowLooper.idleMainLooper()
         return remote
     }
 
