@@ -20,7 +20,6 @@ import com.peltaria.live.ui.viewmodel.HistoryViewModel
 import com.peltaria.lib_common.database.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.robolectric.android.controller.ActivityController
-import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
@@ -68,6 +67,7 @@ class LiveScreensTest {
     @Before
     fun setUp() {
         Utils.init(app)
+        System.setProperty("robolectric.bindRealServices", "true") // the live screen binds CameraService
         server = BackendServer.start()
         UserInfoKVConfig.putAuthToken(server.token)
         initNetConfig(server.baseUrl)
@@ -165,12 +165,6 @@ class LiveScreensTest {
         val jpeg: ByteArray = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 
-    /** The camera service as the system binds it for the live screen. */
-    private fun cameraServiceBindable() {
-        val service = Robolectric.buildService(CameraService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CameraService::class.java), service.onBind(Intent(app, CameraService::class.java)))
-    }
-
     /** LiveActivity.start(album) and the config confirmed as it stands: the live screen. */
     private fun liveScreen(a: Album): Pair<LiveActivity, LiveFragment> {
         LiveActivity.start(a)
@@ -187,7 +181,6 @@ class LiveScreensTest {
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         shadowOf(app.contentResolver).registerInputStreamSupplier(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")) { jpeg.inputStream() }
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES")
-        cameraServiceBindable()
         val plain = server.state.createAlbum("婚礼", 1)
         val (activity, live) = liveScreen(album(plain))
 
@@ -259,7 +252,6 @@ class LiveScreensTest {
         listOf("DSC_0001.JPG", "DSC_0002.JPG").forEach { File(card, it).writeBytes(jpeg) }
         val camera = UsbPtpCamera(card, 0x1234, 0x0001, "Maker", "Stand-in", "SN1").apply { attach() }
         shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera.usbDevice, true)
-        cameraServiceBindable()
         try {
             val (_, live) = liveScreen(album(server.state.createAlbum("婚礼", 1))) // the camera is worked from the live screen
             HistoryActivity.start(live.mAlbum.encAlbumId) // as its import dialog's "manual" button does

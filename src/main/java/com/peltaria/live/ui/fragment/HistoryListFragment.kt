@@ -30,6 +30,7 @@ import com.peltaria.live.R
 import com.peltaria.live.bean.AlbumConfig
 import com.peltaria.live.bean.CameraObject
 import com.peltaria.live.config.AlbumKVConfig
+import com.peltaria.live.data.objectIdSplitSeparator
 import com.peltaria.live.databinding.FragmentHistoryListBinding
 import com.peltaria.live.ui.viewmodel.HistoryState
 import com.peltaria.live.ui.viewmodel.HistoryViewModel
@@ -414,10 +415,12 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
             }
 
             R.id.tv_btnImport -> {
-                // This reads a snapshot of selectedPaths at click time and only logs it.
+                // This reads a snapshot of selectedPaths at click time, logs it and hands the ids to
+                // the camera operator, which imports the cached history objects they name.
                 withState(historyViewModel) { state ->
                     val selectedPaths = state.pendingImportedIdList
                     LogUtils.w("HistoryListFragment", "tv_btnImport click listener", selectedPaths)
+                    liveViewModel.mCameraOperator?.importHistoryObjectList(selectedPaths.joinToString(objectIdSplitSeparator))
                 }
             }
 
