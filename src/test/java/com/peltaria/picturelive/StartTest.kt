@@ -112,8 +112,10 @@ class StartTest {
             ),
             "1"
         )
-        val live = launched(LiveActivity::class.java)
-        val album = live.intent.getSerializableExtra("KEY_ALBUM_INFO") as Album
+        // The live screen itself is LiveScreensTest's; here only what JS hands it.
+        val live = shadowOf(app).nextStartedActivity
+        assertEquals(LiveActivity::class.java.name, live.component!!.className)
+        val album = live.getSerializableExtra("KEY_ALBUM_INFO") as Album
         assertEquals(AlbumType.SELECT_ALBUM, album.albumType)
         assertEquals(9, album.collectionInfo.collection_uid)
         val config = AlbumKVConfig.getAlbumConfig("co-9")!!
@@ -125,7 +127,8 @@ class StartTest {
         assertEquals("13800000000", UserInfoKVConfig.getUserInfo()!!.account)
 
         js.call("AppBehaviorStatisticsModule", "startAiRetoucher", "al-1")
-        val retouch = launched(AiLiveConfigActivity::class.java)
-        assertFalse(retouch.isFinishing)
+        val retouch = shadowOf(app).nextStartedActivity
+        assertEquals(AiLiveConfigActivity::class.java.name, retouch.component!!.className)
+        assertEquals("al-1", retouch.getStringExtra("KEY_ALBUM_ID"))
     }
 }
