@@ -48,7 +48,6 @@ import com.peltaria.stubs.backend.BackendState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -196,13 +195,7 @@ class LiveScreensTest {
         val list = live.mAllLiveList!!.findViewById<RecyclerView>(R.id.rv_photoList)
         awaitMain("listed") { list.adapter?.itemCount == 1 }
         fun status() = rows(list)[0].findViewById<TextView>(R.id.tv_objectStatus).text.toString()
-        assertEquals(app.getString(R.string.item_status_not_upload), status())
-        // Imports wait in the list; "specify upload" sends today's photos not yet uploaded.
-        live.requireView().findViewById<View>(R.id.tv_specify_upload).performClick()
-        ShadowLooper.idleMainLooper()
-        val specify = activity.supportFragmentManager.findFragmentByTag("LiveSpecifyUploadDialog")!!.requireView()
-        specify.findViewById<View>(R.id.view_today_upload).performClick()
-        specify.findViewById<View>(R.id.tv_confirm).performClick()
+        // In automatic mode the import is queued for upload at once.
         awaitMain("uploaded") { plain.photos.isNotEmpty() }
         awaitMain("shown as uploaded") { status() == app.getString(R.string.item_status_uploaded) }
         assertEquals(true, rows(list)[0].findViewById<TextView>(R.id.tv_objectName).text.endsWith("IMG_0001.jpg"))
@@ -241,10 +234,6 @@ class LiveScreensTest {
         assertEquals(travel.encAlbumId, fragment.mAlbum.encAlbumId)
     }
 
-    // Passes once PtpCameraOperatorImpl.importHistoryObjectList hands the found objects on (its two
-    // `updateObjectList {}` are empty: ImportHistoryObjectsAction and ObjectListChangedNotifier(list, true, this)
-    // are never called, so no listener hears of the card) — live/data, another area's file.
-    @Ignore("waits for PtpCameraOperatorImpl.importHistoryObjectList to notify its listeners")
     @Test
     @Config(shadows = [ShadowStandInUsbConnection::class])
     fun historyListsThePhotosOnTheCameraCard() {

@@ -282,9 +282,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         }
     }
 
-    private fun List<CameraObject>.importLocalMediaOperation() = {
-        addObjectList(this)
-    }
+    private fun List<CameraObject>.importLocalMediaOperation() = ImportLocalMediaAction(this@BaseCameraOperatorImpl, this)
 
     fun syncStatus(idList: List<String>, updatedParams: Map<String, Any?>, isPreset: Boolean) {
         if (idList.isEmpty()) return

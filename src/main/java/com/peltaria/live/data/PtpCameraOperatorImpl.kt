@@ -259,6 +259,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             if (willAddList.isNotEmpty()) {
                 updateObjectList(operation = AddReversedObjectsAction(this, willAddList))
                 updateObjectList(operation = ImportHistoryObjectsAction(willAddList, this))
+                notifyAllListeners(ObjectListChangedNotifier(willAddList, true, this))
             }
         }
     }
