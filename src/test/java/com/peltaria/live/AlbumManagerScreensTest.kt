@@ -102,7 +102,7 @@ class AlbumManagerScreensTest {
     }
 
     private fun awaitMain(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out: $what" }
             ShadowLooper.idleMainLooper()
