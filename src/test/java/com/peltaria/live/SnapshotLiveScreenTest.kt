@@ -19,7 +19,6 @@ import com.peltaria.live.api.LiveApi
 import com.peltaria.live.databinding.DialogPrinterSizeBinding
 import com.peltaria.live.databinding.FragmentSnapshotLiveBinding
 import com.peltaria.live.databinding.FragmentSnapshotLiveConfigBinding
-import com.peltaria.live.databinding.ItemLiveSnapshotObjectBinding
 import com.peltaria.live.ui.SnapshotCameraService
 import com.peltaria.live.ui.activity.SnapshotLiveActivity
 import com.peltaria.live.ui.dialog.SelectPrinterSizeDialog
@@ -91,6 +90,15 @@ class SnapshotLiveScreenTest {
         return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
+    /** Clicks [id] in the uploaded row until [result] shows: a list update can re-bind a row found earlier. */
+    private fun <T> clickInUploadedRow(list: RecyclerView, id: Int, what: String, result: () -> T?): T = await(what) {
+        result() ?: run {
+            rows(list).firstOrNull { it.findViewById<View>(R.id.iv_album_code).visibility == View.VISIBLE }?.findViewById<View>(id)?.performClick()
+            ShadowLooper.idleMainLooper()
+            result()
+        }
+    }
+
     @Test
     fun cameraPhotoIsUploadedRecordedShownAndPrinted() {
         Utils.init(app)
@@ -139,15 +147,15 @@ class SnapshotLiveScreenTest {
         assertEquals(album.encAlbumId, record.encAlbumId)
 
         // the row's album code opens the album's QR dialog
-        val row = await("uploaded row") { rows(list.mPhotoView).firstOrNull { it.findViewById<View>(R.id.iv_album_code).visibility == View.VISIBLE } }
-        ItemLiveSnapshotObjectBinding.bind(row).ivAlbumCode.performClick()
-        val codeDialog = await("album code dialog") { activity.supportFragmentManager.findFragmentByTag("SnapshotAlbumCodeDialog") as? SnapshotAlbumCodeDialog }
+        val codeDialog = clickInUploadedRow(list.mPhotoView, R.id.iv_album_code, "album code dialog") {
+            activity.supportFragmentManager.findFragmentByTag("SnapshotAlbumCodeDialog") as? SnapshotAlbumCodeDialog
+        }
         assertTrue(codeDialog.isAdded)
         codeDialog.dismissAllowingStateLoss()
 
         // "more" > print: the size is chosen and the request reaches the backend
-        ItemLiveSnapshotObjectBinding.bind(row).tvBtnMore.performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_print).performClick()
+        clickInUploadedRow(list.mPhotoView, R.id.tv_btnMore, "more menu") { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }
+            .contentView.findViewById<View>(R.id.tv_print).performClick()
         val sizes = await("print sizes") { activity.supportFragmentManager.findFragmentByTag("SelectPrinterSizeDialog") as? SelectPrinterSizeDialog }
         sizes.mSelectSize.add("6寸")
         DialogPrinterSizeBinding.bind(sizes.requireView()).tvSure.performClick()

@@ -39,6 +39,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * The header type must differ from the item type.
+ */
+private const val VIDEO_VIEW_TYPE_HEADER = 0
+private const val VIDEO_VIEW_TYPE_ITEM = 1
+
 class LocalVideoDialog : BaseDialogFragment(R.layout.dialog_local_video) {
 
     private val mBinding by FragmentViewBindingDelegate(DialogLocalVideoBinding::class.java, this)

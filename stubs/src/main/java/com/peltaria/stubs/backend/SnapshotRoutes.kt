@@ -23,9 +23,10 @@ internal class SnapshotRoutes(private val server: BackendServer, private val s: 
     private fun JsonElement.str(name: String): String? = ((this as? JsonObject)?.get(name) as? JsonPrimitive)?.contentOrNull
 
     /** The album snapshot photos of [position] go into; made on the first photo taken there. */
-    private fun albumOf(position: BackendState.Position): BackendState.Album =
+    private fun albumOf(position: BackendState.Position): BackendState.Album = synchronized(s.albums) {
         s.albums.values.firstOrNull { it.positionName == position.name }
             ?: s.createAlbum(position.name, 0).apply { positionName = position.name }
+    }
 
     fun register() {
         server.route("POST", "/cloudapi/album_live/upload_complete") { c ->
