@@ -160,7 +160,7 @@ class CameraUploadJobsTest {
     /** The album on the backend holds [photo] as it was taken, and the screen's [uploaded] tab lists it. */
     private fun assertUploaded(album: BackendState.Album, photo: File, uploaded: () -> LiveUploadListView? = ::uploadedTab) {
         awaitMain("${photo.name} bound to the album") { album.photos.any { it.name == photo.name } }
-        assertArrayEquals(photo.readBytes(), server.state.objects[album.photos.single().keyName])
+        assertArrayEquals(photo.readBytes(), server.state.objects[album.photos.single { it.name == photo.name }.keyName])
         awaitMain("${photo.name} shown uploaded") { uploaded()!!.mPhotoView.models.orEmpty().any { (it as CameraObject).fileName == photo.name } }
     }
 
@@ -299,7 +299,7 @@ class CameraUploadJobsTest {
     }
 
     @Test
-    fun newAircraftPhotoIsUploadedToTheDroneAlbum() {
+    fun newAircraftPhotosReachingTheCardTogetherAreAllUploadedToTheDroneAlbum() {
         val aircraft = SimulatedAircraft.get()
         aircraft.setCardDirectory(folder.newFolder("aircraft"))
         aircraft.powerOn()
@@ -310,8 +310,10 @@ class CameraUploadJobsTest {
         val page = upload.supportFragmentManager.findFragmentById(R.id.live_upload_fragment_container) as LiveUploadFragment
         awaitMain("media session ready") { ShadowLog.getLogsForTag("DjiMediaGateway").any { it.msg.startsWith("media_startup_ready") } }
 
-        val photo = jpeg(File(aircraft.cardDirectory, "DJI_0001.JPG"))
+        // three photos written elsewhere reach the card together
+        val staging = folder.newFolder()
+        val photos = (1..3).map { jpeg(File(staging, "DJI_000$it.JPG")) }.map { File(aircraft.cardDirectory, it.name).also(it::renameTo) }
         aircraft.checkCardNow()
-        assertUploaded(album, photo) { page.uploadedListView }
+        photos.forEach { assertUploaded(album, it) { page.uploadedListView } }
     }
 }

@@ -1,7 +1,8 @@
 // Part of the DJI MSDK v5 stand-in (see SimulatedAircraft): the camera card's file list (IMediaManager).
 // A pull reads the card folder on the aircraft's thread: the list goes UPDATING, then UP_TO_DATE, then the
-// pull's callback succeeds; a new file on the card turns an UP_TO_DATE list IDLE again. Without a linked
-// aircraft the list is empty and IDLE, and pulls fail.
+// pull's callback succeeds; a new file on the card turns an UP_TO_DATE list IDLE again, and so does a partial
+// pull (mediaFileIndex/count) that leaves files on the card out of the list: UP_TO_DATE means the list holds
+// the card's files. Without a linked aircraft the list is empty and IDLE, and pulls fail.
 package com.peltaria.stubs.dji;
 
 import dji.v5.common.callback.CommonCallbacks;
@@ -69,6 +70,12 @@ public final class SimulatedMediaManager implements IMediaManager {
             files.sort(Comparator.comparingInt(MediaFile::getFileIndex));
             listData.setData(files);
             changeState(MediaFileListState.UP_TO_DATE);
+            for (CardFile cardFile : card) {
+                if (!merged.containsKey(cardFile.getIndex())) {
+                    changeState(MediaFileListState.IDLE);
+                    break;
+                }
+            }
             callback.onSuccess();
         });
     }
