@@ -30,11 +30,11 @@ class PushTestApp : Application(), ReactApplication {
 @Config(application = PushTestApp::class)
 class JPushMessageReceiverTest {
 
-    /** Sends a custom message the way the push service does: a broadcast to the manifest's receiver. */
+    /** Sends a custom message the way the push service does: a broadcast with the SDK's documented action. */
     private fun deliver(message: String) {
         val app = RuntimeEnvironment.getApplication()
         app.sendBroadcast(
-            Intent(PushService.ACTION).setPackage(app.packageName).addCategory(app.packageName)
+            Intent("cn.jpush.android.intent.RECEIVE_MESSAGE").setPackage(app.packageName).addCategory(app.packageName)
                 .putExtra(PushService.EXTRA_EVENT, PushService.EVENT_MESSAGE)
                 .putExtra(PushService.EXTRA_MESSAGE, message)
         )

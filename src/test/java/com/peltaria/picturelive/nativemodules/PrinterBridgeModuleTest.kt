@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -132,8 +133,12 @@ class PrinterBridgeModuleTest {
         mapOf("type" to "line", "boxDots" to mapOf("x" to 0, "y" to 10, "width" to 64, "height" to 2)),
         mapOf("type" to "qrMatrix", "cellWidth" to 4, "matrix" to listOf("10", "01"),
           "boxDots" to mapOf("x" to 40, "y" to 20, "width" to 8, "height" to 8)),
+        mapOf("type" to "text", "text" to "A", "font" to "8x12", "boxDots" to mapOf("x" to 12, "y" to 0, "width" to 20, "height" to 10)),
+        mapOf("type" to "text", "text" to "B", "fontWeight" to "bold", "boxDots" to mapOf("x" to 12, "y" to 14, "width" to 20, "height" to 18)),
       ),
     ), promise)
+    // Both weights come from the app's receipt font assets, with no fallback to the system font.
+    assertEquals(listOf<String>(), ShadowLog.getLogsForTag("PrinterBridge").map { it.msg })
 
     val result = promise.value as ReadableMap
     val uri = result.getString("uri")!!

@@ -14,7 +14,7 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION = "cn.jpush.android.intent.RECEIVER_MESSAGE";
+    public static final String ACTION = "cn.jpush.android.intent.RECEIVE_MESSAGE";
 
     public static final String EXTRA_EVENT = "event";
     public static final String EVENT_REGISTER = "register";
