@@ -84,6 +84,7 @@ class AiRetoucherScreensTest {
     }
 
     private fun newAlbum(name: String): String = runBlocking {
+        server.state.paidRolls++ // a paying account's roll for the album
         CoroutineScope(Dispatchers.IO).requestAsync(AlbumApi.createAlbum(AlbumInfo(name))).await()!!
     }
 
@@ -148,6 +149,9 @@ class AiRetoucherScreensTest {
         val albumId = newAlbum("preset")
         server.state.sampleImageId = "IMG_SAMPLE"
         server.state.images["IMG_SAMPLE"] = "sample.jpg"
+        server.state.objects["sample.jpg"] = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
         PresetConfigActivity.start(albumId, "")
         val activity = launched(PresetConfigActivity::class.java)
         fun view(id: Int) = activity.findViewById<android.view.View>(id)
@@ -169,10 +173,18 @@ class AiRetoucherScreensTest {
         view(R.id.btn_preview).performClick()
         awaitMain("preview") { view(R.id.btn_save_preset).isSelected }
         assertTrue(server.state.previews.keys.any { it.startsWith("IMG_SAMPLE/") })
+        // The preview area shows the retouched sample.
+        val preview = view(R.id.iv_preview_img) as android.widget.ImageView
+        awaitMain("preview shown") { preview.drawable != null }
+        assertTrue(preview.isShown)
 
         view(R.id.btn_save_preset).performClick()
         awaitMain("save dialog") { activity.supportFragmentManager.fragments.any { it.childFragmentManager.findFragmentByTag("save_preset") != null } }
         val dialog = activity.supportFragmentManager.fragments.firstNotNullOf { it.childFragmentManager.findFragmentByTag("save_preset") } as BaseAlertDialog
+        // An empty name is refused and the dialog stays; a name is saved.
+        dialog.requireView().findViewById<android.view.View>(R.id.jdx_alert_dialog_positive).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(dialog.isAdded)
         dialog.requireView().findViewById<android.widget.EditText>(R.id.et_name).setText("我的预设")
         dialog.requireView().findViewById<android.view.View>(R.id.jdx_alert_dialog_positive).performClick()
 
@@ -180,6 +192,7 @@ class AiRetoucherScreensTest {
         val saved = server.state.topics.first { it.topicName == "我的预设" }
         assertEquals("CX", saved.provider)
         assertTrue(saved.params!!.contains("\"hsl\""))
+        assertTrue(server.state.topics.none { !it.system && it.topicName.isEmpty() })
     }
 
     @Test

@@ -63,6 +63,7 @@ class NetThroughBackendTest {
 
     @Test
     fun createdAlbumComesBackWithItsCategories() = runBlocking {
+        server.state.paidRolls = 1 // a paying account's roll for the album
         val encAlbumId = scope.requestAsync(AlbumApi.createAlbum(AlbumInfo("婚礼现场"))).await()!!
 
         val album = scope.requestAsync(AlbumApi.getAlbumInfo(encAlbumId)).await().toTravelSnapshotAlbum()
@@ -75,6 +76,7 @@ class NetThroughBackendTest {
 
     @Test
     fun photoUploadedThroughUploadRepositoryIsInTheAlbum() = runBlocking {
+        server.state.paidRolls = 1 // a paying account's roll for the album
         val encAlbumId = scope.requestAsync(AlbumApi.createAlbum(AlbumInfo("upload"))).await()!!
         val file = File.createTempFile("IMG_0001", ".jpg")
         file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }

@@ -135,6 +135,27 @@ class AlbumManagerScreensTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** The dialog shown under [tag] on the activity (or the album list's own dialogs). */
+    private fun dialog(activity: FragmentActivity, tag: String): View {
+        awaitMain("dialog $tag") {
+            (activity.supportFragmentManager.findFragmentByTag(tag) ?: activity.supportFragmentManager.fragments.firstNotNullOfOrNull { it.childFragmentManager.findFragmentByTag(tag) }) != null
+        }
+        val f = (activity.supportFragmentManager.findFragmentByTag(tag) ?: activity.supportFragmentManager.fragments.firstNotNullOf { it.childFragmentManager.findFragmentByTag(tag) }) as DialogFragment
+        return f.requireView().apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
+    }
+
+    private fun View.tapRowIn(list: Int, position: Int, target: Int) {
+        val rows = findViewById<RecyclerView>(list)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(target).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun View.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     private fun pickInPopup(position: Int) {
         val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
@@ -156,7 +177,9 @@ class AlbumManagerScreensTest {
         val fragment = activity.supportFragmentManager.fragments.first() as AlbumListFragment
         awaitMain("photographers") { fragment.mViewModel.mCameraRole.size == 2 }
         activity.click(R.id.iv_pic_filter)
-        pickInPopup(2)
+        val filter = dialog(activity, "PicFilterParamDialog")
+        filter.tapRowIn(R.id.recycler, 2, R.id.view_content)
+        filter.tap(R.id.tv_sure)
         awaitMain("乙's photos") { list.models?.size == 2 }
         assertTrue(list.models!!.all { m -> a.photos.first { it.encContentId == (m as ImageManagerListBean).enc_content_id }.owner == "乙" })
 
@@ -233,5 +256,68 @@ class AlbumManagerScreensTest {
         assertTrue(text(R.id.tv_photosSold).contains("3"))
         assertTrue(text(R.id.tv_purchasesCounts).contains("2"))
         assertTrue(text(R.id.tv_peopleCounts).contains("2"))
+    }
+
+    @Test
+    fun theFilterDialogsTimeRangeKeepsOnlyPhotosTakenInIt() {
+        val (album, a) = album(AlbumLiveType.LIVE, 3)
+        // One photo comes in tomorrow, after the range starts; the others long before.
+        val later = a.photos.removeAt(0).let { BackendState.Photo(it.id, it.encContentId, it.encImageId, it.owner, it.keyName, it.name, it.size, it.categoryId, System.currentTimeMillis() + 86_400_000) }
+        a.photos.add(later)
+        AlbumManagerActivity.start(album)
+        val activity = launched(AlbumManagerActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+        awaitMain("photos listed") { list.models?.size == 3 }
+
+        activity.click(R.id.iv_pic_filter)
+        val filter = dialog(activity, "PicFilterParamDialog")
+        filter.tap(R.id.tv_time_start)
+        // The range starts now; its end is picked by stepping the year wheel forward.
+        val time = dialog(activity, "PicFilterTimeDialog")
+        time.tap(R.id.tv_time_end)
+        val year = generateSequence(listOf<View>(time.findViewById(R.id.view_time_filter))) { views ->
+            views.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null }
+        }.flatten().first { it is com.peltaria.lib_ui.widget.picker.wheelview.WheelView }
+        val y = year.height - 1f
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10f, y, 0))
+        year.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10f, y, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        time.tap(R.id.tv_btnConfirm)
+        assertTrue(filter.findViewById<TextView>(R.id.tv_time_end).text.isNotEmpty())
+        filter.tap(R.id.tv_sure)
+
+        awaitMain("the photo in the range") { list.models?.size == 1 }
+        assertEquals(later.encContentId, (list.models!!.single() as ImageManagerListBean).enc_content_id)
+    }
+
+    @Test
+    fun retouchingSelectedPhotosAgainSubmitsThemWithTheChosenPreset() {
+        server.state.paidRolls = 10 // a paying account: retouch points to spend
+        val (album, a) = album(AlbumLiveType.LIVE, 2)
+        val newest = a.photos.maxByOrNull { it.insertTime }!!
+        AlbumManagerActivity.start(album)
+        val activity = launched(AlbumManagerActivity::class.java)
+        awaitMain("photos listed") { activity.findViewById<RecyclerView>(R.id.recycler).models?.size == 2 }
+        val fragment = activity.supportFragmentManager.fragments.first() as AlbumListFragment
+        awaitMain("the album's presets") { fragment.mViewModel.mAllAlbumSetJ.isNotEmpty() && fragment.mViewModel.mStatics != null }
+
+        activity.click(R.id.iv_all_select)
+        // The list is listed again once the photographers are in, which drops a selection made before.
+        awaitMain("retouch dialog") {
+            fragment.childFragmentManager.findFragmentByTag("PicModifyFixedDialog") != null || run {
+                if (fragment.getSelectList().isEmpty()) tapRow(rows(activity), 0)
+                activity.click(R.id.view_action_fix)
+                false
+            }
+        }
+        val rebuild = dialog(activity, "PicModifyFixedDialog")
+        // Models: 还原为原图, 快修, 精修; the refined one lists the MT presets.
+        awaitMain("models") { rebuild.findViewById<RecyclerView>(R.id.recycler_model).adapter!!.itemCount == 3 }
+        rebuild.tapRowIn(R.id.recycler_model, 2, R.id.item)
+        rebuild.tapRowIn(R.id.recycler_preset, 0, R.id.view_content)
+        rebuild.tap(R.id.tv_sure)
+
+        awaitMain("re-retouched with the preset") { newest.topicCode == "MT_PORTRAIT_1" }
+        assertTrue(newest.correctStatus != 0)
     }
 }

@@ -61,6 +61,7 @@ class CreateAlbumScreensTest {
 
     @Test
     fun quickCreateMakesALiveAlbumAndACollection() {
+        server.state.freeRolls = 100 // the account's free rolls
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val context: ReactContext = getReactContext()!!
         val js = JsHost(context)

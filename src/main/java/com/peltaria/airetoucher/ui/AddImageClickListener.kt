@@ -7,7 +7,7 @@ import com.drake.brv.BindingAdapter
 /**
  * 添加图片
  */
-private class AddImageClickListener(private val fragment: PresetConfigFragment) :
+internal class AddImageClickListener(private val fragment: PresetConfigFragment) :
     Function2<BindingAdapter.BindingViewHolder, Int, Unit> {
     override fun invoke(holder: BindingAdapter.BindingViewHolder, position: Int) {
         // State is read once; at the limit a toast is shown instead of opening the picture

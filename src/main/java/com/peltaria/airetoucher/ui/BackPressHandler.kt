@@ -5,7 +5,7 @@ import com.peltaria.airetoucher.viewmodel.PresetConfigState
 /**
  * 返回按钮处理事件
  */
-private class BackPressHandler(private val fragment: PresetConfigFragment) :
+internal class BackPressHandler(private val fragment: PresetConfigFragment) :
     Function1<PresetConfigState, Unit> {
     override fun invoke(state: PresetConfigState) {
         // When isShowSave is false the activity finishes at once, without the back alert.

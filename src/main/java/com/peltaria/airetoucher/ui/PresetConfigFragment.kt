@@ -84,9 +84,7 @@ class PresetConfigFragment :
         // press goes through onBackPressed while the fragment is alive.
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                withState(viewModel) {
-                    onBackPressed()
-                }
+                withState(viewModel, BackPressHandler(this@PresetConfigFragment))
             }
         })
     }
@@ -134,9 +132,9 @@ class PresetConfigFragment :
             }
         }
 
-        viewModel.onEach(PresetConfigState::selectedImgUrl, uniqueOnly()) {
-            withState(viewModel) {
-            }
+        // The preview shows the retouched image (the original while comparing).
+        viewModel.onEach(PresetConfigState::selectedRetouchedImgUrl, uniqueOnly()) {
+            withState(viewModel, PreviewImageHandler(this, it))
         }
 
         viewModel.onEach(PresetConfigState::sliderDefaultValue, uniqueOnly()) {
@@ -266,9 +264,7 @@ class PresetConfigFragment :
             setCancelManually(true)
             setCanceledOnTouchOutside(false)
             setNegative(R.string.cancel)
-            setPositive(R.string.confirm) {
-                viewModel.savePreset(binding.etName.text.toString())
-            }
+            setPositive(R.string.confirm, SavePresetClickHandler(binding, this@PresetConfigFragment))
             // Writing false back on any dismissal lets the next request for the dialog count as a
             // change. The saveDialog subscription uses uniqueOnly, so a value stuck at true would
             // never show the dialog again.
@@ -300,9 +296,7 @@ class PresetConfigFragment :
         mBinding.rvThumbList
             .linear(RecyclerView.HORIZONTAL)
             .dividerSpace(AdaptScreenUtils.pt2Px(16f))
-            .setup {
-                addType<PresetImage>(R.layout.item_preset_config_thumb)
-            }
+            .setup(ThumbListSetup)
 
         mBinding.rvThumbListTag
             .linear(RecyclerView.HORIZONTAL)
@@ -317,9 +311,7 @@ class PresetConfigFragment :
                 // image indices line up with the view model's list.
                 onClick(R.id.fl_item, block = ThumbClickListener(this@PresetConfigFragment))
                 onLongClick(R.id.fl_item, block = ThumbLongClickListener(this@PresetConfigFragment))
-                onClick(R.id.fl_add_more) {
-                    openPictureSelector()
-                }
+                onClick(R.id.fl_add_more, block = AddImageClickListener(this@PresetConfigFragment))
 
             }
     }

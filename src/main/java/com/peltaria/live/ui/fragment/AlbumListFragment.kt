@@ -148,6 +148,8 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
 
         //查询类目
         mViewModel.queryImageCate(mAlbum?.encAlbumId ?: "")
+        // The album's preset sets, which the retouch entry (修图) checks.
+        mViewModel.getPresetCate(mAlbum?.encAlbumId ?: "") {}
 
         //查询摄影师
         mViewModel.queryCameraRole(mAlbum?.encAlbumId ?: "") {
@@ -246,27 +248,8 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
             val list = arrayListOf<CameraRoleBean>()
             list.add(CameraRoleBean(0L, -1L, "", "全部", 0L, true))
             list.addAll(mViewModel.mCameraRole)
-            withState(mViewModel) {
-                SelectCameraRolePopupWindow(requireContext(), list) { k, v ->
-                    if (v == 1) {
-                        mParams.photo_source = null
-                        mParams.pho_customer_ids = k.customer_id.toString()
-                    } else {
-                        mParams.category_id = null
-                        mParams.photo_source = null
-                        val builder = StringBuilder()
-                        mViewModel.mCameraRole.forEach { role ->
-                            if (builder.isNotEmpty()) {
-                                builder.append(",").append(role.customer_id)
-                            } else {
-                                builder.append(role.customer_id)
-                            }
-                        }
-                        mParams.pho_customer_ids = builder.toString()
-                    }
-                    refreshImageList()
-                }.showAsDropDown(mBinding.ivPicFilter, 0, SizeUtils.dp2px(14f))
-            }
+            // The filter dialog: photographers, retouch and publish status, order and time range.
+            withState(mViewModel, FilterParamObserver(this, list))
         }
 
         //关闭多选

@@ -48,6 +48,8 @@ class BackendState {
         var remark: String = ""
         var coverImageId: String = ""
         var address: String? = null
+        /** The place as base info posts it, e.g. "浙江省-杭州市-西湖区". */
+        var city: String? = null
         var activityName: String? = null
         var correctEnable = false
         var correctMethod = ""
@@ -119,8 +121,9 @@ class BackendState {
     val weChatAppId = BackendServer.newId("wx")
     val weChatAppName = "照片直播"
     var freePlanSubscribed = false
+    /** Billing answers unpaid: no rolls until a paid package (tests set paidRolls) or the app's free-plan call. */
     var paidRolls = 0
-    var freeRolls = 100
+    var freeRolls = 0
     /** Id of the sample image the retouch screens preview presets on (set when one is uploaded). */
     var sampleImageId: String? = null
     val previews = ConcurrentHashMap<String, String>()
@@ -130,8 +133,10 @@ class BackendState {
         topics.add(Topic("MT_PORTRAIT_1", "清透人像", "PORTRAIT", "P1", "MT", true))
         topics.add(Topic("MT_SCENERY_1", "明亮风景", "SCENERY", "S1", "MT", true))
         topics.add(Topic("CX_GENERAL_1", "自然", "GENERAL", "G1", "CX", true))
-        filters.add(Filter(1, "暖阳", 3, 60, "f-warm", 0xFFCC8844.toInt()))
-        filters.add(Filter(2, "冷调", 3, 50, "f-cool", 0xFF4488CC.toInt()))
+        topics.add(Topic("PFC_GENERAL_1", "通透", "GENERAL", "Q1", "PFC", true))
+        // Types as FilterType: 1 system, 2 the user's own (3 asks for all).
+        filters.add(Filter(1, "暖阳", 1, 60, "f-warm", 0xFFCC8844.toInt()))
+        filters.add(Filter(2, "冷调", 2, 50, "f-cool", 0xFF4488CC.toInt()))
         positions.add(Position(nextId(), "一号点位", "基础套餐", 1))
         positions.add(Position(nextId(), "二号点位", "免费模式", 0))
     }
@@ -159,6 +164,7 @@ class BackendState {
         const val CODE_PRESET_LIMIT = "510001"
         const val CODE_INVALID_PRESET = "21003"
         const val CODE_CAPACITY_FULL = "402001"
+        const val CODE_NO_ROLLS = "402002"
         const val MAX_CUSTOM_PRESETS = 20
         /** Retouching takes this long after a photo is bound to an album with retouch on. */
         const val RETOUCH_MILLIS = 1500L

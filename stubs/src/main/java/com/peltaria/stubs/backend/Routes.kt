@@ -20,7 +20,12 @@ import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import androidx.exifinterface.media.ExifInterface
 import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.io.ByteArrayOutputStream
 import java.net.URLEncoder
 import javax.crypto.Mac
@@ -99,7 +104,7 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         put("position_name", a.positionName)
         put("album_remark", a.remark)
         put("purchase_status", if (s.paidRolls > 0) 3 else 2)
-        put("flg_subscribe", s.paidRolls > 0 || s.freeRolls > 0)
+        put("flg_subscribe", s.paidRolls > 0)
         put("create_time", a.createTime)
         put("enc_broadcast_id", a.encBroadcastId)
         put("cover_image_id", a.coverImageId)
@@ -120,12 +125,19 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
     private fun albums() {
         post("$API/album/save_album") { c ->
             val existing = c.param("album_id", "enc_album_id")?.let { s.albums[it] }
+            // A new album uses one roll, a paid one first; with none left it is refused.
+            if (existing == null) when {
+                s.paidRolls > 0 -> s.paidRolls--
+                s.freeRolls > 0 -> s.freeRolls--
+                else -> throw ApiError(BackendState.CODE_NO_ROLLS, "no album rolls left")
+            }
             val album = existing ?: s.createAlbum(c.required("album_name"), c.param("album_skin_id")?.toIntOrNull() ?: 1)
             c.param("album_name")?.let { album.name = it }
             c.param("album_skin_id")?.toIntOrNull()?.let { album.skinId = it }
             c.param("cover_image_id")?.let { album.coverImageId = it }
             c.param("activity_name")?.let { album.activityName = it }
             c.param("address")?.let { album.address = it }
+            c.param("city")?.let { album.city = it }
             c.param("begin_time")?.toLongOrNull()?.let { album.beginTime = it }
             c.param("end_time")?.toLongOrNull()?.let { album.endTime = it }
             ok(album.encAlbumId)
@@ -147,7 +159,8 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
                 put("begin_time", a.beginTime)
                 put("end_time", a.endTime)
                 put("create_time", a.createTime)
-                put("address", a.address)
+                // The album's place: the city base info saved, then the detailed address.
+                put("address", listOfNotNull(a.city, a.address).filter { it.isNotEmpty() }.joinToString(" ").ifEmpty { null })
                 put("activity_name", a.activityName)
                 put("album_role", "OWNER")
                 put("correct_method", a.correctMethod)
@@ -230,7 +243,9 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         }
         // The image service: the uploaded bytes of an image (crop/resize parameters are accepted, the original is served).
         val image = { c: Call ->
-            val key = s.images[c.query["encImgId"] ?: c.query["enc_image_uid"] ?: ""]
+            val id = c.query["encImgId"] ?: c.query["enc_image_uid"] ?: ""
+            // An album content id stands for its photo's current image.
+            val key = s.images[id] ?: s.findPhoto(id)?.second?.keyName
             val bytes = key?.let { s.objects[it] }
             if (bytes == null) Answer.Raw(404, ByteArray(0), "text/plain") else Answer.Raw(200, bytes, "image/jpeg")
         }
@@ -411,6 +426,23 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         a.categories.firstOrNull { it.id == p.categoryId && it.type != 0 }?.let { put("category_info", buildJsonObject { put("id", it.id); put("category_name", it.name) }) }
     }
 
+    /** The rows of the photo-info dialog, read from the photo's uploaded bytes (size, pixels, EXIF). */
+    private fun basicInfo(p: Photo): JsonArray {
+        val bytes = s.objects[p.keyName]
+        val exif = bytes?.let { runCatching { ExifInterface(ByteArrayInputStream(it)) }.getOrNull() }
+        val pixels = exif?.let { "${it.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)}x${it.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)}" }
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+        return JsonArray(listOf(
+            Triple("照片名称", p.name, true),
+            Triple("摄影师", p.owner, false),
+            Triple("上传时间", time.format(Date(p.insertTime)), false),
+            Triple("拍摄时间", exif?.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL), false),
+            Triple("相机型号", exif?.getAttribute(ExifInterface.TAG_MODEL), false),
+            Triple("尺寸", pixels, false),
+            Triple("大小", "%.1f KB".format((bytes?.size?.toLong() ?: p.size) / 1024.0), false)
+        ).map { (k, v, copy) -> buildJsonObject { put("basic_info_key", k); put("basic_info_value", v); put("can_copy", copy) } })
+    }
+
     private fun photos() {
         get("$API/album_content/list_images_for_app") { c ->
             val a = s.album(c.param("enc_album_id"))
@@ -428,7 +460,7 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         get("$API/album_content/get_detail_info_for_app") { c ->
             val a = s.album(c.param("enc_album_id"))
             val p = a.photos.firstOrNull { it.encContentId == c.param("enc_content_id") } ?: throw ApiError(BackendServer.CODE_NOT_FOUND, "no photo")
-            ok(photoJson(a, p))
+            ok(JsonObject(photoJson(a, p) + ("basic_info" to basicInfo(p))))
         }
         get("$API/album_content/get_album_content_detail") { c ->
             val p = s.findPhoto(c.required("enc_album_img_id"))?.second ?: throw ApiError(BackendServer.CODE_NOT_FOUND, "no photo")
@@ -466,10 +498,11 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
                 buildJsonObject { put("album_id", a.id); put("customer_id", owner.hashCode().toLong()); put("name", owner); put("photo_count", list.size) }
             }))
         }
+        // Re-retouch by points: quick (PFC) or refined (MT), as AiRetoucherQuickType names them.
         get("$API/album_correct/re_correct/get_correct_method_list") { c ->
-            val a = s.album(c.param("enc_album_id"))
-            ok(JsonArray(listOf("QUICK" to "MT", "REFINE" to "CX").map { (m, p) ->
-                buildJsonObject { put("correct_method", m); put("provider", p); put("description", m); put("visible", true); put("enabled", a.correctEnable); put("desc", m) }
+            s.album(c.param("enc_album_id"))
+            ok(JsonArray(listOf(Triple("POINTS", "PFC", "快修"), Triple("MEITU_POINTS", "MT", "精修")).map { (m, p, d) ->
+                buildJsonObject { put("correct_method", m); put("provider", p); put("description", d); put("visible", true); put("enabled", true); put("desc", d) }
             }))
         }
         val recorrect = { c: Call, clear: Boolean ->
@@ -494,7 +527,7 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
     private fun staticsJson(a: Album?) = buildJsonObject {
         val used = a?.photos?.count { it.correctStatus != 0 } ?: 0
         put("roll_count", s.paidRolls + s.freeRolls); put("point_count", (s.paidRolls + s.freeRolls - used).toDouble())
-        put("customer_id", 1.0); put("meitu_count", used.toDouble()); put("meitu_small_count", 0.0); put("meitu_roll_count", 0.0)
+        put("customer_id", 1.0); put("meitu_count", (s.paidRolls + s.freeRolls - used).toDouble()); put("meitu_small_count", 0.0); put("meitu_roll_count", 0.0)
         put("method", a?.correctMethod); put("correct_enable", a?.correctEnable ?: false)
         put("quick_correct", a?.presetTopicCode ?: "")
     }
@@ -509,7 +542,8 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
             ok(JsonArray(s.topics.filter { provider == null || it.provider == provider }.map { topicJson(it, it.topicCode == selected) }))
         }
         post("/cloudapi/imageprocess/effects/topic/custom/add") { c ->
-            val name = c.required("topic_name")
+            // The import posts Gson's names (topicName, topicCode, provider), the editor form fields.
+            val name = c.required("topic_name", "topicName")
             val base = c.param("base_topic_code", "topicCode")
             if (base != null && s.topics.none { it.topicCode == base }) throw ApiError(BackendState.CODE_INVALID_PRESET, "no preset $base")
             if (s.topics.any { it.topicName == name }) throw ApiError(BackendState.CODE_DUPLICATE_NAME, "name exists")
@@ -534,7 +568,7 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
         }
         get("/cloudapi/imageprocess/cx_filter/list") { c ->
             val type = c.param("filter_type")?.toIntOrNull()
-            ok(JsonArray(s.filters.filter { type == null || it.type == type }.map {
+            ok(JsonArray(s.filters.filter { type == null || type == 3 || it.type == type }.map {
                 buildJsonObject { put("filter_id", it.id); put("filter_name", it.name); put("filter_strength", it.strength); put("filter_uuid", it.uuid); put("filter_type", it.type); put("cover_id", "${it.id}") }
             }))
         }
