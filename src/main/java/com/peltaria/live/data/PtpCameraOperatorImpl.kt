@@ -259,6 +259,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
             if (willAddList.isNotEmpty()) {
                 updateObjectList(operation = AddReversedObjectsAction(this, willAddList))
                 updateObjectList(operation = ImportHistoryObjectsAction(willAddList, this))
+                // Those whose original is already here take their album status from the last check.
+                updateObjectList(operation = SyncCheckBatchDuplicatesAction(this, cachedHistoryCheckList.toList(), willAddList))
                 notifyAllListeners(ObjectListChangedNotifier(willAddList, true, this))
             }
         }
@@ -446,8 +448,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         val originalFilePath = getOriginalFilePath(mAlbumConfig.encAlbumId, cameraObject.getCacheFileName())
         val originFileExist = FileUtils.isFileExists(originalFilePath)
         if (originFileExist) { // 本地已经存在原图了
-            updateObjectList {
-            }
+            updateObjectList(operation = NeedGetImageAction(cameraObject, this, originalFilePath))
         }
         return originFileExist.not()
     }

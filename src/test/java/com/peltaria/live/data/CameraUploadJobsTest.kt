@@ -29,6 +29,11 @@ import com.peltaria.live.bean.ConnectMode
 import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.Status
 import com.peltaria.live.ui.activity.LiveActivity
+import com.peltaria.live.ui.activity.CameraMediaPreviewActivity
+import com.peltaria.live.ui.activity.HistoryActivity
+import com.peltaria.lib_ui.widget.dialog.materialdialog.MaterialDialog
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
 import com.peltaria.live.ui.activity.LiveUploadActivity
 import com.peltaria.live.ui.drone.DjiRuntimePermissionPolicy
 import com.peltaria.live.ui.fragment.LiveUploadFragment
@@ -313,5 +318,75 @@ class CameraUploadJobsTest {
         val photo = jpeg(File(aircraft.cardDirectory, "DJI_0001.JPG"))
         aircraft.checkCardNow()
         assertUploaded(album, photo) { page.uploadedListView }
+    }
+    /** The row at [position] of a list, laid out as on a phone screen. */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun switchingToManualOffersTheCardsPhotosAndThoseImportedReachTheAlbum() {
+        val card = folder.newFolder("card").also { jpeg(File(it, "IMG_0001.JPG")); jpeg(File(it, "IMG_0002.JPG")); jpeg(File(it, "IMG_0003.JPG")) }
+        val album = openLiveScreen(ConnectMode.PTP)
+        plug(UsbPtpCamera(card, 0x1234, 1, "Maker", "Stand-in", "SN1"), true)
+        val live = screen.supportFragmentManager.findFragmentById(R.id.live_fragment) as LiveFragment
+
+        // The user switches the upload mode to manual; the screen offers to import from the camera.
+        live.requireView().findViewById<View>(R.id.tv_uploadMode).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = live.childFragmentManager.findFragmentByTag("ALBUM_CONFIG") as AlbumConfigDialogFragment
+        val modes = sheet.requireView().findViewById<RecyclerView>(R.id.rv_uploadMode)
+        row(modes, modes.models!!.indexOf(UploadMode.MANUAL_MODE)).performClick()
+        sheet.requireView().findViewById<View>(R.id.tv_btnConfirm).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).findViewById<View>(R.id.tv_btnManual).performClick()
+
+        // The camera's history lists the card; its photos come into the live list, their originals read.
+        launched(HistoryActivity::class.java)
+        val read = { live.mAllLiveList!!.mPhotoView.models.orEmpty().count { (it as CameraObject).status == Status.WAITING_FOR_UPLOAD } == 3 }
+        awaitMain("card read") { read() }
+        screens.removeAt(screens.lastIndex).pause().stop().destroy()
+        // Later the "+" menu's camera photos entry opens the history again; two photos are imported.
+        live.requireView().findViewById<View>(R.id.iv_btnAdd).performClick()
+        (shadowOf(app).latestPopupWindow.contentView as android.widget.ListView).performItemClick(null, 1, 1)
+        val history = launched(HistoryActivity::class.java)
+        val photos = history.findViewById<RecyclerView>(R.id.rv_photoList)
+        awaitMain("card listed") { photos.models?.size == 3 }
+        awaitMain("imported count") { history.findViewById<TextView>(R.id.tv_photoNumber).text.contains(app.getString(R.string.tpl_imported_photos, "3")) }
+        row(photos, 0).performClick()
+        row(photos, 1).performClick()
+        ShadowLooper.idleMainLooper()
+        history.findViewById<View>(R.id.tv_btnImport).performClick()
+        // The imported photos wait in the live list with their upload button; a tap sends one.
+        val all = live.mAllLiveList!!.mPhotoView
+        val button = { all.models.orEmpty().indexOfFirst { (it as CameraObject).fileName == "IMG_0002.JPG" }.takeIf { it >= 0 }?.let { row(all, it).findViewById<View>(R.id.tv_btnUpload) } }
+        awaitMain("upload button shown") { button()?.visibility == View.VISIBLE }
+        button()!!.performClick()
+        awaitMain("imported photo uploaded") { album.photos.map { it.name } == listOf("IMG_0002.JPG") }
+    }
+
+    @Test
+    fun aDronePhotoTappedOnTheUploadPageIsPreviewedAndItsSwitchHidesItInTheAlbum() {
+        val aircraft = SimulatedAircraft.get()
+        aircraft.setCardDirectory(folder.newFolder("aircraft"))
+        aircraft.powerOn()
+        shadowOf(app).grantPermissions(*DjiRuntimePermissionPolicy.requiredPermissions())
+        val album = openLiveScreen(ConnectMode.DJI)
+        val page = launched(LiveUploadActivity::class.java).supportFragmentManager.findFragmentById(R.id.live_upload_fragment_container) as LiveUploadFragment
+        awaitMain("media session ready") { ShadowLog.getLogsForTag("DjiMediaGateway").any { it.msg.startsWith("media_startup_ready") } }
+        val photo = jpeg(File(aircraft.cardDirectory, "DJI_0001.JPG"))
+        aircraft.checkCardNow()
+        assertUploaded(album, photo) { page.uploadedListView }
+
+        row(page.allListView!!.mPhotoView, 0).findViewById<View>(R.id.riv_thumb).performClick()
+        val preview = launched(CameraMediaPreviewActivity::class.java)
+        val pager = preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp2_mediaSwitcher)
+        awaitMain("photo shown") { pager.adapter?.itemCount == 1 }
+        val switch = preview.findViewById<android.widget.CompoundButton>(R.id.sb_visibilitySwitcher)
+        awaitMain("switch offered") { switch.visibility == View.VISIBLE && switch.isChecked }
+        switch.performClick()
+        awaitMain("hidden in the album") { !album.photos.single().clientShow }
     }
 }

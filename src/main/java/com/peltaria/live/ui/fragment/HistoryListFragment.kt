@@ -326,11 +326,9 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
     private fun processState() {
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // This collector only logs list sizes. It is tied to the view lifecycle scope, not to
-            // STARTED.
-            liveViewModel.allListStateFlow.collect { (_, list) ->
-                LogUtils.i("HistoryListFragment", list.size)
-            }
+            // The live list's photos with a file name are the imported ones. It is tied to the
+            // view lifecycle scope, not to STARTED.
+            liveViewModel.allListStateFlow.collect(ListWrapperCollector(this@HistoryListFragment))
         }
 
 
@@ -369,7 +367,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
         historyViewModel.onEach(HistoryState::isFilterImported) { isFilterImported ->
             mBinding.cbFilterStatus.isChecked = isFilterImported
         }
-        historyViewModel.onEach(HistoryState::pendingImportedIdList) {
+        historyViewModel.onEach(HistoryState::importedCounts) {
             renderCounts()
         }
 

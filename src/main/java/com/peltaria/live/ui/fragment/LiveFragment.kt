@@ -49,6 +49,7 @@ import com.peltaria.lib_common.utils.sendEventToJS
 import com.peltaria.lib_common.utils.toast
 import com.peltaria.lib_network.model.Album
 import com.peltaria.lib_network.model.AlbumLiveType
+import com.peltaria.lib_ui.adapter.simple.AdapterItem
 import com.peltaria.lib_ui.widget.dialog.materialdialog.MaterialDialog
 import com.peltaria.lib_ui.widget.popupwindow.easypopup.EasyPopup
 import com.peltaria.lib_ui.widget.popupwindow.popup.XUISimplePopup
@@ -197,6 +198,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
         ) { albumConfigState ->
             if (albumConfigState != null) {
                 renderAlbumConfig(albumConfigState)
+                if (mAddMenuPop == null) mAddMenuPop = createAddMenu(albumConfigState)
             }
         }
 
@@ -471,6 +473,15 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
         mBinding.tvUploadMode.text = albumConfigState.uploadMode.simpleName
     }
 
+    /** The "+" menu: phone photos open the gallery import; camera photos (USB mode) the camera's history. */
+    private fun createAddMenu(albumConfig: AlbumConfig): XUISimplePopup<*> {
+        val options = arrayListOf(AdapterItem(StringUtils.getString(R.string.import_mobile_photos), R.drawable.ic_phone))
+        if (albumConfig.connectMode == ConnectMode.PTP) options.add(AdapterItem(StringUtils.getString(R.string.import_camera_photos), R.drawable.ic_camera))
+        return XUISimplePopup<XUISimplePopup<*>>(requireContext(), options).setHasDivider(true).create(ViewGroup.LayoutParams.WRAP_CONTENT, 0) { _, _, position ->
+            if (position == 0) checkAndRequestPermissions() else HistoryActivity.start(mAlbum.encAlbumId)
+        }
+    }
+
     private val albumConfigBottomSheet by lazy {
         AlbumConfigDialogFragment.newInstance(mAlbum, false, true, true)
     }
@@ -681,8 +692,8 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     }
 
     override fun onConfigChanged(newConfig: AlbumConfig) {
-        withState(liveViewModel, ConfigChangedAction(newConfig, this))
         withState(liveViewModel) { state ->
+            ConfigChangedAction(newConfig, this)(state)
             if (newConfig.isManualMode && !state.isFetching && state.historyObjectList.isEmpty() && newConfig != state.albumConfig) {
                 mImportDialog = MaterialDialog.Builder(requireContext()).apply {
                     customView(R.layout.dialog_live_import)

@@ -229,7 +229,7 @@ class LiveUploadFragment : BaseFragment(R.layout.fragment_live_upload), View.OnC
     }
 
     internal fun openSingleDetail(cameraObject: CameraObject) {
-        CameraMediaPreviewActivity.start(album.encAlbumId, cameraObject.id)
+        CameraMediaPreviewActivity.start(album.encAlbumId, cameraObject.id, supportSwitchVisibility = true)
     }
 
     /**

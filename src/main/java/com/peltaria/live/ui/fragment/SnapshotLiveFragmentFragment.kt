@@ -50,6 +50,7 @@ import com.peltaria.lib_common.utils.sendEventToJS
 import com.peltaria.lib_common.utils.toast
 import com.peltaria.lib_network.utils.NetDeferred
 import com.peltaria.lib_ui.widget.dialog.materialdialog.MaterialDialog
+import com.peltaria.lib_ui.adapter.simple.AdapterItem
 import com.peltaria.lib_ui.widget.popupwindow.popup.XUISimplePopup
 import com.peltaria.live.R
 import com.peltaria.live.api.LiveApi
@@ -373,6 +374,7 @@ class SnapshotLiveFragmentFragment :
             }
             currentAlbumConfig = albumConfig
             renderSnapshotConfigInfo(albumConfig)
+            if (mAddMenuPop == null) mAddMenuPop = createAddMenu(albumConfig)
             // In DJI mode the last drone state wins. The generic USB/FTP rendering is used only
             // until the first drone state arrives.
             if (albumConfig.isDjiMode) {
@@ -1391,6 +1393,15 @@ class SnapshotLiveFragmentFragment :
             } else {
                 R.string.common_permission_denied.toast()
             }
+        }
+    }
+
+    /** The "+" menu: phone photos open the gallery import; camera photos (USB mode) read the camera's photos into the list. */
+    private fun createAddMenu(albumConfig: SnapshotLiveConfig): XUISimplePopup<*> {
+        val options = arrayListOf(AdapterItem(StringUtils.getString(R.string.import_mobile_photos), R.drawable.ic_phone))
+        if (albumConfig.connectMode == ConnectMode.PTP) options.add(AdapterItem(StringUtils.getString(R.string.import_camera_photos), R.drawable.ic_camera))
+        return XUISimplePopup<XUISimplePopup<*>>(requireContext(), options).setHasDivider(true).create(ViewGroup.LayoutParams.WRAP_CONTENT, 0) { _, _, position ->
+            if (position == 0) checkAndRequestPermissions() else liveViewModel.getHistoryObjects()
         }
     }
 

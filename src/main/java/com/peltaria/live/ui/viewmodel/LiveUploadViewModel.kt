@@ -2,7 +2,6 @@ package com.peltaria.live.ui.viewmodel
 
 import android.content.Context
 import com.peltaria.live.bean.AlbumConfig
-import com.peltaria.live.ui.DroneCameraService
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -16,14 +15,7 @@ class LiveUploadViewModel(state: LiveState) : LiveViewModel<Unit>(state) {
         // Reset first so observers never see ready left over from an earlier binding while this
         // one is pending.
         _cameraServiceReady.value = false
-        if (albumConfig.isDjiMode) {
-            // The DJI path binds DroneCameraService directly instead of calling super; reuseFlag
-            // is ignored here.
-            setState { copy(needRebindService = false) }
-            DroneCameraService.bind(context, mCameraConnection)
-        } else {
-            super.bindCameraService(context, albumConfig, reuseFlag)
-        }
+        super.bindCameraService(context, albumConfig, reuseFlag)
     }
 
     override fun onCameraServiceBound() {

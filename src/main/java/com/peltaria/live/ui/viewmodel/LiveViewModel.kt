@@ -25,6 +25,7 @@ import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.UploadSize
 import com.peltaria.live.data.BaseCameraOperatorImpl
 import com.peltaria.live.ui.CameraService
+import com.peltaria.live.ui.DroneCameraService
 import com.drake.net.NetConfig
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
@@ -260,6 +261,8 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
         // Clears the flag set by the death recipient, so a new bind starts from a non-reconnect
         // state.
         setState { copy(needRebindService = false) }
+        // The drone has its own service; reuseCameraOperator does not apply to it.
+        if (albumConfig.isDjiMode) return DroneCameraService.bind(context, mCameraConnection)
         // FTP 模式使用类型 2，其余为 1
         val type = when (albumConfig.connectMode) {
             ConnectMode.FTP -> 2
