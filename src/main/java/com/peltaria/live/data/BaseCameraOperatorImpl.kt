@@ -286,22 +286,9 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
 
     fun syncStatus(idList: List<String>, updatedParams: Map<String, Any?>, isPreset: Boolean) {
         if (idList.isEmpty()) return
-        // Ids whose value is missing or not a Status are skipped. isPreset writes presetStatus
+        // The "status" and "encImgId" keys apply to every id; isPreset writes presetStatus
         // instead of status.
-        updateObjectList(operation = idList.syncStatusOperation(updatedParams, isPreset))
-    }
-
-    private fun List<String>.syncStatusOperation(updatedParams: Map<String, Any?>, isPreset: Boolean) = {
-        this.forEach { cameraObjectId ->
-            val status = updatedParams[cameraObjectId] as? Status ?: return@forEach
-            findCameraObject(cameraObjectId)?.let {
-                if (isPreset) {
-                    it.presetStatus = status
-                } else {
-                    it.status = status
-                }
-            }
-        }
+        updateObjectList(operation = SyncStatusAction(idList, this, updatedParams, isPreset))
     }
 
     fun initialization() {
