@@ -261,7 +261,6 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 updateObjectList(operation = ImportHistoryObjectsAction(willAddList, this))
                 // Those whose original is already here take their album status from the last check.
                 updateObjectList(operation = SyncCheckBatchDuplicatesAction(this, cachedHistoryCheckList.toList(), willAddList))
-                notifyAllListeners(ObjectListChangedNotifier(willAddList, true, this))
             }
         }
     }
@@ -727,6 +726,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 // separator and "," have to agree for the ids to come back intact. A null id
                 // becomes an empty entry that matches no cached object.
                 importHistoryObjectList(transmittingList.joinToString(",") { it.id ?: "" })
+                // The history screen lists each retrieved batch once; a later import does not list it again.
+                notifyAllListeners(ObjectListChangedNotifier(transmittingList.toList(), true, this@PtpCameraOperatorImpl))
                 transmittingList.clear()
             }
 

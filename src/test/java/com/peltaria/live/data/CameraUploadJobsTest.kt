@@ -367,6 +367,8 @@ class CameraUploadJobsTest {
         awaitMain("upload button shown") { button()?.visibility == View.VISIBLE }
         button()!!.performClick()
         awaitMain("imported photo uploaded") { album.photos.map { it.name } == listOf("IMG_0002.JPG") }
+        ShadowLooper.idleMainLooper()
+        assertEquals("the history still lists each card photo once", 3, photos.models?.size)
     }
 
     @Test
