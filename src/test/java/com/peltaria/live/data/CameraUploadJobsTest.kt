@@ -128,6 +128,13 @@ class CameraUploadJobsTest {
      * hands it the sign-in, then startLiveActivity with the album and its upload setting; the user
      * then confirms the album's config as it stands.
      */
+    /** The simulated aircraft on, with an empty card, and the drone permissions granted. */
+    private fun poweredAircraft(): SimulatedAircraft = SimulatedAircraft.get().apply {
+        setCardDirectory(folder.newFolder("aircraft"))
+        powerOn()
+        shadowOf(app).grantPermissions(*DjiRuntimePermissionPolicy.requiredPermissions())
+    }
+
     private fun openLiveScreen(mode: ConnectMode, upload: UploadMode = UploadMode.AUTOMATIC_MODE): BackendState.Album {
         val remote = server.state.createAlbum("直播", 0)
         val js = JsHost(getReactContext()!!)
@@ -305,10 +312,7 @@ class CameraUploadJobsTest {
 
     @Test
     fun newAircraftPhotosReachingTheCardTogetherAreAllUploadedToTheDroneAlbum() {
-        val aircraft = SimulatedAircraft.get()
-        aircraft.setCardDirectory(folder.newFolder("aircraft"))
-        aircraft.powerOn()
-        shadowOf(app).grantPermissions(*DjiRuntimePermissionPolicy.requiredPermissions())
+        val aircraft = poweredAircraft()
         val album = openLiveScreen(ConnectMode.DJI)
         // The live screen hands a drone album to its own upload page.
         val upload = launched(LiveUploadActivity::class.java)
@@ -373,10 +377,7 @@ class CameraUploadJobsTest {
 
     @Test
     fun aDronePhotoTappedOnTheUploadPageIsPreviewedAndItsSwitchHidesItInTheAlbum() {
-        val aircraft = SimulatedAircraft.get()
-        aircraft.setCardDirectory(folder.newFolder("aircraft"))
-        aircraft.powerOn()
-        shadowOf(app).grantPermissions(*DjiRuntimePermissionPolicy.requiredPermissions())
+        val aircraft = poweredAircraft()
         val album = openLiveScreen(ConnectMode.DJI)
         val page = launched(LiveUploadActivity::class.java).supportFragmentManager.findFragmentById(R.id.live_upload_fragment_container) as LiveUploadFragment
         awaitMain("media session ready") { ShadowLog.getLogsForTag("DjiMediaGateway").any { it.msg.startsWith("media_startup_ready") } }
