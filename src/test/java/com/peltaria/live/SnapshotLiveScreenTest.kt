@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
+import com.drake.brv.utils.models
 import com.peltaria.lib_common.config.UserInfoKVConfig
 import com.peltaria.lib_common.database.AppDatabase
 import com.peltaria.lib_common.utils.getReactContext
@@ -16,6 +17,8 @@ import com.peltaria.lib_network.utils.executeSync
 import com.peltaria.lib_ptp.PtpService
 import com.peltaria.lib_ptp.ShadowStandInUsbConnection
 import com.peltaria.live.api.LiveApi
+import com.peltaria.live.bean.CameraObject
+import com.peltaria.live.bean.Status
 import com.peltaria.live.databinding.DialogPrinterSizeBinding
 import com.peltaria.live.databinding.FragmentSnapshotLiveBinding
 import com.peltaria.live.databinding.FragmentSnapshotLiveConfigBinding
@@ -53,7 +56,7 @@ import java.io.File
  * J14 snapshot ("instant") mode, as SnapshotLiveActivity.start opens it: the config step saves the
  * position, the stand-in USB camera's photo is uploaded into the position's album and recorded,
  * its album code dialog shows, and its print request reaches the backend; the JS side (JsHost)
- * then prints the ticket on the stand-in printer.
+ * then prints the ticket on the stand-in printer. Read again from the card ("+" menu), the photo is listed as uploaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowStandInUsbConnection::class])
@@ -168,6 +171,16 @@ class SnapshotLiveScreenTest {
             "commands" to listOf(mapOf("type" to "text", "text" to "${record.albumName}\n"), mapOf("type" to "qrCode", "value" to record.albumQrcodeRrl))),
             js.callback("resolve"), js.callback("reject"))
         await("ticket") { printer.receivedText().takeIf { it.contains(record.albumName) } }
+        // "+" > camera photos reads the card again: the photo already uploaded is listed as uploaded in the album, with no upload button
+        liveView.root.findViewById<View>(R.id.iv_btnAdd).performClick()
+        (shadowOf(app).latestPopupWindow.contentView as android.widget.ListView).performItemClick(null, 1, 1)
+        await("the card's photo listed again as uploaded") {
+            list.mPhotoView.models.orEmpty().map { (it as CameraObject).status }.takeIf { it.size == 2 && it.all { s -> s == Status.SHOWN } }
+        }
+        assertTrue(rows(list.mPhotoView).none { it.findViewById<View>(R.id.tv_btnUpload).visibility == View.VISIBLE })
+        await("both rows name the album") {
+            rows(list.mPhotoView).map { it.findViewById<TextView>(R.id.tv_objectAlbum).text.toString() }.takeIf { it == listOf("相册：${album.name}", "相册：${album.name}") }
+        }
         (app as com.peltaria.picturelive.MainApplication).disconnectPrinter()
         printer.switchOff()
     }

@@ -370,23 +370,27 @@ internal class Routes(private val server: BackendServer, private val s: BackendS
             ok(s.uploadErrors.size)
         }
         // Duplicate and status checks: one entry per asked name, counting photos of that name.
-        val repeatInfo = { photos: List<Photo>, names: List<String> ->
+        fun repeatInfo(photos: List<Photo>, names: List<String>, idOf: (Photo) -> String = { it.encContentId }) =
             JsonArray(names.map { name ->
                 val same = photos.filter { it.name == name }
                 buildJsonObject {
                     put("repeat_counts", same.size); put("image_name", name)
-                    put("enc_content_id", same.firstOrNull()?.encContentId); put("enc_id", same.firstOrNull()?.encImageId)
+                    put("enc_content_id", same.firstOrNull()?.let(idOf)); put("enc_id", same.firstOrNull()?.encImageId)
                     put("correct_status", same.firstOrNull()?.let { correctStatus(it) }); put("visible_status", same.firstOrNull()?.let { if (it.clientShow) 1 else 0 })
                 }
             })
-        }
         post("$API/album_content/check_img_repeat") { c ->
             val a = s.album(c.param("enc_album_id"))
             ok(repeatInfo(a.photos, listOf(c.required("image_name")))[0])
         }
         post("$API/album_content/batch_check_img_repeat") { c ->
-            val a = s.album(c.param("enc_album_id"))
-            ok(buildJsonObject { put("enc_album_id", a.encAlbumId); put("batch_repeat_info", repeatInfo(a.photos, c.strings("image_names"))) })
+            val id = c.param("enc_album_id")
+            // Snapshot mode checks under its placeholder id; its uploads are in the positions' albums (SnapshotRoutes),
+            // and its rows find their album in snapshot_image_record by the upload's enc_image_id.
+            val info = if (id == SnapshotRoutes.ALBUM_ID)
+                repeatInfo(s.albums.values.filter { it.positionName.isNotEmpty() }.flatMap { it.photos }, c.strings("image_names")) { it.encImageId }
+            else repeatInfo(s.album(id).photos, c.strings("image_names"))
+            ok(buildJsonObject { put("enc_album_id", id); put("batch_repeat_info", info) })
         }
         post("/cloudapi/gallery/photo/batch_check_img_repeat") { c ->
             val setUid = c.required("set_uid")

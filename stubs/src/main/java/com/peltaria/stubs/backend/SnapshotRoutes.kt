@@ -28,6 +28,11 @@ internal class SnapshotRoutes(private val server: BackendServer, private val s: 
             ?: s.createAlbum(position.name, 0).apply { positionName = position.name }
     }
 
+    companion object {
+        /** The album id the app's snapshot operator checks card names under (SnapshotBaseCameraOperatorImpl). */
+        const val ALBUM_ID = "SNAPSHOT_ALBUM_ID"
+    }
+
     fun register() {
         server.route("POST", "/cloudapi/album_live/upload_complete") { c ->
             val album = if (s.sessions.isEmpty()) null else albumOf(
