@@ -13,10 +13,10 @@ enum class PresetColorPrefer(val id: String, val desc: Int, val icon: Int, val i
     HUE("hue", R.string.retoucher_preset_config_hue, R.drawable.ic_color_hue, R.drawable.ic_color_hue_s),
 
     //曝光度
-    EXPOSURE("exposure", R.string.retoucher_preset_config_exposure, R.drawable.ic_color_contrast, R.drawable.ic_color_contrast_s),
+    EXPOSURE("exposure", R.string.retoucher_preset_config_exposure, R.drawable.ic_color_exposure, R.drawable.ic_color_exposure_s),
 
     //对比度
-    CONTRAST("contrast", R.string.retoucher_preset_config_contrast, R.drawable.ic_color_exposure, R.drawable.ic_color_exposure_s),
+    CONTRAST("contrast", R.string.retoucher_preset_config_contrast, R.drawable.ic_color_contrast, R.drawable.ic_color_contrast_s),
 
     //高光
     HIGHLIGHTS("highlights", R.string.retoucher_preset_config_highlights, R.drawable.ic_color_high, R.drawable.ic_color_high_s),
