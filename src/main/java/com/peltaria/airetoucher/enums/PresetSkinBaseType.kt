@@ -11,7 +11,7 @@ enum class PresetSkinBaseType(val id: String, val desc: Int) {
     //儿童
     CHILD("CHILD", R.string.retoucher_preset_skin_type_child),
     //男士
-    MAN("CHILD", R.string.retoucher_preset_skin_type_man),
+    MAN("MAN", R.string.retoucher_preset_skin_type_man),
 
     //女士
     WOMAN("WOMAN", R.string.retoucher_preset_skin_type_woman),
