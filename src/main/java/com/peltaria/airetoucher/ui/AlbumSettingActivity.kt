@@ -29,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -47,6 +48,8 @@ class AlbumSettingActivity : BaseActivity(R.layout.activity_album_setting) {
     private var mAlbumConfig: AlbumConfigInfo? = null
 
     internal lateinit var mLoadingDialog: MiniLoadingDialog
+
+    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +93,11 @@ class AlbumSettingActivity : BaseActivity(R.layout.activity_album_setting) {
         getAlbumInfo()
     }
 
+    override fun onDestroy() {
+        mScope.cancel()
+        super.onDestroy()
+    }
+
     @OptIn(ExperimentalStdlibApi::class)
     private fun getAlbumInfo(showLoading: Boolean = false) {
         // showLoading also marks a fetch started from the preview button; such a fetch opens the
@@ -97,7 +105,7 @@ class AlbumSettingActivity : BaseActivity(R.layout.activity_album_setting) {
         if (showLoading) {
             mLoadingDialog.show()
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        mScope.launch {
             try {
                 // A missing album id is sent as an empty string.
                 val requestWrapper = AiRetoucherApi.queryAlbumConfig(mAlbumId ?: "")
@@ -134,7 +142,7 @@ class AlbumSettingActivity : BaseActivity(R.layout.activity_album_setting) {
                         )
                         RnRouter.routeToRnPage(
                             RnRouter.RNRouterModel(
-                                "webView", extraBundle = Gson().toJson(param)
+                                "WebView", extraBundle = Gson().toJson(param)
                             )
                         )
                     }
