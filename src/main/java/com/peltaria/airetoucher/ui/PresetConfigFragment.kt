@@ -317,6 +317,7 @@ class PresetConfigFragment :
     }
 
     private fun initTabLayout() {
+        tabFragments.clear()
         tabFragments.add(PresetConfigOneKeyFragment())
         tabFragments.add(PresetConfigFilterFragment())
         tabFragments.add(PresetConfigColorFragment())
@@ -442,9 +443,14 @@ class PresetConfigFragment :
         override fun getItemCount(): Int = 4
 
         /**
-         * This returns the instances held in tabFragments rather than building new ones.
+         * This builds a new instance for the position and stores it in tabFragments.
          */
-        override fun createFragment(position: Int): Fragment = tabFragments[position]
+        override fun createFragment(position: Int): Fragment = when (position) {
+            0 -> PresetConfigOneKeyFragment()
+            1 -> PresetConfigFilterFragment()
+            2 -> PresetConfigColorFragment()
+            else -> PresetConfigSkinFragment()
+        }.also { tabFragments[position] = it }
 
     }
 
