@@ -403,6 +403,9 @@ class PreSetQuickNewDialog : BaseBottomSheetDialogFragment(R.layout.dialog_quick
                             preset.topicName = name
                         }
                     }
+                    if (mSelect.topicCode == item.topicCode) {
+                        mSelect.topicName = name
+                    }
                     mBinding.recyclerMyPreset.setModels(getMyList())
 
                     // Renaming the preset in use posts UpdatePresetConfig so listeners can refresh
