@@ -155,9 +155,8 @@ class PresetConfigHslDialog : BaseBottomSheetDialogFragment(R.layout.dialog_pres
             }
             onClick(R.id.view_content) {
                 val model = getModel<HSLDisplayParams>()
-                // mSelect must change before displaySeekBar. Setting the progress fires the
-                // listeners, which write into the entry whose type equals mSelect, so the old
-                // order would copy values onto the previous color.
+                // mSelect must change before displaySeekBar, which picks the slider drawables
+                // from it.
                 mSelect = model.type
                 // modelPosition indexes mList directly, so the adapter's models must stay the same
                 // list in the same order.
@@ -170,10 +169,11 @@ class PresetConfigHslDialog : BaseBottomSheetDialogFragment(R.layout.dialog_pres
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only the entry whose type equals mSelect is changed. If none matches, nothing is
                 // stored, but the preview refresh and mEnable still run.
+                if (!fromUser) return
                 mList.firstOrNull { it.type == mSelect }?.apply { hue = progress.transferProgress() }
                 seekBar?.also { SeekBarPopup.move(progress = progress, seekBar = it) }
                 mViewModel.updateImagePreviewStatus(previewStatus = PreviewStatus.READY, updateAll = true)
-                // Any slider move re-enables HSL, including programmatic ones from displaySeekBar.
+                // Any user slider move re-enables HSL; programmatic ones from displaySeekBar return early.
                 mEnable = true
             }
 
@@ -191,6 +191,7 @@ class PresetConfigHslDialog : BaseBottomSheetDialogFragment(R.layout.dialog_pres
         })
         mBinding.seekBarSat.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 mList.firstOrNull { it.type == mSelect }?.apply { sat = progress.transferProgress() }
                 seekBar?.also { SeekBarPopup.move(progress = progress, seekBar = it) }
                 mViewModel.updateImagePreviewStatus(previewStatus = PreviewStatus.READY, updateAll = true)
@@ -210,6 +211,7 @@ class PresetConfigHslDialog : BaseBottomSheetDialogFragment(R.layout.dialog_pres
         })
         mBinding.seekBarLima.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                if (!fromUser) return
                 mList.firstOrNull { it.type == mSelect }?.apply {
                     luma = progress.transferProgress()
                 }
@@ -243,9 +245,8 @@ class PresetConfigHslDialog : BaseBottomSheetDialogFragment(R.layout.dialog_pres
             dismissAllowingStateLoss()
         }
         // Requires mList to hold at least one entry, which only happens when the state had a
-        // non-null hsl. It runs after the listeners are attached, so any progress change here
-        // fires onProgressChanged, writing back to the entry matching mSelect and setting mEnable
-        // to true.
+        // non-null hsl. It runs after the listeners are attached, but they ignore progress
+        // changes that do not come from the user.
         displaySeekBar(0)
     }
 
