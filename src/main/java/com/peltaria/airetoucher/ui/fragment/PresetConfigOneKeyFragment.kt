@@ -132,9 +132,11 @@ class PresetConfigOneKeyFragment : BaseFragment(R.layout.fragment_preset_config_
         withState(mViewModel) { state ->
             if(mSystemPreset){
                 mBinding.recycler.setModels(state.systemPresetList)
+                mBinding.recycler.visibility = if(state.systemPresetList.isNotEmpty()) View.VISIBLE else View.GONE
                 mBinding.tvDataEmpty.visibility = if(state.systemPresetList.isNotEmpty()) View.GONE else View.VISIBLE
             }else{
                 mBinding.recycler.setModels(state.myPresetList)
+                mBinding.recycler.visibility = if(state.myPresetList.isNotEmpty()) View.VISIBLE else View.GONE
                 mBinding.tvDataEmpty.visibility = if(state.myPresetList.isNotEmpty()) View.GONE else View.VISIBLE
             }
         }
