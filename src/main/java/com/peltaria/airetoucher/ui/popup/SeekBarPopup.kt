@@ -40,7 +40,7 @@ object SeekBarPopup {
         if (clPopPar != null) {
             val tvPopWidth = ConvertUtils.dp2px(40f)
             // Shift the label horizontally so it follows the seek bar thumb
-            val marginStart = (seekBar.width - tvPopWidth) / 100 * progress + tvPopWidth / 3
+            val marginStart = (seekBar.width - tvPopWidth) * progress / 100 + tvPopWidth / 3
             val tvPopLayoutParam = ConstraintLayout.LayoutParams(
                 tvPopWidth, ConvertUtils.dp2px(30f)
             )
