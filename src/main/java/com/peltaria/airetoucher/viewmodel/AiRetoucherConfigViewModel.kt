@@ -27,6 +27,7 @@ import kotlin.reflect.typeOf
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.CoroutineScope
@@ -139,12 +140,13 @@ internal fun AiRetoucherConfigViewModel.withState(action: (AiRetoucherState) -> 
 
 @OptIn(ExperimentalStdlibApi::class)
 internal suspend fun CoroutineScope.initAllDataRequest(method: String, albumId: String, vm: AiRetoucherConfigViewModel) {
+    val requestJob = SupervisorJob(coroutineContext[Job])
     try {
         // All four requests are started at once, their results are taken in order
         val cateWrapper = AiRetoucherApi.queryCate()
         // Own SupervisorJob: a failure here does not cancel the launching coroutine and
         // only surfaces at await.
-        val cateDeferred = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
+        val cateDeferred = NetDeferred(async(Dispatchers.IO + requestJob) {
             // Skips sending if the coroutine was cancelled before it started.
             coroutineContext.ensureActive()
             cateWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
@@ -171,7 +173,7 @@ internal suspend fun CoroutineScope.initAllDataRequest(method: String, albumId: 
         })
 
         val allSetWrapper = AiRetoucherApi.queryAllSet(method, albumId)
-        val allSetDeferred = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
+        val allSetDeferred = NetDeferred(async(Dispatchers.IO + requestJob) {
             coroutineContext.ensureActive()
             allSetWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
             val request = allSetWrapper.request
@@ -191,7 +193,7 @@ internal suspend fun CoroutineScope.initAllDataRequest(method: String, albumId: 
         })
 
         val bindSetWrapper = AiRetoucherApi.queryAlbumSet(albumId, method)
-        val bindSetDeferred = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
+        val bindSetDeferred = NetDeferred(async(Dispatchers.IO + requestJob) {
             coroutineContext.ensureActive()
             bindSetWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
             val request = bindSetWrapper.request
@@ -212,7 +214,7 @@ internal suspend fun CoroutineScope.initAllDataRequest(method: String, albumId: 
         })
 
         val roleWrapper = AiRetoucherApi.queryUserRole(albumId)
-        val roleDeferred = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
+        val roleDeferred = NetDeferred(async(Dispatchers.IO + requestJob) {
             coroutineContext.ensureActive()
             roleWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
             val request = roleWrapper.request
@@ -249,5 +251,8 @@ internal suspend fun CoroutineScope.initAllDataRequest(method: String, albumId: 
     catch (e: Exception) {
         // Fields assigned before the failure keep their new values.
         vm.setState(InitAllDataReset)
+    }
+    finally {
+        requestJob.complete()
     }
 }
