@@ -10,7 +10,7 @@ class ApplyPreviewReducer(
     (PresetConfigState) -> PresetConfigState {
 
     override fun invoke(oldState: PresetConfigState): PresetConfigState = oldState.copy(
-        imageList = state.imageList.copy(
+        imageList = oldState.imageList.copy(
             MatchesImageIdPredicate(id),
             SetImagePreviewDataMapper(data)
         ),
