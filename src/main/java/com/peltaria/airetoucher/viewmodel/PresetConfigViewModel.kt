@@ -181,7 +181,8 @@ class PresetConfigViewModel(private val state: PresetConfigState) :
                 )
                 requestAsync<ArrayList<AlbumPreSetBean>>(request).await()
             } catch (e: Exception) {
-                // A failed fetch ends silently, leaving the current presets as they are.
+                // A failed fetch shows the error message, leaving the current presets as they are.
+                showToast(e.message)
                 return@launch
             }
             try {
@@ -204,6 +205,7 @@ class PresetConfigViewModel(private val state: PresetConfigState) :
                 val request = AiRetoucherApi.queryAllSet(AiRetoucherType.CX.type, state.encAlbumId)
                 requestAsync<ArrayList<AlbumPreSetBean>>(request).await()
             } catch (e: Exception) {
+                showToast(e.message)
                 return@launch
             }
             try {
