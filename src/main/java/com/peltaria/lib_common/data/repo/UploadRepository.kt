@@ -65,7 +65,9 @@ object UploadRepository {
         // Passing true recycles the decoded source bitmap after scaling.
         bitmap = ImageUtils.compressByScale(bitmap, widthHeight.first, widthHeight.second, true)
         // The output is always JPEG at quality 80, whatever the source format.
-        ImageUtils.save(bitmap, compressFilePath, Bitmap.CompressFormat.JPEG, 80)
+        if (!ImageUtils.save(bitmap, compressFilePath, Bitmap.CompressFormat.JPEG, 80)) {
+            throw IllegalStateException("Failed to save compressed image")
+        }
         // EXIF is copied after saving because a re-encoded bitmap carries no metadata.
         ExifUtils.copyExif(originFilePath, compressFilePath)
         // Failures are thrown, never returned, so the result is always true.

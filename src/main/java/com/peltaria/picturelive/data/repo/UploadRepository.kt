@@ -64,9 +64,11 @@ object UploadRepository {
         )
         // The image is re-encoded as JPEG at quality 80, which drops the original EXIF, hence the
         // copy below.
-        ImageUtils.save(
+        if (!ImageUtils.save(
             compressBitmap, compressFilePath, Bitmap.CompressFormat.JPEG, 80
-        )
+        )) {
+            throw IllegalStateException("Failed to save compressed image")
+        }
         //获取图片后保留exif信息
         ExifUtils.copyExif(originFilePath, compressFilePath)
         return true
