@@ -80,9 +80,9 @@ open class BaseFragment(@LayoutRes layoutResId:Int): Fragment(layoutResId),Maver
                     if (childView is EditText) {
                         return childView
                     } else if (childView is ViewGroup) {
-                        // The search descends only into the first shown child under the touch.
-                        // Later siblings are never checked, even if this branch finds nothing.
-                        return findTouchEditText(childView, event)
+                        // The search descends into each shown child under the touch in turn.
+                        // Later siblings are checked when this branch finds nothing.
+                        findTouchEditText(childView, event)?.let { return it }
                     }
                 }
             }
