@@ -350,7 +350,7 @@ class BaseAlertDialog : BaseDialogFragment() {
         this.mPositiveButtonEnabled = enabled
         // Also writes the button directly, so the change reaches a dialog that is already showing.
         // The field keeps onViewCreated and the click guard in step.
-        mBinding.jdxAlertDialogPositive.isEnabled = enabled
+        if (view != null) mBinding.jdxAlertDialogPositive.isEnabled = enabled
         return this
     }
 
