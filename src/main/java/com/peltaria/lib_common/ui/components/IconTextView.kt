@@ -35,7 +35,7 @@ class IconTextView  @JvmOverloads constructor(
         // 设置图标和宽高
         setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
         // This runs after the intrinsic-bounds call and replaces those bounds with iconWidth x
-        // iconHeight. Both are 0 when the attributes are unset.
+        // iconHeight. A dimension left unset (0) keeps the drawable's intrinsic size.
         setIconSize()
         compoundDrawablePadding = iconPadding
     }
@@ -44,7 +44,11 @@ class IconTextView  @JvmOverloads constructor(
         if (icon != null) {
             val drawable = icon
             // 设置图标宽高
-            drawable!!.setBounds(0, 0, iconWidth, iconHeight)
+            drawable!!.setBounds(
+                0, 0,
+                if (iconWidth > 0) iconWidth else drawable.intrinsicWidth,
+                if (iconHeight > 0) iconHeight else drawable.intrinsicHeight
+            )
             // 更新TextView左侧绘制的图标
             setCompoundDrawables(drawable, null, null, null)
         }
