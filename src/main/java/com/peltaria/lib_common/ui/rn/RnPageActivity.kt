@@ -55,7 +55,7 @@ class RnPageActivity : ReactActivity() {
     override fun getMainComponentName(): String = "PictureBroadcast"
 
     /**
-     * 仅分发按下、抬起、移动和滚动事件，其余事件直接消费
+     * 按下、抬起、移动和滚动事件分发后返回false，其余事件交由父类分发
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         when(ev?.action){
@@ -64,12 +64,12 @@ class RnPageActivity : ReactActivity() {
             MotionEvent.ACTION_MOVE,
             MotionEvent.ACTION_SCROLL -> {
                 super.dispatchTouchEvent(ev)
-                // The result of super is ignored. Pointer, cancel and other actions are consumed
-                // without being dispatched.
+                // The result of super is ignored. Pointer, cancel and other actions are dispatched
+                // in the branch below.
                 return false
             }
             else -> {
-                return true
+                return super.dispatchTouchEvent(ev)
             }
         }
     }
