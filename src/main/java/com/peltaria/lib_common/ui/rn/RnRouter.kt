@@ -95,7 +95,8 @@ object RnRouter {
             // 去掉 params 外层的花括号
             val jsonParams = params.substring(1, params.length - 1)
 
-            stringBuilder.append(",${jsonParams}").append("}}").toString()
+            if (jsonParams.isBlank()) stringBuilder.append("}}").toString()
+            else stringBuilder.append(",${jsonParams}").append("}}").toString()
         }
     }
 }
