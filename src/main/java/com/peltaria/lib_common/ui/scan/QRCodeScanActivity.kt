@@ -28,13 +28,21 @@ import com.king.zxing.DecodeFormatManager
 import com.king.zxing.analyze.MultiFormatAnalyzer
 import java.util.Timer
 import java.util.TimerTask
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
 
 class QRCodeScanActivity : BarcodeCameraScanActivity() {
     private var mType: String = ""
     private var mFlash: Boolean = false
+    private val mScope = MainScope()
+
+    override fun onDestroy() {
+        mScope.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,8 +55,10 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
                 mScanResult?.invoke(mType)
                 // For "home", the callback gets the type string instead of a scan result, and the
                 // activity finishes 200 ms later rather than at once.
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
+                        timer.cancel()
                         finish()
                     }
                 },200)
@@ -59,10 +69,10 @@ class QRCodeScanActivity : BarcodeCameraScanActivity() {
         findViewById<ViewfinderView>(R.id.viewfinderView).setFramePaddingTop(-180f)
         // The view update is switched to Main because views must be touched on the main thread.
         // Failures are only logged and tv_desc keeps its layout text.
-        CoroutineScope(Dispatchers.IO).launch {
+        mScope.launch(Dispatchers.IO) {
             try {
                 val data = requestAsync(getWeChatData()).await()
-                CoroutineScope(Dispatchers.Main).launch {
+                withContext(Dispatchers.Main) {
                     findViewById<TextView>(R.id.tv_desc).text = getString(R.string.camera_scan_tips, data.app_name)
                 }
             } catch (e: Exception) {
