@@ -74,7 +74,7 @@ fun save2AlbumWithoutPermission(
     // A blank name falls back to millis plus quality; quality 90 gives names like
     // "<millis>_90.JPG".
     val fileName = if (name.isNullOrBlank()) "${System.currentTimeMillis()}_$quality.$extName" else name
-    val file = save2Album(src, dirName, Bitmap.CompressFormat.JPEG, quality, true, fileName)
+    val file = save2Album(src, dirName, format, quality, true, fileName)
     ExifUtils.updateExifOrientation(file, exifOrientation)
     LogUtils.i("save2Album", file)
     return file
