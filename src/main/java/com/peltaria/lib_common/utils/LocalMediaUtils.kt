@@ -57,13 +57,14 @@ object LocalMediaUtils {
         val filePath = getOriginalFilePath(encAlbumId, "${System.currentTimeMillis()}_$fileName")
         var newMeteData = mediaMeta
 
-        // If the stream cannot be opened, the meta keeps the source path and the dimensions read
-        // from it.
+        // If the stream cannot be opened or the copy cannot be written, the meta keeps the source
+        // path and the dimensions read from it.
         inputStream?.use { _inputStream ->
-            FileIOUtils.writeFileFromIS(filePath, _inputStream)
-            val imageSize = ImageUtils.getSize(filePath)
-            // Dimensions are re-read from the copy so they match the file the meta now points at.
-            newMeteData = newMeteData.copy(width = imageSize[0], height = imageSize[1], path = filePath)
+            if (FileIOUtils.writeFileFromIS(filePath, _inputStream)) {
+                val imageSize = ImageUtils.getSize(filePath)
+                // Dimensions are re-read from the copy so they match the file the meta now points at.
+                newMeteData = newMeteData.copy(width = imageSize[0], height = imageSize[1], path = filePath)
+            }
         }
 
         return newMeteData
