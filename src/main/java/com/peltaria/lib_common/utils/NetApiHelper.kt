@@ -20,9 +20,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.ensureActive
+import java.net.URLEncoder
 import java.util.concurrent.CancellationException
 import kotlin.reflect.typeOf
 import kotlin.reflect.jvm.javaType
+import kotlin.reflect.full.memberProperties
 
 /**
  * 获取当前设备的广告渠道标识
@@ -111,7 +113,7 @@ fun trailAd(
 fun buildUrl(baseUrl: String, bean: Any): String {
     // An unparseable baseUrl is returned unchanged.
     return baseUrl.toHttpUrlOrNull()?.newBuilder()?.apply {
-        bean::class.members.forEach { param ->
+        bean::class.memberProperties.forEach { param ->
             addQueryParameter(param.name, param.call(bean)?.toString() ?: "")
         }
     }?.build()?.toString() ?: baseUrl
@@ -139,11 +141,11 @@ fun buildUrlWithParams(obj: Any): String {
         // 数值转为整数形式的字符串
         val valueStr = when (value) {
             is Long -> "$value"
-            is Double -> "${value.toInt()}"
+            is Double -> "${value.toLong()}"
             else -> value.toString()
         }
 
-        queryParams.append(key).append("=").append(valueStr)
+        queryParams.append(key).append("=").append(URLEncoder.encode(valueStr, "UTF-8"))
     }
 
     return queryParams.toString()
