@@ -140,10 +140,13 @@ fun sendEventToJS(context: ReactContext, eventName: String, params: Any? = null)
 }
 
 /**
- * Only 1 and unmatched values reset scale and rotation together. The other cases set just the
- * properties they list, so values from an earlier call persist.
+ * Scale and rotation are reset first, so values from an earlier call do not persist. Each case
+ * then sets the properties it lists.
  */
 fun ImageView.orientation(orientation: Int) {
+    scaleX = 1f
+    scaleY = 1f
+    rotation = 0f
     when(orientation){
         1-> {
             scaleX = 1f
