@@ -62,8 +62,8 @@ final class DjiMediaGatewayImpl implements DjiMediaGateway {
      */
     private static final long LIST_TIMEOUT_MS = 15_000L;
     /**
-     * While teardown waits on unsettled native work, the stop calls are reissued at this interval
-     * until everything settles.
+     * While teardown waits on unsettled native work, the stop calls are reissued after this
+     * interval; if work is still unsettled one interval later, teardown is forced.
      */
     private static final long HANDOFF_TEARDOWN_RETRY_MS = 10_000L;
     /**
@@ -144,6 +144,7 @@ final class DjiMediaGatewayImpl implements DjiMediaGateway {
     private boolean mediaSessionReady;
     private boolean teardownStarted;
     private boolean teardownComplete;
+    private boolean teardownRetried;
     /**
      * Signal number current when teardown began. Only a later list signal can count as the list
      * having settled.
@@ -593,8 +594,8 @@ final class DjiMediaGatewayImpl implements DjiMediaGateway {
     }
 
     /**
-     * Fires every HANDOFF_TEARDOWN_RETRY_MS while teardown is incomplete. It reissues the stops
-     * that have not settled and re-arms itself until the gate completes.
+     * Fires HANDOFF_TEARDOWN_RETRY_MS after teardown starts and reissues the stops that have not
+     * settled. If the gate is still incomplete when it fires again, teardown is forced.
      */
     private void handleTeardownTimeout() {
         if (!teardownStarted || teardownComplete) return;
@@ -608,6 +609,11 @@ final class DjiMediaGatewayImpl implements DjiMediaGateway {
                 + " thumbnailSettled=" + thumbnailSettled
                 + " state=" + currentListState
                 + " retryMs=" + HANDOFF_TEARDOWN_RETRY_MS);
+        if (teardownRetried) {
+            forceFinishTeardown("retry_timeout");
+            return;
+        }
+        teardownRetried = true;
         retryTeardownStopAttempts(listSettled, originalSettled);
         if (teardownGate.isCompleted()) {
             finishTeardown("retry_settled", false);
@@ -1424,6 +1430,7 @@ final class DjiMediaGatewayImpl implements DjiMediaGateway {
                 + " timeoutMs=" + FULL_RETRY_SETTLE_TIMEOUT_MS);
         emitTransferFailed("", DjiTransferPhase.MEDIA_LIST,
                 message + "；等待无人机媒体状态恢复超时");
+        startDeferredWork();
     }
 
     /**
