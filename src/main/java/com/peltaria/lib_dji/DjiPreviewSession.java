@@ -243,9 +243,11 @@ public final class DjiPreviewSession {
             case WAIT_CAMERA_STATE:
                 return;
             case SHOW_NO_DATA:
+                detachSurface();
                 updatePreviewState(DjiPreviewStatus.NO_DATA, "主相机暂无实时画面");
                 return;
             case ENABLE_STREAM:
+                detachSurface();
                 streamManager.enableStream(CAMERA, true);
                 updatePreviewState(DjiPreviewStatus.LOADING, "正在开启无人机图传");
                 return;
