@@ -287,6 +287,11 @@ public class PtpCamera implements Camera {
         if (state == State.Stopped || stopRequested) {
             return;
         }
+        if (worker.getState() == Thread.State.TERMINATED) {
+            stopRequested = true;
+            post(() -> listener.onCameraStopped(this));
+            return;
+        }
         state = State.Stoping;
         notifyStopped = true;
         queue.clear();
