@@ -93,6 +93,9 @@ public class DevicePropDesc {
                 for (int i = 0; i < 16; i++) {
                     be[16 - i] = le[i];
                 }
+                if (datatype == Datatype.int128 && le[15] < 0) {
+                    be[0] = (byte) 0xFF;
+                }
                 return new BigInteger(be);
             }
             default:
