@@ -221,8 +221,8 @@ public class WheelView extends View {
                     mScroller.fling(0, mScrollY, 0, -Math.round(velocity), 0, 0, 0, getMaxScroll());
                     startSettling();
                 } else if (!mDragging) {
-                    int steps = Math.round((event.getY() - getHeight() / 2f) / getItemHeight());
-                    smoothScrollToIndex(mCurrentItem + steps);
+                    int tapped = Math.round((mScrollY + event.getY() - getHeight() / 2f) / getItemHeight());
+                    smoothScrollToIndex(tapped);
                     performClick();
                 } else {
                     smoothScrollToIndex(Math.round(mScrollY / (float) getItemHeight()));
