@@ -212,12 +212,13 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         }
     }
 
-    @Synchronized
     fun unregisterCameraListener() {
-        // Removes the most recently registered listener. This locks the instance, not the class
-        // lock used by the other listener methods.
-        if (mCameraListeners.isNotEmpty()) {
-            mCameraListeners.removeLast()
+        // Removes the most recently registered listener, under the class lock used by the other
+        // listener methods.
+        synchronized(BaseCameraOperatorImpl::class.java) {
+            if (mCameraListeners.isNotEmpty()) {
+                mCameraListeners.removeLast()
+            }
         }
     }
 
@@ -252,6 +253,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
                 it.id == id
             }?.let {
                 objectList.remove(it)
+                idToObjectMap.remove(it.id)
             }
         }
     }
@@ -477,17 +479,18 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         return cameraObject.getObjectFormatType() == (if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1)
     }
 
-    @Synchronized
     protected fun canAutoUpload(cameraObject: CameraObject): Boolean {
-        // Returning true also removes the id from pendingUploadList. In manual mode, a second call
-        // for the same object therefore returns false.
-        val canUpload = mAlbumConfig.uploadMode == UploadMode.AUTOMATIC_MODE || pendingUploadList.contains(cameraObject.id)
-        // 来自相机历史数据的对象不自动上传
-        val autoUpload = !isHistoryCamera(cameraObject) && canUpload
-        if (autoUpload) {
-            pendingUploadList.remove(cameraObject.id)
+        synchronized(BaseCameraOperatorImpl::class.java) {
+            // Returning true also removes the id from pendingUploadList. In manual mode, a second call
+            // for the same object therefore returns false.
+            val canUpload = mAlbumConfig.uploadMode == UploadMode.AUTOMATIC_MODE || pendingUploadList.contains(cameraObject.id)
+            // 来自相机历史数据的对象不自动上传
+            val autoUpload = !isHistoryCamera(cameraObject) && canUpload
+            if (autoUpload) {
+                pendingUploadList.remove(cameraObject.id)
+            }
+            return autoUpload
         }
-        return autoUpload
     }
 
     protected fun notifyObjectListChanged(objectList: List<CameraObject>, isFromHistory: Boolean = false) {
@@ -820,6 +823,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
     //等待重复确认的列表
     private var mWaitCameraList = arrayListOf<CameraObject>()
 
+    @Synchronized
     fun dismissRepeatProgress() {
         mIsRepeatProgress = false
         LogUtils.d(TAG, "upload -repeat--dismiss-wait-num:" + mWaitCameraList.size)
@@ -872,6 +876,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
             // The pending retouch query is dropped and encImgId cleared before the object is
             // re-sent under its modified file name.
             it.encImgId?.let { encImgId -> pendingQueryEncImgIdMap.remove(encImgId) }
+            pendingQueryEncImgIdMap.values.removeAll(setOf(it.id))
             it.encImgId = null
             val newFileName = it.fileName?.modifyFileName()
             // Each object triggers its own listener notification.
