@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.peltaria.lib_ptp.PtpConstants
 import com.peltaria.lib_ptp.commands.Command
 import java.util.Timer
+import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 
 /**
@@ -43,15 +44,25 @@ internal class ErrorReportAction(
                     ptpOperationName.element = eventName
                 }
             }
-            // Each error creates its own Timer. The event is posted 1000 ms later, and only if USB
-            // is still attached then.
-            Timer().schedule(
-                PtpErrorTimerTask(
-                    impl,
-                    ptpOperationName,
-                    operationCode,
-                    message,
-                ),
+            // Each error creates its own Timer, cancelled once its task has run. The event is posted
+            // 1000 ms later, and only if USB is still attached then.
+            val timer = Timer()
+            val errorTask = PtpErrorTimerTask(
+                impl,
+                ptpOperationName,
+                operationCode,
+                message,
+            )
+            timer.schedule(
+                object : TimerTask() {
+                    override fun run() {
+                        try {
+                            errorTask.run()
+                        } finally {
+                            timer.cancel()
+                        }
+                    }
+                },
                 1000,
             )
         } catch (e: Exception) {
