@@ -122,7 +122,11 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
                 ftpServerFactory =
                     createFtpServerFactory(port, userName, password, maxConnectCount)
             }
-            startFtpServer()
+            if (runningStateList.contains(curServerState)) {
+                notifyServerChanged(true)
+            } else {
+                startFtpServer()
+            }
         }
     }
 
@@ -181,10 +185,10 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
             if (session != null && !argument.isNullOrEmpty()) {
                 val uploadKey = getCameraObjectId(session, request)
                 val findCameraObject = findCameraObject(uploadKey)
-                // If an object with this id is already known, SKIP is returned and no new entry is
-                // added.
+                // If an object with this id is already known, the upload proceeds and no new entry
+                // is added.
                 if (findCameraObject != null) {
-                    return FtpletResult.SKIP
+                    return FtpletResult.DEFAULT
                 }
                 updateObjectList {
                     addObject(

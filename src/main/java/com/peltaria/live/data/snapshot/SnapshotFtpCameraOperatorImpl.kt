@@ -405,11 +405,11 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
             val argument = request?.argument
             if (session != null && !argument.isNullOrEmpty()) {
                 // The key from this client, user and path must equal the one built in onUploadEnd.
-                // While an object with this key exists, the request is answered with SKIP and not
-                // recorded again. A null session or an empty path records nothing.
+                // While an object with this key exists, the upload proceeds and is not recorded
+                // again. A null session or an empty path records nothing.
                 val uploadKey = getCameraObjectId(session, request)
                 if (findCameraObject(uploadKey) != null) {
-                    return FtpletResult.SKIP
+                    return FtpletResult.DEFAULT
                 }
                 updateObjectList {
                     addObject(

@@ -65,7 +65,11 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
                         ftpConfig.maxConnectCount
                     )
             }
-            startFtpServer()
+            if (runningStateList.contains(curServerState)) {
+                notifyServerChanged(true)
+            } else {
+                startFtpServer()
+            }
         }
     }
 
