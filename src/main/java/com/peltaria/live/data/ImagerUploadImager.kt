@@ -177,9 +177,11 @@ object ImagerUploadImager {
      */
     fun clearData(){
         UploadRepository.cancel()
-        // The executor interrupts workers and drains the queue; execute() on it is rejected
-        // afterwards.
-        executor.shutdownNow()
+        // Pending and running tasks are marked cancelled and the queue is drained; the executor
+        // keeps accepting new tasks.
+        taskMap.values.forEach { it.cancel() }
+        uploadQueue.clear()
+        taskMap.clear()
         allTask.clear()
     }
 
