@@ -143,7 +143,7 @@ fun generateUploadParams(cameraObject: CameraObject,albumConfig: AlbumConfig,alb
     return UploadParams(
         id = cameraObject.id,
         encAlbumId = albumConfig.encAlbumId,
-        categoryId = albumConfig.albumCategory?.id.toString(),
+        categoryId = albumConfig.albumCategory?.id?.toString(),
         encImgId = cameraObject.encImgId,
         fileName = cameraObject.fileName ?: "",
         resolutionType = cameraObject.resolutionType,
