@@ -1,7 +1,6 @@
 package com.peltaria.live.data
 
 import com.blankj.utilcode.util.LogUtils
-import com.peltaria.lib_common.config.UserInfoKVConfig
 import com.peltaria.live.bean.Status
 import com.peltaria.live.data.ImagerUploadImager.ImageUploadData
 import com.peltaria.live.data.ImagerUploadImager.UploadStatus
@@ -22,7 +21,7 @@ object UploadDataStatusMapper : (ImageUploadData) -> Status {
                 }
 
                 0x03 -> {
-                    LogUtils.e("用户Token失效", UserInfoKVConfig.authToken)
+                    LogUtils.e("用户Token失效")
                     Status.UPLOAD_FAILED_NET
                 }
 
