@@ -29,8 +29,8 @@ object UploadNotificationManager {
         // this on every failure is allowed.
         notificationManager.createNotificationChannel(channel)
 
-        // The seconds field "s" is not zero-padded, so 14:05:07 prints as 14:05:7.
-        val date = TimeUtils.millis2String(record.recordTime, "yyyy年MM月dd日 HH:mm:s")
+        // The seconds field "ss" is zero-padded, so 14:05:07 prints as 14:05:07.
+        val date = TimeUtils.millis2String(record.recordTime, "yyyy年MM月dd日 HH:mm:ss")
 
         // 打开上传失败列表页面
         val intent = Intent(Utils.getApp(), UploadFailRecordActivity::class.java)
