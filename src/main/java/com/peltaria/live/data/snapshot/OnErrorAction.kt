@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.peltaria.lib_ptp.PtpConstants
 import com.peltaria.lib_ptp.commands.Command
 import java.util.Timer
+import java.util.TimerTask
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -49,14 +50,22 @@ internal class OnErrorAction(
             }
             // The delay is 1000 ms. Failures while building or scheduling are only logged, never
             // rethrown.
-            Timer().schedule(
-                ErrorLogTimerTask(
-                    impl,
-                    operateName,
-                    operateCode,
-                    message,
-                ), 1000L
+            val timer = Timer()
+            val task = ErrorLogTimerTask(
+                impl,
+                operateName,
+                operateCode,
+                message,
             )
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    try {
+                        task.run()
+                    } finally {
+                        timer.cancel()
+                    }
+                }
+            }, 1000L)
         } catch (e: Exception) {
             LogUtils.d("onError--->", e)
         }
