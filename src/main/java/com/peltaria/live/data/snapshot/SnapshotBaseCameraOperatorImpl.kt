@@ -307,11 +307,12 @@ abstract class SnapshotBaseCameraOperatorImpl(
     /**
      * 取消注册监听
      */
-    @Synchronized
     fun unregisterCameraListener() {
-        if (mCameraListeners.size > 0)
-            // Only the most recently registered listener is removed.
-            mCameraListeners.removeLast()
+        synchronized(SnapshotBaseCameraOperatorImpl::class.java) {
+            if (mCameraListeners.size > 0)
+                // Only the most recently registered listener is removed.
+                mCameraListeners.removeLast()
+        }
     }
 
     /**
@@ -337,11 +338,11 @@ abstract class SnapshotBaseCameraOperatorImpl(
 
     open fun removeCameraData(id: String) {
         updateObjectList {
-            // Only objectList is changed. The entry stays in idToObjectMap, so
-            // findCameraObject(id) still returns it.
+            // The object is removed from both objectList and idToObjectMap.
             objectList.firstOrNull { it.id == id }
                 ?.let {
                     objectList.remove(it)
+                    idToObjectMap.remove(it.id)
                 }
         }
     }
@@ -820,8 +821,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
     internal fun isTargetObject(cameraObject: CameraObject) =
         cameraObject.getObjectFormatType() == if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1
 
-    @Synchronized
-    fun canAutoUpload(cameraObject: CameraObject) =
+    fun canAutoUpload(cameraObject: CameraObject) = synchronized(SnapshotBaseCameraOperatorImpl::class.java) {
         (mAlbumConfig.uploadMode == UploadMode.AUTOMATIC_MODE || pendingUploadList.contains(cameraObject.id)).run {
             isHistoryCamera(cameraObject).let {
                 if (it) false else this@run
@@ -829,6 +829,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
         }.apply {
             if (this) pendingUploadList.remove(cameraObject.id)
         }
+    }
 
 
     /**
