@@ -60,6 +60,9 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
                 ftpServerFactory =
                     createFtpServerFactory(port = it.port, userName = it.userName, pwd = it.password, maxLoginCount = it.maxConnectCount)
             }
+            if (curServerState in runningStateList) {
+                stopFtpServer()
+            }
             startFtpServer()
         }
     }
