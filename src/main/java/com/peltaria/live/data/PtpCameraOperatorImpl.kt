@@ -621,8 +621,14 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                     "PTP--->接受到缩略图数据 原图数据已存在:$originalFileDstPath"
                 )
                 updateObjectBaseInfoFromFile(cameraObject, originalFileDstPath)
-                if (cameraObject.status != Status.UPLOADING) {//正在上传中的不能修改
-                    cameraObject.status = Status.WAITING_FOR_UPLOAD
+                cachedHistoryCheckList.find { it.imageName == cameraObject.fileName }
+                    ?.let { syncImageStatus(cameraObject, it) } ?: run {
+                    if (cameraObject.status != Status.UPLOADING) {//正在上传中的不能修改
+                        cameraObject.status = Status.WAITING_FOR_UPLOAD
+                    }
+                }
+                removePendingUpload(cameraObject.id) {
+                    enqueueUploadTask(cameraObject)
                 }
 
             } else {

@@ -334,7 +334,6 @@ class SnapshotPtpCameraOperatorImpl(
         onCameraStopped(mCamera)
         notifyAllListeners {
             it.onUSBDetached()
-            it.onCameraStopped(mStartedResponse.copy(serverState = 10004))
         }
     }
 
@@ -381,22 +380,21 @@ class SnapshotPtpCameraOperatorImpl(
     override fun onCameraStarted(camera: Camera?) {
         mCamera = camera as? PtpCamera
         curCameraSerialNumber = mCamera?.deviceInfo?.serialNumber
+        // mStartedResponse is rebuilt, and the connect event posted, once per camera start.
+        mStartedResponse = ConnectResponse(
+            serverState = 10001,
+            deviceInfo = ConnectResponse.DeviceInfo(
+                mCamera!!.deviceInfo.model,
+                mCamera!!.deviceInfo.manufacture,
+                mCamera!!.deviceInfo.deviceVersion, mCamera!!.vendorId
+            ),
+            isMTPMode = mCamera!!.isMTPMode
+        )
+        LogUtils.i(TAG,"PTP--->onCameraStarted:",mStartedResponse.deviceInfo.toString())
         notifyAllListeners {
-            // mStartedResponse is rebuilt, and the connect event posted, once for each listener
-            // notified.
-            mStartedResponse = ConnectResponse(
-                serverState = 10001,
-                deviceInfo = ConnectResponse.DeviceInfo(
-                    mCamera!!.deviceInfo.model,
-                    mCamera!!.deviceInfo.manufacture,
-                    mCamera!!.deviceInfo.deviceVersion, mCamera!!.vendorId
-                ),
-                isMTPMode = mCamera!!.isMTPMode
-            )
-            LogUtils.i(TAG,"PTP--->onCameraStarted:",mStartedResponse.deviceInfo.toString())
             it.onCameraStarted(mStartedResponse)
-            postConnectEvent(mCamera!!)
         }
+        postConnectEvent(mCamera!!)
     }
 
     override fun onCameraStopped(camera: Camera?) {
@@ -829,8 +827,16 @@ class SnapshotPtpCameraOperatorImpl(
                 updateObjectBaseInfoFromFile(targetObject, originalFilePath)
 
                 // An uploading object keeps its status when a valid cached original is found.
-                if (targetObject.status != Status.UPLOADING) {
-                    targetObject.status = Status.WAITING_FOR_UPLOAD
+                cachedHistoryCheckList.find { it.imageName == targetObject.fileName }
+                    ?.let { check ->
+                        syncImageStatus(targetObject, check)
+                    } ?: run {
+                    if (targetObject.status != Status.UPLOADING) {
+                        targetObject.status = Status.WAITING_FOR_UPLOAD
+                    }
+                }
+                removePendingUpload(targetObject.id) {
+                    enqueueUploadTask(targetObject)
                 }
 
             } else {
