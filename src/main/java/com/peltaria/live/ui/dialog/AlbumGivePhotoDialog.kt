@@ -114,6 +114,8 @@ class AlbumGivePhotoDialog : BaseDialogFragment(R.layout.dialog_give_photo) {
         mBinding.viewFree.setOnClickListener {
             resetStatus()
             mGiveRequestBean.gift_type = 1
+            mGiveRequestBean.gift_photo_count =
+                mBinding.etNumber.text.toString().toIntOrNull()?.takeIf { it in 0..1000 }
             mBinding.ivFree.setImageResource(R.drawable.ic_give_selected)
             mBinding.etNumber.isEnabled =true
             mBinding.viewInput.setBackgroundResource(R.drawable.bg_give_input)
