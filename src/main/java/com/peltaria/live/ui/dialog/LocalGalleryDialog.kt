@@ -270,7 +270,7 @@ class LocalGalleryDialog : BaseDialogFragment(R.layout.dialog_local_gallery) {
                     // message.
                     if (data.mineType != "image/heic" && data.mineType != "image/heif") {
                         stream?.use {
-                            FileIOUtils.writeFileFromIS(originalPath, it)
+                            if (FileIOUtils.writeFileFromIS(originalPath, it))
                             lists.add(
                                 LocalMediaMeta(
                                     data.uri, data.fileName, data.width, data.height, data.mineType,
@@ -279,6 +279,7 @@ class LocalGalleryDialog : BaseDialogFragment(R.layout.dialog_local_gallery) {
                             )
                         }
                     } else {
+                        stream?.close()
                         // If one HEIC decode or save fails, that photo is logged and left out, and
                         // the remaining photos are still processed.
                         try {
