@@ -244,12 +244,8 @@ class LocalGalleryDialog : BaseDialogFragment(R.layout.dialog_local_gallery) {
             }.setModels(mPhoneDirs)
         }
         mBinding.tvConfirm.setOnClickListener {
-            // Only photos in the list currently shown are collected, so the confirm button sends
-            // the active folder's selection.
-            val selectData =
-                galleryList.filter { it is GalleryModel.Photo && it.data.selected }.map {
-                    (it as GalleryModel.Photo).data
-                }
+            // Selected photos are collected from every folder.
+            val selectData = mPhonePhotos.filter { it.selected }
             if (selectData.isEmpty()) {
                 ToastUtils.showShort("未选择")
                 return@setOnClickListener
@@ -258,7 +254,7 @@ class LocalGalleryDialog : BaseDialogFragment(R.layout.dialog_local_gallery) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val lists = mutableListOf<LocalMediaMeta>()
                 selectData.forEach { data ->
-                    val stream = Utils.getApp().contentResolver.openInputStream(data.uri)
+                    val stream = runCatching { Utils.getApp().contentResolver.openInputStream(data.uri) }.getOrNull()
                     // The millisecond prefix keeps repeated picks of the same file name from
                     // overwriting each other in the album folder.
                     val originalPath = getOriginalFilePath(
@@ -266,8 +262,8 @@ class LocalGalleryDialog : BaseDialogFragment(R.layout.dialog_local_gallery) {
                         System.currentTimeMillis().toString() + "_" + data.fileName
                     )
                     // HEIC and HEIF are re-encoded as JPEG, and every other type is copied byte
-                    // for byte. If openInputStream returns null, that photo is skipped without a
-                    // message.
+                    // for byte. If openInputStream fails or returns null, that photo is skipped
+                    // without a message.
                     if (data.mineType != "image/heic" && data.mineType != "image/heif") {
                         stream?.use {
                             if (FileIOUtils.writeFileFromIS(originalPath, it))

@@ -241,9 +241,8 @@ class LocalVideoDialog : BaseDialogFragment(R.layout.dialog_local_video) {
             }
         }
         mBinding.tvConfirm.setOnClickListener {
-            // Only videos in the currently shown folder are collected here.
-            val selectedList = galleryList.filter { it is VideoGalleryModel.Video && it.data.selected }
-        .map { (it as VideoGalleryModel.Video).data }
+            // Selected videos are collected from every folder.
+            val selectedList = mPhoneVideos.filter { it.selected }
             if (selectedList.isEmpty()){
                 ToastUtils.showShort("未选择")
                 return@setOnClickListener
@@ -259,15 +258,15 @@ class LocalVideoDialog : BaseDialogFragment(R.layout.dialog_local_video) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val resultList = ArrayList<LocalMediaMeta>()
                 for (video in selectedList) {
-                    // If openInputStream returns null, that video is skipped, so resultList can be
+                    // If openInputStream fails or returns null, that video is skipped, so resultList can be
                     // shorter than selectedList.
-                    val input = Utils.getApp().contentResolver.openInputStream(video.uri)
+                    val input = runCatching { Utils.getApp().contentResolver.openInputStream(video.uri) }.getOrNull()
                     // 生成目标文件路径
                     val destPath = getOriginalFilePath(mEncAlbumId,
                         System.currentTimeMillis().toString() + "_" + video.fileName)
 
                     input?.use { stream ->
-                        FileIOUtils.writeFileFromIS(destPath, stream)
+                        if (!FileIOUtils.writeFileFromIS(destPath, stream)) return@use
                         resultList.add(
                             LocalMediaMeta(
                                 video.uri,
