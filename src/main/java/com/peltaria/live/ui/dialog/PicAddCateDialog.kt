@@ -57,8 +57,8 @@ class PicAddCateDialog : BaseDialogFragment(R.layout.dialog_add_cate) {
             // The counter shows characters left out of 30, e.g. 12 typed shows 18. Confirm text is
             // dark with input and light when empty.
             override fun afterTextChanged(s: Editable?) {
+                mBinding.tvCount.text = "${30 - (s?.length ?: 0)}"
                 if ((s?.length ?: 0) > 0) {
-                    mBinding.tvCount.text = "${30 - (s?.length ?: 0)}"
                     mBinding.bottomSheetConfirm.setTextColor(ColorUtils.getColor(R.color.text_color))
                 } else {
                     mBinding.bottomSheetConfirm.setTextColor(ColorUtils.getColor(R.color.text_color_light))
