@@ -29,6 +29,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 //图片详情
@@ -41,6 +42,7 @@ class PicInfoDetailDialog :
     private val mViewModel: AlbumManagerViewModel by activityViewModel()
     private var mSelectData: ((String) -> Unit)? = null
     private var mDisplayExif = false
+    private var mExifJob: Job? = null
 
     val mImageManagerListBean by lazy {
         val data = arguments?.getParcelable<ImageManagerListBean>(
@@ -124,25 +126,31 @@ class PicInfoDetailDialog :
                 mBinding.tvExt.text = getString(R.string.common_zhankai)
             } else {
                 // EXIF rows are fetched once per dialog. The flag only turns true after the rows
-                // are bound, so reopening the panel before that starts another download.
-                if (!mDisplayExif) {
+                // are bound, so a download that is still running is not started again.
+                if (!mDisplayExif && mExifJob?.isActive != true) {
                     val cacheDir = requireActivity().cacheDir
                     //临时图片保存文件
                     val tempImageFile = File(cacheDir, "temp_image.jpg")
                     //下载图片到临时缓存地址
                     mLoadingDialog.show()
-                    CoroutineScope(Dispatchers.IO).launch {
+                    mExifJob = CoroutineScope(Dispatchers.IO).launch {
                         val image = getImageInputStream(
                             getImageUrl(
                                 mImageManagerListBean.enc_content_id,
                                 1
                             ))
+                        if (image == null) {
+                            CoroutineScope(Dispatchers.Main).launch {
+                                mLoadingDialog.dismiss()
+                            }
+                        }
                         image?.let {
                             // The download runs on an IO coroutine not tied to this dialog, so it
                             // can finish after the user closes it. In that case nothing is written
                             // or parsed, and only the loading dialog is hidden, on the main thread
                             // because it is a UI call.
                             if (dialog == null || !dialog!!.isShowing()) {
+                                it.close()
                                 // 弹窗已关闭时只关闭加载框
                                 CoroutineScope(Dispatchers.Main).launch {
                                     mLoadingDialog.dismiss()
@@ -226,7 +234,7 @@ class PicInfoDetailDialog :
         }
 
         //镜头 镜头编号、镜头的焦距范围、光圈值范围 型号
-        val tagLensInfo = exif.getAttribute("LensInfo") // 镜头参数
+        val tagLensInfo = exif.getAttribute(ExifInterface.TAG_LENS_SPECIFICATION) // 镜头参数
         val tagLensMaker = exif.getAttribute(ExifInterface.TAG_LENS_MODEL) //镜头型号
 
         // Insertion order is the display order. No EXIF row offers copying, and the ext adapter
