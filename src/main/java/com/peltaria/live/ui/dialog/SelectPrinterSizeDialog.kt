@@ -30,7 +30,7 @@ class SelectPrinterSizeDialog:BaseDialogFragment(R.layout.dialog_printer_size) {
          */
         fun newInstance(list: List<String>) = SelectPrinterSizeDialog().apply {
             arguments = Bundle().apply {
-                putStringArrayList(ARGS_KEY_DATA, list as ArrayList<String>)
+                putStringArrayList(ARGS_KEY_DATA, ArrayList(list))
             }
         }
     }
