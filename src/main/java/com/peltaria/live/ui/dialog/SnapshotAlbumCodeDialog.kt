@@ -118,6 +118,8 @@ class SnapshotAlbumCodeDialog : BaseDialogFragment(R.layout.dialog_snapshot_albu
                 throw e
             } catch (e: Throwable) {
                 throw ConvertException(response, "An unexpected error occurred in the converter", e)
+            } finally {
+                response.close()
             }
             val bytes = netResp.toByteArray()
             // Yields null when the bytes are not a decodable image, which counts as a failed
@@ -150,7 +152,7 @@ class SnapshotAlbumCodeDialog : BaseDialogFragment(R.layout.dialog_snapshot_albu
         val displayName = "${albumName}_${encAlbumId}.png"
         val savedUri = save2AlbumWithoutPermission(
             qrBitmap,
-            format = Bitmap.CompressFormat.JPEG,
+            format = Bitmap.CompressFormat.PNG,
             name = displayName,
         )
         if (savedUri != null) {
