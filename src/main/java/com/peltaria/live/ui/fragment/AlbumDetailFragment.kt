@@ -59,8 +59,7 @@ class AlbumDetailFragment : BaseFragment(R.layout.fragment_album_detail) {
     var mList: ArrayList<ImageManagerListBean> = arrayListOf()
 
     /**
-     * Read from the activity once, on first use. Later page swipes do not change it, so after a
-     * deletion it still points at the originally opened index.
+     * Read from the activity once, on first use. Later page swipes do not change it.
      */
     val mPosition: Int by lazy {
         mActivity.mPosition
@@ -135,15 +134,17 @@ class AlbumDetailFragment : BaseFragment(R.layout.fragment_album_detail) {
     fun onAlbumPhotoDeleteRefreshEvent(event: AlbumPhotoDeleteRefreshEvent) {
         val num = event.num
         EventBus.getDefault().post(AlbumPhotoDeleteEvent(num))
-        // When the opened position is the last one, the screen closes. Otherwise the current item
+        // When the displayed position is the last one, the screen closes. Otherwise the current item
         // is removed and the adapter rebuilt, and the same index then shows the photo that
         // followed it.
-        if (mPosition == mList.size - 1) {
+        val currentPosition = mBinding.viewPager.currentItem
+        if (currentPosition == mList.size - 1) {
             requireActivity().finish()
         } else {
             mList.remove(mItem)
+            mFragmentMap.clear()
             mBinding.viewPager.adapter = ImageDetailAdapter(requireActivity(), mList, mFragmentMap)
-            mBinding.viewPager.setCurrentItem(mPosition, false)
+            mBinding.viewPager.setCurrentItem(currentPosition, false)
         }
 
         EventBus.getDefault().post(AlbumListRefreshEvent())
