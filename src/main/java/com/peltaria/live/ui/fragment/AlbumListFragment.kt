@@ -840,10 +840,11 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
         mScheduler?.shutdownNow()
         mScheduler = Executors.newSingleThreadScheduledExecutor()
         // The first status poll runs at once. Each later poll starts 5 seconds after the previous
-        // one finishes, on the executor's own thread. It reads mStatusIds as it stands at that
-        // moment.
+        // one finishes, on the executor's own thread. It sends a copy of mStatusIds taken when
+        // this poller starts.
+        val ids = ArrayList(mStatusIds)
         mScheduler?.scheduleWithFixedDelay({
-            mViewModel.queryCorrectStatus(mStatusIds)
+            mViewModel.queryCorrectStatus(ids)
         }, 0, 5, TimeUnit.SECONDS)
     }
 
