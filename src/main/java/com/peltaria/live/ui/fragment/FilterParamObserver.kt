@@ -16,12 +16,13 @@ internal class FilterParamObserver(
         if (fragment.mAlbum?.isLaiPai() == true) {
             model.cateList?.let { cateListNew.addAll(it) }
         }
-        // If any categories exist, the first one's id replaces whatever category_id was set before
-        // the dialog opens.
-        if (cateListNew.isNotEmpty()) {
-            fragment.mParams.category_id = cateListNew[0].id
+        // The dialog edits a copy, so cancelling it leaves mParams as it was. If any categories
+        // exist and the current category_id matches none of them, the copy gets the first one's id.
+        val params = fragment.mParams.copy()
+        if (cateListNew.isNotEmpty() && cateListNew.none { it.id == params.category_id }) {
+            params.category_id = cateListNew[0].id
         }
-        PicFilterParamDialog.newInstance(fragment.mParams, cameraRoles, cateListNew)
+        PicFilterParamDialog.newInstance(params, cameraRoles, cateListNew)
             .apply {
                 setSelectCallBack {
                     // The dialog's result replaces the whole params object, not just changed
