@@ -137,6 +137,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
 
     private fun initCategoryView() {
         mBinding.rvCategory.linear().setup {
+            itemDifferCallback = CategoryDiffer()
             addType<HistoryViewModel.Category>(R.layout.item_history_category)
             onBind {
                 when (val model = this.getModel<HistoryViewModel.Category>()) {
@@ -210,6 +211,7 @@ class HistoryListFragment : BaseFragment(R.layout.fragment_history_list), View.O
             // Without an item animator, payload updates such as check toggles redraw in place
             // without the default change animation.
             it.itemAnimator = null
+            itemDifferCallback = ObjectListDiffer()
             addType<HistoryViewModel.HistoryObjectWrapper>(R.layout.item_history_object)
             onBind {
                 when (val model = getModel<HistoryViewModel.HistoryObjectWrapper>()) {
