@@ -613,10 +613,10 @@ class AlbumListFragment : BaseFragment(R.layout.fragment_album_list) {
             )
         }
         val req = AlbumPrinterReq(mAlbum?.encAlbumId ?: "", printList, sizes)
-        // A null response is treated the same as success.
+        // A failure without details shows nothing.
         mViewModel.requestPrint(req) { isSuccess, res ->
             if (isSuccess || res == null) {
-                "已发起打印".toast()
+                if (isSuccess) "已发起打印".toast()
             } else if (res.validate_errors?.find { it.error_code == 407009 } != null) {
                 BaseAlertDialog.newInstance()
                     .setTitle("提示")

@@ -202,7 +202,7 @@ class ImageDetailFragment : BaseFragment(R.layout.fragment_image_detail) {
                         .setPositive("我知道了") {}
                         .show(requireActivity().supportFragmentManager, "tips_dialog")
                 }
-            } else {
+            } else if (success) {
                 toast("已发起打印")
             }
         }
