@@ -110,12 +110,10 @@ class LivePreviewDetailFragment : BaseFragment(R.layout.fragment_live_image_deta
                 }
             }
         } else {
-            mBinding.viewAction.visibility =
-                if (cameraObject.status != Status.UPLOADING) View.VISIBLE else View.GONE
             mBinding.ivLoading.visibility =
                 if (cameraObject.status == Status.UPLOADING) View.VISIBLE else View.GONE
             mBinding.viewAction.visibility =
-                if (cameraObject.status > Status.INFO_READING) View.VISIBLE else View.GONE
+                if (cameraObject.status > Status.INFO_READING && cameraObject.status != Status.UPLOADING) View.VISIBLE else View.GONE
             mBinding.tvAction.text = getString(R.string.upload)
             mBinding.ivAction.setImageResource(R.drawable.ic_camera_upload)
             mBinding.viewAction.setOnClickListener {
