@@ -30,7 +30,7 @@ class LiveStateDelegateProvider(
         return Mavericks.viewModelDelegateFactory.createLazyViewModel(
             thisRef,
             property,
-            viewModelClass,
+            viewModelClass as KClass<MavericksViewModel<LiveState>>,
             ViewModelKeyProvider(keyFactory),
             LiveState::class,
             existingViewModel,
