@@ -670,7 +670,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
             }
 
             R.id.tv_categoryName, R.id.tv_uploadSize, R.id.tv_uploadMode -> {
-                albumConfigBottomSheet.show(childFragmentManager, "ALBUM_CONFIG")
+                if (!albumConfigBottomSheet.isAdded) albumConfigBottomSheet.showNow(childFragmentManager, "ALBUM_CONFIG")
             }
 
             R.id.iv_btnClose -> {

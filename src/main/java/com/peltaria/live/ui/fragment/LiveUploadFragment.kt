@@ -192,6 +192,7 @@ class LiveUploadFragment : BaseFragment(R.layout.fragment_live_upload), View.OnC
             withState(viewModel, RenderFtpInfoAction(cameraConnectInfo, this))
             if (!isDjiMode) {
                 renderCameraConnection(cameraConnectInfo.isRunning())
+                if (!cameraConnectInfo.isRunning()) historyRequested = false
                 requestHistoryIfNeeded()
             }
         }
@@ -344,8 +345,10 @@ class LiveUploadFragment : BaseFragment(R.layout.fragment_live_upload), View.OnC
         when (v?.id) {
             R.id.iv_back -> requireActivity().onBackPressedDispatcher.onBackPressed()
             R.id.btn_settings -> {
-                albumConfigBottomSheet.setOnConfigChangedListener(this)
-                albumConfigBottomSheet.show(childFragmentManager, "AlbumConfigDialogFragment")
+                if (!albumConfigBottomSheet.isAdded) {
+                    albumConfigBottomSheet.setOnConfigChangedListener(this)
+                    albumConfigBottomSheet.showNow(childFragmentManager, "AlbumConfigDialogFragment")
+                }
             }
             R.id.btn_phone_import -> LocalGalleryDialog.newInstance(album.encAlbumId)
                 .show(childFragmentManager, "LocalGalleryDialog")

@@ -1150,7 +1150,7 @@ class SnapshotLiveFragmentFragment :
             }
 
             R.id.iv_more -> {
-                albumConfigBottomSheet.show(childFragmentManager, "ALBUM_CONFIG")
+                if (!albumConfigBottomSheet.isAdded) albumConfigBottomSheet.showNow(childFragmentManager, "ALBUM_CONFIG")
             }
             R.id.iv_btnClose -> {
                 mImportDialog?.dismiss()

@@ -813,7 +813,7 @@ class LiveFragment(
             R.id.tv_categoryName,
             R.id.tv_uploadSize,
             R.id.tv_uploadMode -> {
-                albumConfigBottomSheet.show(childFragmentManager, "ALBUM_CONFIG")
+                if (!albumConfigBottomSheet.isAdded) albumConfigBottomSheet.showNow(childFragmentManager, "ALBUM_CONFIG")
             }
 
             R.id.iv_btnClose -> {
