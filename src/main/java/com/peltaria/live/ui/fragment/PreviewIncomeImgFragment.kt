@@ -83,7 +83,7 @@ class PreviewIncomeImgFragment : BaseFragment(R.layout.fragment_preview_income_i
                 override fun onPageSelected(position: Int) {
                     val item = mAdapter.data[position]
                     withState(mViewModel) { state ->
-                        val info = if (state.viewingCorrectedEncImgIds.contains(item.correctImage?.encImageId)) {
+                        val info = if (state.viewingCorrectedEncImgIds.contains(item.originalImage?.encImageId)) {
                             item.correctImage?.imageInfo
                         } else {
                             item.originalImage?.imageInfo
