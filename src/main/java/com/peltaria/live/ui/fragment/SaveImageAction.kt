@@ -30,8 +30,9 @@ internal class SaveImageAction(
         when (fragment.mTab) {
             ImageDetailFragment.VIEW_TYPE_FRAMED -> {
                 val framedImage = (fragment.mBinding.ivAlbum.drawable as BitmapDrawable).bitmap
-                ImageUtils.save2Album(framedImage, Bitmap.CompressFormat.JPEG, true)
-                toast(R.string.common_save_success)
+                if (ImageUtils.save2Album(framedImage, Bitmap.CompressFormat.JPEG, true) != null) {
+                    toast(R.string.common_save_success)
+                }
             }
             else -> {
                 save()
