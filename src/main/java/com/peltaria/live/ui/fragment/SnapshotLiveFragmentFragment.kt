@@ -138,6 +138,7 @@ class SnapshotLiveFragmentFragment :
         renderPrinterConnectionStatusSafely(status)
     }
     private var mAddMenuPop: XUISimplePopup<*>? = null
+    private var mAddMenuConnectMode: ConnectMode? = null
     private var mImportDialog: MaterialDialog? = null
     // 普通列表（TAB_ALL）
     internal var mAllLiveList: SnapshotLiveUploadListView? = null
@@ -374,7 +375,10 @@ class SnapshotLiveFragmentFragment :
             }
             currentAlbumConfig = albumConfig
             renderSnapshotConfigInfo(albumConfig)
-            if (mAddMenuPop == null) mAddMenuPop = createAddMenu(albumConfig)
+            if (mAddMenuPop == null || mAddMenuConnectMode != albumConfig.connectMode) {
+                mAddMenuPop = createAddMenu(albumConfig)
+                mAddMenuConnectMode = albumConfig.connectMode
+            }
             // In DJI mode the last drone state wins. The generic USB/FTP rendering is used only
             // until the first drone state arrives.
             if (albumConfig.isDjiMode) {
