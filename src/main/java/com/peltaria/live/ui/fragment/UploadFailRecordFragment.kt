@@ -87,7 +87,7 @@ class UploadFailRecordFragment : BaseFragment(R.layout.fragment_upload_record) {
                     val getBinding = getBinding<ItemUploadRecordFailBinding>()
                     getModel<UploadFailedRecord>().apply {
                         getBinding.tvTime.text =
-                            TimeUtils.millis2String(recordTime, "yyyy年MM月dd日 HH:mm:s")
+                            TimeUtils.millis2String(recordTime, "yyyy年MM月dd日 HH:mm:ss")
                         getBinding.tvTitle.text =
                             "您的照片${uploadParams.fileName}" + "在《${uploadParams.albumName}》中上传失败"
                         if (readed) {
