@@ -6,6 +6,7 @@ import com.peltaria.lib_network.utils.NetDeferred
 import com.peltaria.live.api.LiveApi
 import com.peltaria.live.R
 import com.drake.net.exception.ResponseException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -27,6 +28,8 @@ internal suspend fun CoroutineScope.createAlbumCate(cateName: String, encAlbumId
         val data = NetDeferred(serviceCallback).await()
             toast(R.string.common_add_success)
             callable.invoke(data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Error tag "400332" means the album already has the maximum number of categories
         toast(

@@ -74,6 +74,8 @@ internal class SnapshotLiveViewModelDeleteImages1(
             viewModel.removeCameraData(
                 image.id
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             toast(R.string.live_action_delete_fail)
             LogUtils.e("deleteImages", e)
