@@ -299,8 +299,8 @@ class AlbumManagerViewModel(state: AlbumListState) : MavericksViewModel<AlbumLis
  * 4.重要参数
  */
 fun loadPresetCateLaipai(coroutineScope: CoroutineScope, albumId: String, model: AlbumManagerViewModel, callable: (Boolean) -> Unit) {
-    // A failure in any of the four requests, or cancellation of this coroutine, reaches the
-    // catch below and reports false. True is reported only after all four results are stored.
+    // A failure in any of the four requests reaches the catch below and reports false;
+    // cancellation is rethrown. True is reported only after all four results are stored.
     coroutineScope.launch {
         try {
             val cateRequest = AiRetoucherApi.queryCate()
@@ -402,9 +402,10 @@ fun loadPresetCateLaipai(coroutineScope: CoroutineScope, albumId: String, model:
             model.mStatics = getStatics.await()
             // This runs in coroutineScope's context, not on IO.
             callable.invoke(true)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // java.util.concurrent.CancellationException is an Exception, so cancellation also
-            // ends here and reports false.
+            // Cancellation is rethrown above, so only request failures end here and report false.
             callable.invoke(false)
             LogUtils.e("getPresetCate", e)
         }

@@ -52,6 +52,8 @@ import kotlin.reflect.typeOf
             // Runs only if await() returned without throwing.
             toast(R.string.live_action_delete_success)
             callable.invoke()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             toast(R.string.live_action_delete_fail)
             LogUtils.e("deleteImages", e)

@@ -50,6 +50,8 @@ import kotlin.reflect.typeOf
                 }
             }).await()
             callable?.invoke(res)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // callable is still called exactly once when the request or conversion fails.
             callable?.invoke("")

@@ -50,8 +50,10 @@ internal suspend fun CoroutineScope.rebuildPresetModel(mBean: ImageRebuildModelR
         }).await()
         // The converted string is discarded, so only whether the call succeeded is reported.
         callable?.invoke(true)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Catching Exception also covers cancellation, so every failure reports false.
+        // Cancellation is rethrown above, so every request failure reports false.
         callable?.invoke(false)
         LogUtils.e("rebuildPreset", e)
     }

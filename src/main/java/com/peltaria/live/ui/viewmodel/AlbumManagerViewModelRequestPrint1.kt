@@ -53,6 +53,8 @@ internal suspend fun CoroutineScope.submitPrint(mBean: AlbumPrinterReq, callable
             }
         }).await()
         callable?.invoke(true, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Logged before branching, so every failure is recorded whatever the callback gets.
         LogUtils.e("requestPrint", e)

@@ -48,6 +48,8 @@ suspend fun CoroutineScope.savePicTop(encAlbumContentId: String, callable: ((Boo
             }
         }).await()
         callable?.invoke(true)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         callable?.invoke(false)
         LogUtils.e("queryImageCate", e)

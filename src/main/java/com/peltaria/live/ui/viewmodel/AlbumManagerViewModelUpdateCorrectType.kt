@@ -74,6 +74,8 @@ suspend fun CoroutineScope.saveCorrectType(bean: SaveCorrectBean, presetBean: Sa
         // followed by a failed preset update still reports false.
         callable.invoke(true)
         R.string.common_save_success.toast()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         callable.invoke(false)
         LogUtils.e("updateCorrectType", e)

@@ -5,6 +5,7 @@ import com.peltaria.lib_common.utils.toast
 import com.peltaria.lib_network.utils.NetDeferred
 import com.peltaria.live.api.LiveApi
 import com.peltaria.live.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,6 +29,8 @@ internal suspend fun CoroutineScope.batchPublicPhotos(encAlbumId: String, imageI
         } else{
             toast(R.string.live_cancel_public_success)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         callable.invoke(false)
         LogUtils.e("addAlbumCate", e)

@@ -46,6 +46,8 @@ suspend fun AlbumManagerViewModel.checkUploadPermission(albumId: String, callabl
             }).await()
             // The converted Boolean is discarded, so a false body still reports success.
             callable?.invoke(true, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A ResponseException's message goes to the caller; every other failure, including
             // network and conversion errors, gets the fixed fallback text instead.

@@ -52,6 +52,8 @@ internal suspend inline fun CoroutineScope.sendPhoto(
             }
         ).await()
         callable?.invoke(true)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any failure reports false; when callable is null the outcome is only logged.
         callable?.invoke(false)

@@ -56,9 +56,11 @@ internal suspend fun loadImagePicDetail(
             }).await()
         }
         callable?.invoke(response)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any failure, including cancellation, gives the callback null, while success always
-        // passes the converted item.
+        // Any request failure gives the callback null, while success always passes the
+        // converted item; cancellation is rethrown above.
         callable?.invoke(null)
         LogUtils.e("getImagePicDetail", e)
     }

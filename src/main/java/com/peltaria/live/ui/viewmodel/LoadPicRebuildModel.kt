@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.peltaria.lib_network.utils.NetDeferred
 import com.peltaria.live.api.LiveApi
 import com.peltaria.live.bean.ImageRebuildModelItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,6 +26,8 @@ internal suspend fun CoroutineScope.loadPicRebuildModel(
         })
         val result = deferred.await()
         callable?.invoke(result.filter { it.enabled && it.visible })
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         callable?.invoke(null)
         LogUtils.e("picRebuildModel", e)

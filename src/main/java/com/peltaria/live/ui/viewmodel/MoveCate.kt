@@ -60,6 +60,8 @@ internal suspend inline fun CoroutineScope.moveCategory(
         // Shown only after the response converted without error, and before the callback runs.
         toast(R.string.live_move_pic_success)
         callable.invoke()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // On any failure the callback is skipped.
         toast(R.string.live_move_pic_fail)

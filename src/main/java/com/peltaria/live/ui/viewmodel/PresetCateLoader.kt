@@ -68,9 +68,10 @@ class PresetCateLoader(
             model.mStatics = mgetAiRetoucherStaticsDeferred.await()
 
             callable(true)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Catching Exception also catches cancellation, so a cancelled load reports false as
-            // well.
+            // Cancellation is rethrown above, so only request failures end here and report false.
             callable(false)
             LogUtils.e("getPresetCate", e)
         }

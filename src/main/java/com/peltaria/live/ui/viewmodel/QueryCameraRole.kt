@@ -3,6 +3,7 @@ package com.peltaria.live.ui.viewmodel
 import com.blankj.utilcode.util.LogUtils
 import com.peltaria.lib_network.utils.NetDeferred
 import com.peltaria.live.api.LiveApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,6 +26,8 @@ internal suspend fun CoroutineScope.loadCameraRole(albumId:String, model:AlbumMa
         model.mCameraRole.clear()
         model.mCameraRole.addAll(registerRet)
         callable?.invoke(true)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e:Exception) {
         callable?.invoke(false)
         LogUtils.e("queryCameraRole",e)

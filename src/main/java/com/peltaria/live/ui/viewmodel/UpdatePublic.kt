@@ -5,6 +5,7 @@ import com.peltaria.lib_common.utils.toast
 import com.peltaria.lib_network.utils.NetDeferred
 import com.peltaria.live.R
 import com.peltaria.live.api.LiveApi
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -30,8 +31,10 @@ internal suspend fun CoroutineScope.publicPhoto(
         callable.invoke(true)
         if (clientShow) toast(R.string.live_public_success)
         else toast(R.string.live_cancel_public_success)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any Exception reports false and still shows a toast.
+        // Any other Exception reports false and still shows a toast.
         callable.invoke(false)
         LogUtils.e("addAlbumCate", e)
         if (clientShow) toast(R.string.live_public_fail)
