@@ -34,10 +34,6 @@ internal suspend fun CoroutineScope.batchPublicPhotos(encAlbumId: String, imageI
     } catch (e: Exception) {
         callable.invoke(false)
         LogUtils.e("addAlbumCate", e)
-        if (clientShow) {
-            toast(R.string.live_public_fail)
-        } else {
-            toast(R.string.live_cancel_public_success)
-        }
+        toast(R.string.live_public_fail)
     }
 }
