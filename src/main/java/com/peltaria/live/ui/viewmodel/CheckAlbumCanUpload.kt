@@ -35,7 +35,7 @@ suspend fun AlbumManagerViewModel.checkUploadPermission(albumId: String, callabl
                 try {
                     // Anything other than cancellation or a NetException is wrapped in a
                     // ConvertException that carries the response.
-                    response.request.converter.onConvert<Boolean>(typeOf<Boolean>().javaType, response) as Boolean
+                    response.request.converter().onConvert<Boolean>(typeOf<Boolean>().javaType, response) as Boolean
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: NetException) {
