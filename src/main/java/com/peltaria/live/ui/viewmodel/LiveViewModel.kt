@@ -282,6 +282,7 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
                 // Unlinks itself and raises isReConnectServer so observers can call
                 // bindCameraService again.
                 mCameraOperator?.unlinkToDeath(this, 0);
+                if (!isWorking) return
                 setState { copy(needRebindService = true) }
                 LogUtils.i("camera进程异常停止，重新绑定camera service")
             }
