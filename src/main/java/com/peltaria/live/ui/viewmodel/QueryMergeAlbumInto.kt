@@ -23,10 +23,10 @@ internal suspend fun CoroutineScope.queryMergeAlbumInto(
     encAlbumId: String,
     callable: (String?) -> Unit
 ) {
-    try {
+    val result = try {
         val requestWrapper = LiveApi.queryMergeAlbum(encAlbumId)
         // Executes the request on IO and converts the response body
-        val result = NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
+        NetDeferred(async(Dispatchers.IO + SupervisorJob()) {
             coroutineContext.ensureActive()
             requestWrapper.request.setGroup(coroutineContext[CoroutineExceptionHandler])
             val request = requestWrapper.request
@@ -48,12 +48,14 @@ internal suspend fun CoroutineScope.queryMergeAlbumInto(
                 throw ConvertException(response, "An unexpected error occurred in the converter", e)
             }
         }).await()
-        callable(result)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // On any failure, including one thrown by callable itself, callable receives null before
-        // the error is logged.
+        // On any request failure, callable receives null before the error is logged.
         callable(null)
         LogUtils.e("queryMergeAlbum", e)
+        return
     }
+    callable(result)
 
 }
