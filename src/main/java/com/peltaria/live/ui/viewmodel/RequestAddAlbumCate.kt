@@ -26,7 +26,7 @@ suspend fun CoroutineScope.requestAddAlbumCate(requestWrapper: NetRequestWrapper
     // execute() blocks the calling thread until the response arrives.
     val response = request.okHttpClient.newCall(okHttpRequest).execute()
     try {
-        return response.request.converter.onConvert<Long>(typeOf<Long?>().javaType, response)
+        return response.request.converter().onConvert<Long>(typeOf<Long?>().javaType, response)
     } catch (e: CancellationException) {
         throw e
     } catch (e: NetException) {
