@@ -31,7 +31,7 @@ internal fun CoroutineScope.requestLong(requestWrapper: NetRequestWrapper<*>): L
     // Cancellation and network errors pass through unchanged. Any other converter failure is
     // wrapped, with the response, in a ConvertException.
     try {
-        return response.request.converter.onConvert<Long>(typeOf<Long?>().javaType, response)
+        return response.request.converter().onConvert<Long>(typeOf<Long?>().javaType, response)
     } catch (e: CancellationException) {
         throw e
     } catch (e: NetException) {
