@@ -31,7 +31,7 @@ internal fun CoroutineScope.requestString(requestWrapper: NetRequestWrapper<*>):
     // Cancellation and network errors pass through unchanged. Any other converter failure is
     // wrapped, with the response, in a ConvertException.
     try {
-        return response.request.converter.onConvert<String>(typeOf<String?>().javaType, response)
+        return response.request.converter().onConvert<String>(typeOf<String?>().javaType, response)
     } catch (e: CancellationException) {
         throw e
     } catch (e: NetException) {
