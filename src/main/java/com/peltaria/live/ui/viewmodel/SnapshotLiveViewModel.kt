@@ -358,6 +358,8 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         // 换绑服务时先关闭ready
         _cameraServiceReady.value = false
         setState(SnapshotLiveViewModelBindCameraServiceReset)
+        val previousConnection = mCameraConnection
+        val previousBound = cameraServiceBound
         mCameraOperator = null
         cameraServiceBound = false
         cameraConnectionGeneration += 1L
@@ -382,6 +384,14 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
             false
         }
         cameraServiceBound = bound
+        // The earlier binding is released after the new bind so the service is not torn down in between.
+        if (previousBound && previousConnection != null) {
+            try {
+                context.unbindService(previousConnection)
+            } catch (e: IllegalArgumentException) {
+                LogUtils.e("unbind snapshot camera service failed", e)
+            }
+        }
         if (!bound) {
             if (mCameraConnection === connection) {
                 mCameraConnection = null
