@@ -37,7 +37,6 @@ internal suspend fun CoroutineScope.publicPhoto(
         // Any other Exception reports false and still shows a toast.
         callable.invoke(false)
         LogUtils.e("addAlbumCate", e)
-        if (clientShow) toast(R.string.live_public_fail)
-        else toast(R.string.live_cancel_public_success)
+        toast(R.string.live_public_fail)
     }
 }
