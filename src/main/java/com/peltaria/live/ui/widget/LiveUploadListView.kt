@@ -318,7 +318,7 @@ class LiveUploadListView(
                         }
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         isTouchMenu = false
                     }
                 }
@@ -377,6 +377,7 @@ class LiveUploadListView(
         if (isAll) {
             groupByTimeCameraObject(mList)
             var adapter = (mPhotoView.adapter as? BindingAdapter)
+            observer?.let { adapter?.unregisterAdapterDataObserver(it) }
             observer = object : RecyclerView.AdapterDataObserver() {
                 // When new items arrive at the top while the first row is showing, jump back to 0
                 // so they stay in view instead of being pushed above the screen.
@@ -658,6 +659,7 @@ class LiveUploadListView(
         val adapter = (mPhotoView.adapter as? BindingAdapter)
         if(observer!=null && adapter!=null){
             adapter.unregisterAdapterDataObserver(observer!!)
+            observer = null
         }
     }
 }

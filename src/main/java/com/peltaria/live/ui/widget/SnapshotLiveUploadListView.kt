@@ -204,7 +204,7 @@ class SnapshotLiveUploadListView(
                     clickDownTime = System.currentTimeMillis()
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isTouchMenu = false
                 }
 
