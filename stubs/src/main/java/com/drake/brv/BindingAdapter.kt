@@ -62,6 +62,10 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     val modelCount: Int
         get() = _data?.size ?: 0
 
+    /** Rows shown before the models; this stand-in shows none, so models start at position 0. */
+    val headerCount: Int
+        get() = 0
+
     /** Compares the models in [setDifferModels]. */
     var itemDifferCallback: ItemDifferCallback = ItemDifferCallback.DEFAULT
 

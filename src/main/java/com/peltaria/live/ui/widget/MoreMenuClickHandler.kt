@@ -67,8 +67,11 @@ internal class MoreMenuClickHandler(
                 popupEnlarge.dismiss()
                 listView.liveViewModel?.deleteImages(model) {
                     // 删除成功后从列表移除该项
-                    holder.adapter.mutable.removeAt(holder.modelPosition)
-                    holder.adapter.notifyItemRemoved(holder.layoutPosition)
+                    val index = holder.adapter.mutable.indexOf(model)
+                    if (index >= 0) {
+                        holder.adapter.mutable.removeAt(index)
+                        holder.adapter.notifyItemRemoved(index + holder.adapter.headerCount)
+                    }
                 }
             }
     }
