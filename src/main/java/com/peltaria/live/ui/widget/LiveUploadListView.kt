@@ -199,6 +199,7 @@ class LiveUploadListView(
                 } else {
                     binding.ivSelect.setImageResource(R.drawable.ic_select_none)
                 }
+                binding.ivSelectAll.setImageResource(R.drawable.ic_select_none)
                 mGroupData.find { it.first == cameraObject.id }?.let {
                     if (mSelectedCameraId.containsAll(it.second)) {
                         binding.ivSelectAll.setImageResource(R.drawable.ic_select_all)

@@ -73,6 +73,7 @@ internal class ObjectItemBinder(
                 binding.ivSelect.setImageResource(R.drawable.ic_select_none)
             }
 
+            binding.ivSelectAll.setImageResource(R.drawable.ic_select_none)
             val group = view.mGroupData.find { it.first == model.id }
             if (group != null) {
                 if (view.mSelectedCameraId.containsAll(group.second)) {

@@ -22,6 +22,7 @@ internal class SnapshotLiveUploadListViewObjectBinder(private val view: Snapshot
             binding.ivSelect.setImageResource(R.drawable.ic_select_none)
         }
         //组全选状态处理
+        binding.ivSelectAll.setImageResource(R.drawable.ic_select_none)
         val data = view.mGroupData.find { model.id == it.first }
         data?.let {
             if (view.mSelectedCameraId.containsAll(it.second)) {
