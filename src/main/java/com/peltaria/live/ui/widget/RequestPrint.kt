@@ -6,6 +6,7 @@ import com.peltaria.lib_common.utils.toast
 import com.peltaria.lib_network.utils.requestAsync
 import com.peltaria.live.api.LiveApi
 import com.peltaria.live.bean.AlbumPrinterReq
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -23,6 +24,8 @@ internal suspend fun CoroutineScope.requestPrint(
         // Runs on IO under a SupervisorJob; a failure surfaces from await()
         requestAsync(wrapper).await()
         toast("已发起打印")
+    }catch (e: CancellationException){
+        throw e
     }catch (e:Exception){
         LogUtils.e("snapshot requestPrint", e)
         // The original bean is handed back so the view can handle the error for that request.
