@@ -327,6 +327,9 @@ class SnapshotLiveUploadListView(
         if (isAll){
             groupByTimeCameraObject(mList)
             var adapter = mPhotoView.adapter as? BindingAdapter
+            observer?.let {
+                adapter?.unregisterAdapterDataObserver(it)
+            }
             // Keeps the list pinned to the top when rows are inserted at position 0 while the
             // first row is visible.
             observer = object : RecyclerView.AdapterDataObserver() {
@@ -897,7 +900,7 @@ class SnapshotLiveUploadListView(
         setUploadMaskBackground(binding, maskScale)
         // Before layout the height is 0, so the mask is rendered again once the view has been laid
         // out.
-        if (binding.viewThumbUploadMask.height == 0) {
+        if (maskScale > 0f && binding.viewThumbUploadMask.height == 0) {
             binding.viewThumbUploadMask.post {
                 renderUploadMask(binding, objectId, status, progress)
             }
