@@ -4,15 +4,20 @@ import com.blankj.utilcode.util.TimeUtils
 import com.peltaria.lib_ptp.model.ObjectInfo
 
 import java.text.SimpleDateFormat
+import java.util.Collections
+import java.util.WeakHashMap
 
 val cameraTimeFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss")
 
+private val fallbackTimestamps: MutableMap<ObjectInfo, Long> =
+    Collections.synchronizedMap(WeakHashMap<ObjectInfo, Long>())
+
 val ObjectInfo.captureTimestamp: Long
     get() {
-        // A missing capture date falls back to the current time, so the cache name differs on
-        // every read.
+        // A missing capture date falls back to the time of the first read for this object, so
+        // the cache name stays the same on later reads.
         if (captureDate.isNullOrEmpty()) {
-            return TimeUtils.getNowMills()
+            return fallbackTimestamps.getOrPut(this) { TimeUtils.getNowMills() }
         }
         // Throws ParseException if the date does not match the pattern.
         return cameraTimeFormat.parse(captureDate).time
