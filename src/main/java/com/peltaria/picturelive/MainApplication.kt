@@ -140,6 +140,10 @@ class MainApplication : Application(), ReactApplication, Thread.UncaughtExceptio
   override fun uncaughtException(t: Thread, e: Throwable) {
     LogUtils.e("发生了全局未处理异常", t.toString(), e.toString())
     HandlerExceptionActivity.start()
+    if (t == android.os.Looper.getMainLooper().thread) {
+      android.os.Process.killProcess(android.os.Process.myPid())
+      kotlin.system.exitProcess(10)
+    }
   }
 }
 
