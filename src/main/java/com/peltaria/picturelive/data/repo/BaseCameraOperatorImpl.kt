@@ -212,12 +212,13 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         }
     }
 
-    @Synchronized
     @CallSuper
     fun unregisterCameraListener() {
-        if (mCameraListeners.size > 0) {
-            // Removes the most recently registered listener, not a chosen one.
-            mCameraListeners.removeLast()
+        synchronized(BaseCameraOperatorImpl::class.java) {
+            if (mCameraListeners.size > 0) {
+                // Removes the most recently registered listener, not a chosen one.
+                mCameraListeners.removeLast()
+            }
         }
     }
 
@@ -465,11 +466,12 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         addObjectList(listOf(cameraObject))
     }
 
-    @Synchronized
     protected fun addObjectList(inputList: List<CameraObject>) {
-        inputList.forEach {
-            objectList.add(it)
-            idToObjectMap[it.id] = it
+        synchronized(BaseCameraOperatorImpl::class.java) {
+            inputList.forEach {
+                objectList.add(it)
+                idToObjectMap[it.id] = it
+            }
         }
     }
 
@@ -479,9 +481,10 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         return if (hasTerminated) null else id?.let { idToObjectMap[it] }
     }
 
-    @Synchronized
     protected fun findCameraObject(objectHandle: Int = -1): CameraObject? {
-        return if (hasTerminated) null else objectList.find { it?.ptpObject?.objectHandle == objectHandle }
+        return if (hasTerminated) null else synchronized(BaseCameraOperatorImpl::class.java) {
+            objectList.find { it?.ptpObject?.objectHandle == objectHandle }
+        }
     }
 
     protected fun clearInvalidObjects() {
@@ -507,18 +510,19 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
         return cameraObject.objectFormatType == if (mAlbumConfig.uploadSize == UploadSize.RAW) 2 else 1
     }
 
-    @Synchronized
     protected fun canAutoUpload(cameraObject: CameraObject): Boolean {
         // A pending id is used up once it triggers an upload, so a manual request starts a single
         // automatic upload.
-        val canUpload =
-            mAlbumConfig.uploadMode == UploadMode.AUTOMATIC_MODE || pendingUploadList.contains(
-                cameraObject.id
-            )
-        if (canUpload) {
-            pendingUploadList.remove(cameraObject.id)
+        synchronized(BaseCameraOperatorImpl::class.java) {
+            val canUpload =
+                mAlbumConfig.uploadMode == UploadMode.AUTOMATIC_MODE || pendingUploadList.contains(
+                    cameraObject.id
+                )
+            if (canUpload) {
+                pendingUploadList.remove(cameraObject.id)
+            }
+            return canUpload
         }
-        return canUpload
     }
 
     protected fun notifyObjectListChanged(
@@ -724,8 +728,8 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
                     3 -> Status.UPLOAD_FAILED_NET.also {
                         LogUtils.e("用户Token失效")
                         isTokenInvalid = true
-                        mCameraListeners.forEach {
-                            it.onTokenInvalid()
+                        notifyAllListeners {
+                            onTokenInvalid()
                         }
                     }
                     // Error code 4 counts as a success, with the message carrying the encImgId.
@@ -743,6 +747,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
                 if (status < Status.UPLOADED && !isTokenInvalid && retryCount < 3) {
                     retryCount++
                     status = Status.UPLOADING
+                    cameraObject.retryCount = retryCount
                     enqueueUploadTask(cameraObject)
                     LogUtils.i(cameraObject.id, "第${retryCount}次重试")
                 } else {
@@ -757,7 +762,7 @@ abstract class BaseCameraOperatorImpl(protected val context: Context) : Binder()
                 if (status == Status.UPLOADED) {
                     // Uploaded images are registered for the retouching poll, keyed by encImgId
                     // and mapped to the object id.
-                    pendingQueryEncImgIdMap[encImgId!!] = cameraObject.id
+                    encImgId?.let { pendingQueryEncImgIdMap[it] = cameraObject.id }
                 }
                 cameraObject.encImgId = encImgId
                 cameraObject.status = status
