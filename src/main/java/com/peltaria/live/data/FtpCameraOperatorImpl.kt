@@ -141,7 +141,12 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
     override fun onTerminate() {
         // The server is stopped first, and then both network listeners are removed. Both listeners
         // were registered in onInit.
+        val server = ftpServer ?: ftpServerFactory?.createServer()
         stopFtpServer()
+        // Stopping the server disposes the factory's shared context, so the next startWork
+        // builds a new factory.
+        server?.stop()
+        ftpServerFactory = null
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener)
         context.unregisterReceiver(mWifiApStateReceiver)
     }

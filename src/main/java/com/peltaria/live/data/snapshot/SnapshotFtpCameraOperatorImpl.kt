@@ -81,7 +81,12 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
         // The server is stopped before the listeners are removed. Both unregister calls expect
         // onInit to have registered them, since unregisterReceiver throws for a receiver that is
         // not registered.
+        val server = ftpServer ?: ftpServerFactory?.createServer()
         stopFtpServer()
+        // Stopping the server disposes the factory's shared context, so the next startWork
+        // builds a new factory.
+        server?.stop()
+        ftpServerFactory = null
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener)
         context.unregisterReceiver(mWifiApStateReceiver)
     }

@@ -82,7 +82,12 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
 
     override fun onTerminate() {
         // The server is stopped before the listeners are removed.
+        val server = ftpServer ?: ftpServerFactory?.createServer()
         stopFtpServer()
+        // Stopping the server disposes the factory's shared context, so the next startWork
+        // builds a new factory.
+        server?.stop()
+        ftpServerFactory = null
         // 注销监听网络变化
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener)
         context.unregisterReceiver(mWifiApStateReceiver)
