@@ -298,7 +298,6 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         onCameraStopped(mCamera)
         notifyAllListeners {
             it.onUSBDetached()
-            it.onCameraStopped(mStartedResponse.copy(serverState = 10004))
         }
     }
 
@@ -355,8 +354,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
     override fun onCameraStarted(camera: Camera?) {
         mCamera = camera as? PtpCamera
         curCameraSerialNumber = mCamera?.deviceInfo?.serialNumber
-        notifyAllListeners {
-            val currentCamera = mCamera!!
+        mCamera?.let { currentCamera ->
             mStartedResponse = ConnectResponse(
                 10001,
                 ConnectResponse.DeviceInfo(
@@ -369,6 +367,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 isMTPMode = currentCamera.isMTPMode
             )
             LogUtils.i(TAG, "PTP--->onCameraStarted:", mStartedResponse.deviceInfo.toString())
+        }
+        notifyAllListeners {
             it.onCameraStarted(mStartedResponse)
             postConnectEvent(mCamera!!)
         }

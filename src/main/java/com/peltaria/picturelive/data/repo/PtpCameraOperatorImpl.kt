@@ -305,7 +305,6 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         onCameraStopped(mCamera)
         notifyAllListeners {
             it.onUSBDetached()
-            it.onCameraStopped(mStartedResponse.copy(10004))
         }
     }
 
@@ -346,19 +345,20 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         mCamera = camera as? PtpCamera
         curCameraSerialNumber = mCamera?.deviceInfo?.serialNumber
 
-        notifyAllListeners {
-            // This is rebuilt inside the listener loop. With no listeners registered,
-            // mStartedResponse keeps its previous value.
+        // This is rebuilt once before the listener loop, so it is current even with no listeners.
+        mCamera?.let { c ->
             mStartedResponse = ConnectResponse(
                 10001,
                 deviceInfo = ConnectResponse.DeviceInfo(
-                    model = mCamera!!.deviceInfo.model,
-                    manufacture = mCamera!!.deviceInfo.manufacture,
-                    version = mCamera!!.deviceInfo.deviceVersion,
-                    vendorId = mCamera!!.vendorId
+                    model = c.deviceInfo.model,
+                    manufacture = c.deviceInfo.manufacture,
+                    version = c.deviceInfo.deviceVersion,
+                    vendorId = c.vendorId
                 ),
-                isMTPMode = mCamera!!.isMTPMode
+                isMTPMode = c.isMTPMode
             )
+        }
+        notifyAllListeners {
             it.onCameraStarted(mStartedResponse)
         }
     }
