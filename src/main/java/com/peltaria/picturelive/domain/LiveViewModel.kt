@@ -139,7 +139,7 @@ class LiveViewModel<E>(state: LiveState) :
      * This reads mAlbumConfig, so it is valid only after startWork has assigned it.
      */
     fun bindCameraService(context: Context, reuseFlag: Boolean = false) {
-        setState { copy(isReconnecting = false) }
+        setState { copy(needRebindService = false) }
         CameraService.bindCameraService(
             context, mCameraConnection,
             when (mAlbumConfig.connectMode) {
@@ -160,7 +160,8 @@ class LiveViewModel<E>(state: LiveState) :
                     // This only flags reconnecting. bindCameraService clears the flag again when
                     // it is next called.
                     mCameraOperator?.unlinkToDeath(this, 0)
-                    setState { copy(isReconnecting = true) }
+                    if (!isWorking) return
+                    setState { copy(needRebindService = true) }
                     LogUtils.i("camera进程异常停止，重新绑定camera service")
                 }
             }
@@ -246,17 +247,17 @@ class LiveViewModel<E>(state: LiveState) :
         }
 
         override fun onCameraStarted(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
         }
 
         override fun onCameraStopped(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
             logError(response)
         }
 
         private fun logError(response: ConnectResponse) {
             // Only this server state is reported as an event. Other states just update
-            // connectResponse.
+            // cameraConnectInfo.
             if (response.serverState == 10004) {
                 withState {
                     val albumConfig = it.albumConfig!!
@@ -295,18 +296,18 @@ class LiveViewModel<E>(state: LiveState) :
         }
 
         override fun onServerChanged(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
             logError(response)
         }
 
         override fun onCameraError(response: ConnectResponse) {
-            setState { copy(connectResponse = response) }
+            setState { copy(cameraConnectInfo = response) }
             logError(response)
         }
 
         override fun onObjectHandlesRetrieved(handles: List<Int>?) {
             // Null handles give a null count rather than 0.
-            setState { copy(handleCount = handles?.size) }
+            setState { copy(totalHistoryCounts = handles?.size) }
         }
 
         override fun onHistoryObjectListRetrieved(historyObjectList: List<CameraObject>) {
@@ -324,19 +325,19 @@ class LiveViewModel<E>(state: LiveState) :
         override fun onObjectRetrieved(objectId: String?, filePath: String?) {
             // A null file path produces no state change.
             if (filePath != null) {
-                setState { copy(retrievedFile = objectId!! to filePath) }
+                setState { copy(objectFilePathPair = objectId!! to filePath) }
             }
         }
 
         override fun onLogEvent(params: Map<String, Any>) {
             setState {
                 Thread.sleep(50)
-                copy(params = params, )
+                copy(logEventParams = params, )
             }
         }
 
         override fun onTokenInvalid() {
-            setState { copy(isTokenInvalid = true) }
+            setState { copy(isTokenInValid = true) }
         }
     }
 }
