@@ -163,7 +163,7 @@ class AppBehaviorStatisticsModule(
         return try {
             userConfig?.let {
                 val studioName = it.getString("studioName")
-                val phone = (it.getString("phoneNumber") ?: it.getString("phoneNumber"))!!
+                val phone = (if (it.hasKey("phoneNumber")) it.getString("phoneNumber") else null) ?: ""
                 val customerId = it.getDouble("customerId").toLong()
                 //补全UserInfo
                 UserInfoKVConfig.putUserInfo(
@@ -220,7 +220,9 @@ class AppBehaviorStatisticsModule(
                 val permissionObj = it.getMap("album_operate_permission")
                 val flgAlbumSetting = permissionObj?.getBoolean("flg_album_setting") ?: true
                 val flgDelete = permissionObj?.getBoolean("flg_delete") ?: true
-                val flgUpdateMode = permissionObj?.getBoolean("flg_update_mode") ?: false
+                val flgUpdateMode =
+                    permissionObj?.run { hasKey("flg_update_mode") && !isNull("flg_update_mode") && getBoolean("flg_update_mode") }
+                        ?: false
                 //没有传就默认获取
                 val shareFlagObj = it.getMap("share_flag")
                 // A missing share_flag map gives empty watermark strings rather than null.
@@ -274,7 +276,7 @@ class AppBehaviorStatisticsModule(
         try {
             userConfig?.let {
                 val studioName = it.getString("studioName")
-                val phone = (it.getString("phoneNumber") ?: it.getString("phoneNumber"))!!
+                val phone = (if (it.hasKey("phoneNumber")) it.getString("phoneNumber") else null) ?: ""
                 val customerId = it.getDouble("customerId").toLong()
                 //补全UserInfo
                 UserInfoKVConfig.putUserInfo(

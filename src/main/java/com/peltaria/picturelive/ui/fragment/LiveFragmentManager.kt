@@ -261,13 +261,9 @@ class LiveFragmentManager(
     fun setUserConfig(view: FrameLayout, userConfig: ReadableMap?) {
         userConfig?.let {
             val studioName = it.getString("studioName")
-            var userPhone = it.getString("phoneNumber")
-            val phoneNumber = it.getString("phoneNumber")
-            if (phoneNumber != null) {
-                userPhone = phoneNumber
-            }
-            // phoneNumber and studioName are both required. A missing one throws at the !!.
-            UserInfoMPKVConfig.putUserInfo(UserInfo(userPhone!!, studioName!!))
+            val userPhone = (if (it.hasKey("phoneNumber")) it.getString("phoneNumber") else null) ?: ""
+            // studioName is required; a missing one throws at the !!.
+            UserInfoMPKVConfig.putUserInfo(UserInfo(userPhone, studioName!!))
         }
     }
 
