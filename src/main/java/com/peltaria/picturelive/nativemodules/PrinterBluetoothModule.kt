@@ -312,6 +312,8 @@ class PrinterBluetoothModule(private val reactApplicationContext: ReactApplicati
             editor.putString("printer_address", printer?.getString("address"))
             if (printer?.hasKey("rssi") == true && !printer.isNull("rssi")) {
                 editor.putInt("printer_rssi", printer.getInt("rssi"))
+            } else {
+                editor.remove("printer_rssi")
             }
         }
         editor.apply()
