@@ -526,9 +526,11 @@ class PrinterBridgeSession(private val appContext: Context) {
     emitJob(job.jobId, "queued", 0, null)
     worker.execute {
       try {
+        if (settled.get()) return@execute
         val device = synchronized(lock) { connection }
           ?: throw PrinterException(PrinterErrorCodes.DISCONNECTED, "打印机连接已断开", recoverable = true)
         val chunks = PrinterProtocolRegistry.build(appContext, job)
+        if (settled.get()) return@execute
         emitJob(job.jobId, "sending", 0, null)
         var sent = 0
         for (chunk in chunks) {
