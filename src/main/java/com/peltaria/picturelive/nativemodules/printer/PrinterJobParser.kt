@@ -4,6 +4,7 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
 import java.nio.charset.Charset
+import java.nio.charset.IllegalCharsetNameException
 
 /**
  * Converts the bridge job map into a typed job. Every rejection is thrown as a PrinterException,
@@ -37,7 +38,8 @@ internal object PrinterJobParser {
     val dpi = settingsMap.requiredPositiveInt("dpi")
     val widthDots = settingsMap.requiredIntInRange("widthDots", 1, MAX_PRINT_WIDTH_DOTS)
     val encoding = settingsMap.requiredString("encoding")
-    if (!Charset.isSupported(encoding)) invalid("ESC/POS settings.encoding 不受 Android 支持", mapOf("encoding" to encoding))
+    val encodingSupported = try { Charset.isSupported(encoding) } catch (e: IllegalCharsetNameException) { false }
+    if (!encodingSupported) invalid("ESC/POS settings.encoding 不受 Android 支持", mapOf("encoding" to encoding))
     val commandsArray = source.requiredArray("commands")
     commandsArray.requireItemCount("ESC/POS commands")
     // Image and raster scene widths in each command are limited to the paper width from settings.
