@@ -114,7 +114,7 @@ class PrinterConnectionActivity :
         super.onResume()
         logDebug("page_resume resumeLocation=$resumeSearchAfterLocationSetting")
         renderConnection()
-        if (resumeSearchAfterLocationSetting) {
+        if (resumeSearchAfterLocationSetting && isLocationServiceEnabled()) {
             resumeSearchAfterLocationSetting = false
             startDiscovery()
         }
