@@ -22,6 +22,7 @@ import com.peltaria.picturelive.databinding.ItemAlbumConfigBinding
 import com.peltaria.picturelive.databinding.ItemUploadCategoryBinding
 import com.peltaria.picturelive.databinding.ItemUploadModeBinding
 import com.peltaria.picturelive.utils.config.AlbumKVConfig
+import com.drake.brv.BindingAdapter
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
@@ -126,6 +127,13 @@ class AlbumConfigDialogFragment : BottomSheetDialogFragment(R.layout.fragment_al
                 mAlbumConfig = mAlbumConfig.copy(
                     connectMode = item
                 )
+                val uploadModes = getUploadModeList()
+                if (mAlbumConfig.uploadMode !in uploadModes) {
+                    mAlbumConfig = mAlbumConfig.copy(
+                        uploadMode = uploadModes.first()
+                    )
+                }
+                (mBinding.rvUploadMode.adapter as BindingAdapter).setModels(uploadModes)
                 notifyDataSetChanged()
             }
         }.setModels(listOf(ConnectMode.FTP, ConnectMode.PTP))
