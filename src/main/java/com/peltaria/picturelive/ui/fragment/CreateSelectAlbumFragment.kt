@@ -26,8 +26,6 @@ import com.peltaria.picturelive.bean.CreateSelectAlbumBean
 import com.peltaria.picturelive.databinding.FragmentCreateSelectAlbumBinding
 import com.peltaria.picturelive.ui.viewmodel.SelectAlbumState
 import com.peltaria.picturelive.ui.viewmodel.SelectAlbumViewModel
-import java.util.Timer
-import kotlin.concurrent.schedule
 
 /**
  * Hosts both album creation and editing. When isDialog is true it edits collectionId and saves
@@ -170,12 +168,13 @@ class CreateSelectAlbumFragment(
                     }
                     if (isDialog) {
                         // This delays the save by 500 ms after a scene change, which has just
-                        // replaced the mode spinner's adapter. Each selection creates a new Timer,
-                        // and saveSettingInfo then runs on that timer's background thread rather
-                        // than the main thread.
-                        Timer().schedule(500L) {
-                            saveSettingInfo()
-                        }
+                        // replaced the mode spinner's adapter. The save runs on the main thread,
+                        // and is skipped if the fragment's view is gone by then.
+                        mBinding.spinnerScene.postDelayed({
+                            if (this@CreateSelectAlbumFragment.view != null) {
+                                saveSettingInfo()
+                            }
+                        }, 500L)
                     }
                 }
             if (cate.isNotEmpty()) {
