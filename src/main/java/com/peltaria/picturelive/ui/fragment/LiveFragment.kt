@@ -163,9 +163,9 @@ class LiveFragment(
                     // pair only chooses which page and counter the collector updates.
                     updateAllListFlow.value = updateAllListFlow.value.copy(second = it)
                     updateUploadedListFlow.value =
-                        updateUploadedListFlow.value.copy(second = it)
+                        updateUploadedListFlow.value.copy(second = it.filter { obj -> obj.status?.isUploaded == true })
                     updateFailedListFlow.value =
-                        updateFailedListFlow.value.copy(second = it)
+                        updateFailedListFlow.value.copy(second = it.filter { obj -> obj.status?.isFailed == true })
                 }
             }
         }
@@ -445,7 +445,9 @@ class LiveFragment(
         // position is an index into options in insertion order. The optional camera and settings
         // entries are only present when their conditions above held.
         popup.create(width, AdaptScreenUtils.pt2Px(300f)) { _, _, position ->
-            when (position) {
+            // Without the camera entry, the entries after position 0 map one slot further on.
+            val index = if (albumConfig.connectMode == ConnectMode.PTP || position == 0) position else position + 1
+            when (index) {
                 0 -> mPickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                 1 -> withState(liveViewModel) { state ->
                     if (state.albumConfig?.isFTPMode == true) liveViewModel.updateState { copy(ftpUserGuide = true, mUniqueTag = "TAG_USER_GUIDE") }
