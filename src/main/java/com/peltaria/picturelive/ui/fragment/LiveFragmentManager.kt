@@ -42,6 +42,8 @@ class LiveFragmentManager(
 
     private lateinit var mAlbum: Album
 
+    private val mFrameCallbacks = HashMap<ViewGroup, Choreographer.FrameCallback>()
+
     override fun createViewInstance(reactContext: ThemedReactContext): FrameLayout {
         return FrameLayout(reactContext)
     }
@@ -126,6 +128,7 @@ class LiveFragmentManager(
      * Does nothing when no fragment carries this tag, for example when destroy is sent twice.
      */
     private fun removeFragment(root: FrameLayout, reactNativeViewId: Int) {
+        (root.findViewById<View>(reactNativeViewId)?.parent as? ViewGroup)?.let { stopLayout(it) }
         val activity = reactContext.currentActivity as FragmentActivity
         val fragment = activity.supportFragmentManager.findFragmentByTag(reactNativeViewId.toString())
         if (fragment != null) {
@@ -142,13 +145,20 @@ class LiveFragmentManager(
      * views are not sized inside the React tree.
      */
     private fun setupLayout(view: ViewGroup) {
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        stopLayout(view)
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        mFrameCallbacks[view] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
+    }
+
+    private fun stopLayout(view: ViewGroup) {
+        mFrameCallbacks.remove(view)?.let { Choreographer.getInstance().removeFrameCallback(it) }
     }
 
     /**
