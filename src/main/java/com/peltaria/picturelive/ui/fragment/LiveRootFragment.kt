@@ -41,12 +41,14 @@ class LiveRootFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val albumInfo = requireArguments().getSerializable(KEY_ALBUM_INFO) as Album
-        // A fresh LiveFragment is added into fcv_root every time this view is created.
-        FragmentUtils.add(
-            childFragmentManager,
-            LiveFragment.newInstance(reactContext, reactNativeViewId, albumInfo),
-            R.id.fcv_root
-        )
+        // A LiveFragment is added into fcv_root when the container does not already hold one.
+        if (childFragmentManager.findFragmentById(R.id.fcv_root) == null) {
+            FragmentUtils.add(
+                childFragmentManager,
+                LiveFragment.newInstance(reactContext, reactNativeViewId, albumInfo),
+                R.id.fcv_root
+            )
+        }
     }
 
     /**
