@@ -31,7 +31,20 @@ class QuickCreateAlbumManager(private val reactContext: ReactContext) :
      */
     private var mAlbumType: String = "0"
 
+    /** Frame callbacks running manual layout, keyed by React view id; touched on the main thread only. */
+    private val mFrameCallbacks = HashMap<Int, Choreographer.FrameCallback>()
+
     override fun createViewInstance(reactContext: ThemedReactContext): FrameLayout = FrameLayout(reactContext)
+
+    override fun onDropViewInstance(view: FrameLayout) {
+        super.onDropViewInstance(view)
+        val viewId = view.id
+        ThreadUtils.getMainHandler().post { cancelLayout(viewId) }
+    }
+
+    private fun cancelLayout(viewId: Int) {
+        mFrameCallbacks.remove(viewId)?.let { Choreographer.getInstance().removeFrameCallback(it) }
+    }
 
 
     override fun getCommandsMap() = MapBuilder.of(
@@ -82,6 +95,7 @@ class QuickCreateAlbumManager(private val reactContext: ReactContext) :
 
     private fun removeFragment(root: FrameLayout, reactNativeViewId: Int) {
         val activity = reactContext.currentActivity as FragmentActivity
+        ThreadUtils.getMainHandler().post { cancelLayout(reactNativeViewId) }
         val fragment = activity.supportFragmentManager.findFragmentByTag(reactNativeViewId.toString())
         if (fragment != null) {
             activity.supportFragmentManager.beginTransaction().remove(fragment)
@@ -91,7 +105,8 @@ class QuickCreateAlbumManager(private val reactContext: ReactContext) :
 
     // Lays out the fragment's views by hand on every frame, since React Native does not lay out native children.
     private fun setupLayout(view: ViewGroup) {
-        Choreographer.getInstance().postFrameCallback(object : Choreographer.FrameCallback {
+        cancelLayout(view.id)
+        val callback = object : Choreographer.FrameCallback {
             override fun doFrame(frameTimeNanos: Long) {
                 manuallyLayoutChildren(view)
                 // Manual layout skips the normal pass, so global-layout listeners are fired by
@@ -99,7 +114,9 @@ class QuickCreateAlbumManager(private val reactContext: ReactContext) :
                 view.viewTreeObserver.dispatchOnGlobalLayout()
                 Choreographer.getInstance().postFrameCallback(this)
             }
-        })
+        }
+        mFrameCallbacks[view.id] = callback
+        Choreographer.getInstance().postFrameCallback(callback)
     }
 
     /**

@@ -19,6 +19,9 @@ public abstract class ViewManager<T extends View, C> {
     return createViewInstance(reactContext);
   }
 
+  /** Called when React drops a view of this manager; the manager lets go of what it holds for it. */
+  public void onDropViewInstance(T view) {}
+
   public Map<String, Integer> getCommandsMap() {
     return null;
   }
