@@ -131,9 +131,11 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
                     }
                 }).await()
                 callback?.invoke(collectionShareBean)
+            } catch (e: CancellationException) {
+                throw e
             }catch (e:Exception){
                 LogUtils.e(e.toString())
-                // Any failure, including a conversion error, reaches the callback as null.
+                // Any other failure, including a conversion error, reaches the callback as null.
                 callback?.invoke(null)
             }
         }

@@ -35,9 +35,10 @@ suspend fun CoroutineScope.queryCollectionStatics(
             QueryCollectionStaticsRequestAsync(request)
         }).await()
         callback?.invoke(data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // CancellationException is an Exception too, so cancellation also lands here, and callers
-        // get null for every failure.
+        // Cancellation is rethrown above; callers get null for every other failure.
         LogUtils.e(e.toString())
         callback?.invoke(null)
     }
