@@ -196,6 +196,27 @@ class AiRetoucherScreensTest {
     }
 
     @Test
+    fun theUsersPresetsShowWhenTheirTabIsOpenedBeforeTheyArrive() {
+        val albumId = newAlbum("my presets")
+        server.state.topics.add(com.peltaria.stubs.backend.BackendState.Topic("TOPIC_MINE", "我的", "MINE", "TOPIC_MINE", "CX", false))
+        // The preset list is held back until the user has opened the "my presets" tab.
+        val loading = java.util.concurrent.CountDownLatch(1)
+        NetConfig.okHttpClient = NetConfig.okHttpClient.newBuilder().addInterceptor { chain ->
+            if (chain.request().url.encodedPath.endsWith("/topic/list")) loading.await(10, java.util.concurrent.TimeUnit.SECONDS)
+            chain.proceed(chain.request())
+        }.build()
+        PresetConfigActivity.start(albumId, "")
+        val activity = launched(PresetConfigActivity::class.java)
+        val oneKey = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .first { it is com.peltaria.airetoucher.ui.fragment.PresetConfigOneKeyFragment }.requireView()
+        oneKey.findViewById<android.view.View>(R.id.tv_my_preset).performClick()
+        loading.countDown()
+        val list = oneKey.findViewById<RecyclerView>(R.id.recycler)
+        awaitMain("my presets") { list.adapter?.itemCount ?: 0 > 0 }
+        assertTrue(list.isShown)
+    }
+
+    @Test
     fun theAlbumNameEditedInBaseSettingsIsSaved() {
         val albumId = newAlbum("旧名字")
         // As the album screen's settings entry (AlbumListFragment, non-LaiPai album) opens it.
