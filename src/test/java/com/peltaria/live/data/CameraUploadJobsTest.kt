@@ -269,6 +269,7 @@ class CameraUploadJobsTest {
     /** The Wi-Fi camera: an FTP client logging in with what the screen shows and sending [photo]. */
     private fun sendOverFtp(photo: File) {
         val ftp = FTPClient()
+        ftp.defaultTimeout = 20_000 // a command left unanswered fails the test instead of hanging it
         ftp.connect(shown(R.id.tv_ftp_ip), shown(R.id.tv_ftp_port).toInt())
         assertTrue(ftp.login(shown(R.id.tv_ftp_name), shown(R.id.tv_ftp_password)))
         ftp.enterLocalPassiveMode()
@@ -283,6 +284,15 @@ class CameraUploadJobsTest {
         val photo = jpeg(folder.newFile("DSC_0001.JPG"))
         sendOverFtp(photo)
         assertUploaded(album, photo)
+    }
+
+    @Test
+    fun aPhotoAWifiCameraSendsAgainIsReceivedAgain() {
+        val album = openFtpLiveScreen()
+        val photo = jpeg(folder.newFile("DSC_0004.JPG"))
+        sendOverFtp(photo)
+        assertUploaded(album, photo)
+        sendOverFtp(photo) // the camera is answered and the file received, as the first time
     }
 
     @Test
