@@ -142,4 +142,17 @@ class SnapshotPtpUploadTest {
         shoot(camera, "IMG_0102.JPG")
         await("failure") { listener.objects.firstOrNull { it.fileName == "IMG_0102.JPG" && it.status == Status.UPLOAD_FAILED_NET } }
     }
+
+    @Test
+    fun photoRemovedFromTheListIsListedAgainWhenImportedAgain() {
+        val listener = Listener()
+        val camera = startOperator(listener)
+        shoot(camera, "IMG_0103.JPG")
+        val photo = await("photo") { listener.objects.firstOrNull { it.fileName == "IMG_0103.JPG" } }
+
+        operator!!.removeCameraData(photo.id)
+        await("removed") { listener.objects.takeIf { it.none { o -> o.id == photo.id } } }
+        operator!!.importCachedCameraObjects(listOf(photo))
+        await("listed again") { listener.objects.firstOrNull { it.id == photo.id } }
+    }
 }
