@@ -404,4 +404,16 @@ class CameraUploadJobsTest {
         switch.performClick()
         awaitMain("hidden in the album") { !album.photos.single().clientShow }
     }
+
+    @Test
+    fun aDoubleTapOnTheUploadPagesSettingsOpensItsSheetOnce() {
+        poweredAircraft()
+        openLiveScreen(ConnectMode.DJI)
+        val page = launched(LiveUploadActivity::class.java).supportFragmentManager.findFragmentById(R.id.live_upload_fragment_container) as LiveUploadFragment
+        val settings = page.requireView().findViewById<View>(R.id.btn_settings)
+        settings.performClick()
+        settings.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, page.childFragmentManager.fragments.count { it is AlbumConfigDialogFragment })
+    }
 }
