@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.mvrx.Mavericks
+import com.airbnb.mvrx.withState
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.drake.brv.utils.models
@@ -319,5 +320,30 @@ class AlbumManagerScreensTest {
 
         awaitMain("re-retouched with the preset") { newest.topicCode == "MT_PORTRAIT_1" }
         assertTrue(newest.correctStatus != 0)
+    }
+
+    @Test
+    fun aCategoryTappedInTheFilterDialogThenClosedLeavesTheListWhole() {
+        val (album, a) = album(AlbumLiveType.TRAVEL, 4)
+        AlbumManagerActivity.start(album)
+        val screen = Robolectric.buildActivity(AlbumManagerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = screen.get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+        val fragment = activity.supportFragmentManager.fragments.first() as AlbumListFragment
+        awaitMain("photographers") { fragment.mViewModel.mCameraRole.size == 2 }
+        awaitMain("categories") { withState(fragment.mViewModel) { it.cateList?.size } == 3 }
+        awaitMain("photos listed") { list.models?.size == 4 }
+
+        // 晚宴 is tapped in the filter dialog, which is then closed without confirming.
+        activity.click(R.id.iv_pic_filter)
+        val filter = dialog(activity, "PicFilterParamDialog")
+        filter.tapRowIn(R.id.recycler_cate, 2, R.id.view_content)
+        filter.tap(R.id.bottom_sheet_close)
+
+        // A photo comes in while the user is away; on return the list is loaded again, whole.
+        val p = a.photos.first()
+        a.photos.add(BackendState.Photo(server.state.nextId(), "ct-new", "im-new", p.owner, "k-new", "new.jpg", 1000L, p.categoryId, 9_000L))
+        screen.pause().resume()
+        awaitMain("all five photos listed") { list.models?.size == 5 }
     }
 }
