@@ -16,6 +16,7 @@ import com.peltaria.live.bean.ConnectMode
 import com.peltaria.live.bean.UploadMode
 import com.peltaria.live.bean.UploadSize
 import com.peltaria.live.config.AlbumKVConfig
+import com.peltaria.live.ui.activity.AlbumManagerActivity
 import com.peltaria.live.ui.activity.LiveActivity
 import com.drake.net.NetConfig
 import com.facebook.react.bridge.ReactContext
@@ -130,5 +131,28 @@ class StartTest {
         val retouch = shadowOf(app).nextStartedActivity
         assertEquals(AiLiveConfigActivity::class.java.name, retouch.component!!.className)
         assertEquals("al-1", retouch.getStringExtra("KEY_ALBUM_ID"))
+    }
+
+    @Test
+    fun jsOpensTheAlbumManagerForAStudioWithoutAPhoneNumber() {
+        Utils.init(app)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // A live album whose permissions leave out the mode-change flag, for an account with no phone.
+        JsHost(getReactContext()!!).call(
+            "AppBehaviorStatisticsModule", "startAlbumMangerActivity",
+            mapOf(
+                "album_name" to "婚礼", "enc_album_id" to "al-2", "create_time" to 1.7E9, "enc_broadcast_id" to "br-2",
+                "cover_image_id" to "", "begin_time" to 1.7E9, "end_time" to 1.8E9, "orientation" to 0.0,
+                "album_operate_permission" to mapOf("flg_album_setting" to true, "flg_delete" to false)
+            ),
+            mapOf("studioName" to "光影工作室", "phoneNumber" to null, "customerId" to 42.0),
+            "0"
+        )
+        val manager = shadowOf(app).nextStartedActivity ?: error("the album manager did not open")
+        assertEquals(AlbumManagerActivity::class.java.name, manager.component!!.className)
+        val album = manager.getSerializableExtra("KEY_ALBUM_INFO") as Album
+        assertFalse(album.liveInfo.permission.shootModeEditFlag)
+        assertFalse(album.liveInfo.permission.deleteFlag)
+        assertEquals("光影工作室", UserInfoKVConfig.getUserInfo()!!.userName)
     }
 }
