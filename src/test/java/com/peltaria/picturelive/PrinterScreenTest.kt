@@ -2,6 +2,7 @@ package com.peltaria.picturelive
 
 import android.content.Context
 import android.location.LocationManager
+import android.provider.Settings
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -55,6 +56,25 @@ class PrinterScreenTest {
     println(printer.receivedText())
     assertTrue(printer.receivedText().contains("连接测试"))
     app.disconnectPrinter()
+    printer.switchOff()
+  }
+
+  @Test
+  fun locationSettingsOpenOnceWhenTheUserComesBackWithLocationStillOff() {
+    val app = RuntimeEnvironment.getApplication() as MainApplication
+    val printer = printerInRange(app)
+    val location = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+    location.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+    location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+    Robolectric.buildActivity(MainActivity::class.java).setup()
+    JsHost(getReactContext()!!).call("PrinterBluetoothModule", "openPrinterConnection", "account-1")
+    val intent = shadowOf(app).nextStartedActivity
+    // The screen sends the user to the location settings; the user comes back without turning it on.
+    Robolectric.buildActivity(PrinterConnectionActivity::class.java, intent).setup().pause().resume()
+
+    val opened = generateSequence { shadowOf(app).nextStartedActivity }
+      .count { it.action == Settings.ACTION_LOCATION_SOURCE_SETTINGS }
+    assertEquals(1, opened)
     printer.switchOff()
   }
 }
