@@ -122,7 +122,11 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
                 ftpServerFactory =
                     createFtpServerFactory(port, userName, password, maxConnectCount)
             }
-            startFtpServer()
+            if (runningStateList.contains(curServerState)) {
+                notifyServerChanged(true)
+            } else {
+                startFtpServer()
+            }
         }
     }
 
@@ -137,7 +141,12 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
     override fun onTerminate() {
         // The server is stopped first, and then both network listeners are removed. Both listeners
         // were registered in onInit.
+        val server = ftpServer ?: ftpServerFactory?.createServer()
         stopFtpServer()
+        // Stopping the server disposes the factory's shared context, so the next startWork
+        // builds a new factory.
+        server?.stop()
+        ftpServerFactory = null
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener)
         context.unregisterReceiver(mWifiApStateReceiver)
     }
@@ -181,10 +190,10 @@ class FtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context) 
             if (session != null && !argument.isNullOrEmpty()) {
                 val uploadKey = getCameraObjectId(session, request)
                 val findCameraObject = findCameraObject(uploadKey)
-                // If an object with this id is already known, SKIP is returned and no new entry is
-                // added.
+                // If an object with this id is already known, the upload proceeds and no new entry
+                // is added.
                 if (findCameraObject != null) {
-                    return FtpletResult.SKIP
+                    return FtpletResult.DEFAULT
                 }
                 updateObjectList {
                     addObject(

@@ -298,7 +298,6 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
         onCameraStopped(mCamera)
         notifyAllListeners {
             it.onUSBDetached()
-            it.onCameraStopped(mStartedResponse.copy(serverState = 10004))
         }
     }
 
@@ -355,8 +354,7 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
     override fun onCameraStarted(camera: Camera?) {
         mCamera = camera as? PtpCamera
         curCameraSerialNumber = mCamera?.deviceInfo?.serialNumber
-        notifyAllListeners {
-            val currentCamera = mCamera!!
+        mCamera?.let { currentCamera ->
             mStartedResponse = ConnectResponse(
                 10001,
                 ConnectResponse.DeviceInfo(
@@ -369,6 +367,8 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                 isMTPMode = currentCamera.isMTPMode
             )
             LogUtils.i(TAG, "PTP--->onCameraStarted:", mStartedResponse.deviceInfo.toString())
+        }
+        notifyAllListeners {
             it.onCameraStarted(mStartedResponse)
             postConnectEvent(mCamera!!)
         }
@@ -621,8 +621,14 @@ class PtpCameraOperatorImpl(context: Context) : BaseCameraOperatorImpl(context),
                     "PTP--->接受到缩略图数据 原图数据已存在:$originalFileDstPath"
                 )
                 updateObjectBaseInfoFromFile(cameraObject, originalFileDstPath)
-                if (cameraObject.status != Status.UPLOADING) {//正在上传中的不能修改
-                    cameraObject.status = Status.WAITING_FOR_UPLOAD
+                cachedHistoryCheckList.find { it.imageName == cameraObject.fileName }
+                    ?.let { syncImageStatus(cameraObject, it) } ?: run {
+                    if (cameraObject.status != Status.UPLOADING) {//正在上传中的不能修改
+                        cameraObject.status = Status.WAITING_FOR_UPLOAD
+                    }
+                }
+                removePendingUpload(cameraObject.id) {
+                    enqueueUploadTask(cameraObject)
                 }
 
             } else {

@@ -60,6 +60,9 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
                 ftpServerFactory =
                     createFtpServerFactory(port = it.port, userName = it.userName, pwd = it.password, maxLoginCount = it.maxConnectCount)
             }
+            if (curServerState in runningStateList) {
+                stopFtpServer()
+            }
             startFtpServer()
         }
     }
@@ -78,7 +81,12 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
         // The server is stopped before the listeners are removed. Both unregister calls expect
         // onInit to have registered them, since unregisterReceiver throws for a receiver that is
         // not registered.
+        val server = ftpServer ?: ftpServerFactory?.createServer()
         stopFtpServer()
+        // Stopping the server disposes the factory's shared context, so the next startWork
+        // builds a new factory.
+        server?.stop()
+        ftpServerFactory = null
         NetworkUtils.unregisterNetworkStatusChangedListener(mOnNetworkStatusChangedListener)
         context.unregisterReceiver(mWifiApStateReceiver)
     }
@@ -405,11 +413,11 @@ class SnapshotFtpCameraOperatorImpl(context: Context) : SnapshotBaseCameraOperat
             val argument = request?.argument
             if (session != null && !argument.isNullOrEmpty()) {
                 // The key from this client, user and path must equal the one built in onUploadEnd.
-                // While an object with this key exists, the request is answered with SKIP and not
-                // recorded again. A null session or an empty path records nothing.
+                // While an object with this key exists, the upload proceeds and is not recorded
+                // again. A null session or an empty path records nothing.
                 val uploadKey = getCameraObjectId(session, request)
                 if (findCameraObject(uploadKey) != null) {
-                    return FtpletResult.SKIP
+                    return FtpletResult.DEFAULT
                 }
                 updateObjectList {
                     addObject(

@@ -131,9 +131,11 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
                     }
                 }).await()
                 callback?.invoke(collectionShareBean)
+            } catch (e: CancellationException) {
+                throw e
             }catch (e:Exception){
                 LogUtils.e(e.toString())
-                // Any failure, including a conversion error, reaches the callback as null.
+                // Any other failure, including a conversion error, reaches the callback as null.
                 callback?.invoke(null)
             }
         }
@@ -282,6 +284,7 @@ open class LiveViewModel<E> (state: LiveState) : MavericksEventViewModel<LiveSta
                 // Unlinks itself and raises isReConnectServer so observers can call
                 // bindCameraService again.
                 mCameraOperator?.unlinkToDeath(this, 0);
+                if (!isWorking) return
                 setState { copy(needRebindService = true) }
                 LogUtils.i("camera进程异常停止，重新绑定camera service")
             }
