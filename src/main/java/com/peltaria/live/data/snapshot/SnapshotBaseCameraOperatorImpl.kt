@@ -100,7 +100,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
      * 监听上传任务状态，同步到当前对象列表
      */
     private fun processUploadResult() {
-        val getStatus: (ImagerUploadImager.ImageUploadData) -> Status = SnapshotBaseCameraOperatorImplProcessUploadResultGetStatus1
+        val getStatus: (ImagerUploadImager.ImageUploadData) -> Status = UploadDataStatusMapper
         val handleUploadSuccessful: (CameraObject, ImagerUploadImager.ImageUploadData) -> CameraObject =
             { targetObject, uploadData ->
                 uploadData.uploadResult?.imageData?.let { imageData ->
@@ -137,7 +137,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
         ImagerUploadImager.taskStateFlow.map { result ->
             result.uploadDataList.filter { findCameraObjectByUploadData(it) != null }
         }.onEach { uploadDataList ->
-            updateObjectList(operation = SnapshotBaseCameraOperatorImplProcessUploadResult41(uploadDataList, this, handleUploadSuccessful, getStatus))
+            updateObjectList(operation = UploadResultsAction(uploadDataList, this, handleUploadSuccessful, getStatus))
         }.launchIn(defaultScope)
     }
 
@@ -410,7 +410,7 @@ abstract class SnapshotBaseCameraOperatorImpl(
 
     fun syncStatus(idList: List<String>, updatedParams: Map<String, Any?>, isPreset: Boolean) {
         if (idList.isEmpty()) return//过滤空列表，节省时间
-        updateObjectList(operation = SnapshotBaseCameraOperatorImplSyncStatus1(idList, this, updatedParams, isPreset))
+        updateObjectList(operation = SyncStatusAction(idList, this, updatedParams, isPreset))
     }
 
     fun initialization() {

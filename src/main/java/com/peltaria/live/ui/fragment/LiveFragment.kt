@@ -249,7 +249,7 @@ class LiveFragment : BaseFragment(R.layout.fragment_live), View.OnClickListener,
     }
 
     private fun renderFTPInfo(cameraConnectInfo: ConnectResponse) {
-        withState(liveViewModel, LiveFragmentRenderFTPInfo1(cameraConnectInfo, this))
+        withState(liveViewModel, FtpInfoRenderer(cameraConnectInfo, this))
     }
 
     private fun initView() {

@@ -191,7 +191,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         val encImgIds = list.mapNotNull { mapping -> mapping.encImgId }
         val imageIds = encImgIds.filter { it.isNotBlank() }.distinct()
         val recordList = withContext(Dispatchers.IO) {
-            SnapshotLiveViewModelFilterAvailableCachedObjectsRecords1(imageIds).invoke(this)
+            SnapshotImageRecordsQuery(imageIds).invoke(this)
         }
         val recordMap = recordList.associateBy { it.encImgId }
         val albumIds = recordList.map { it.encAlbumId }.filter { albumId -> albumId.isNotBlank() }.distinct()
@@ -282,7 +282,7 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
         // Changing config is only allowed between startWork and stopWork; otherwise it throws.
         if (isWorking) {
             mAlbumConfig = albumConfig
-            setState(SnapshotLiveViewModelChangeAlbumConfig1(albumConfig))
+            setState(ChangeAlbumConfig(albumConfig))
             mCameraOperator?.changeAlbumConfig(Json.Default.encodeToString(albumConfig))
         } else {
             throw Exception("请先调用startWork")
@@ -464,13 +464,13 @@ open class SnapshotLiveViewModel<E>(state: SnapshotLiveState) :
     }
 
     fun clearRepeatPic() {
-        setState(SnapshotLiveViewModelClearRepeatPic1)
+        setState(ClearRepeatPic)
     }
 
     // 删除图片
     fun deleteImages(image: CameraObject, callable: () -> Unit) {
         viewModelScope.launch {
-            SnapshotLiveViewModelDeleteImages1(callable, this@SnapshotLiveViewModel, image).invoke(this)
+            DeleteImageRequest(callable, this@SnapshotLiveViewModel, image).invoke(this)
         }
     }
 

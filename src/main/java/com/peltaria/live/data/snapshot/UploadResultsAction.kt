@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus
   * Applies one batch of upload results to the matching camera objects. Results with no matching
   * object are skipped.
   */
- internal class SnapshotBaseCameraOperatorImplProcessUploadResult41(
+ internal class UploadResultsAction(
 private val resultList: List<ImagerUploadImager.ImageUploadData>,
 
 private val impl: SnapshotBaseCameraOperatorImpl,

@@ -1,6 +1,6 @@
 package com.peltaria.live.ui.viewmodel
 
-internal object SnapshotLiveViewModelClearRepeatPic1 : Function1<SnapshotLiveState, SnapshotLiveState> {
+internal object ClearRepeatPic : Function1<SnapshotLiveState, SnapshotLiveState> {
     /**
      * Puts in a new empty list instead of clearing the existing one.
      */

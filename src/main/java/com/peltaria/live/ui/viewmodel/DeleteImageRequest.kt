@@ -25,7 +25,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 @OptIn(ExperimentalStdlibApi::class)
-internal class SnapshotLiveViewModelDeleteImages1(
+internal class DeleteImageRequest(
     private val callable: () -> Unit,
     private val viewModel: SnapshotLiveViewModel<*>,
     private val image: CameraObject,

@@ -4,7 +4,7 @@ import com.peltaria.live.R
 import com.peltaria.live.bean.ConnectResponse
 import com.peltaria.live.ui.viewmodel.LiveState
 
-internal class LiveFragmentRenderFTPInfo1(private val cameraConnectInfo: ConnectResponse?, private val fragment: LiveFragment) :
+internal class FtpInfoRenderer(private val cameraConnectInfo: ConnectResponse?, private val fragment: LiveFragment) :
     (LiveState) -> Unit? {
     override fun invoke(it: LiveState): Unit? {
         // The block runs even when ftpConfig is null, so the IP line is always rendered.

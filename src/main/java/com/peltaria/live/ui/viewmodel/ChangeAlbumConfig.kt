@@ -2,7 +2,7 @@ package com.peltaria.live.ui.viewmodel
 
 import com.peltaria.live.bean.SnapshotLiveConfig
 
-internal class SnapshotLiveViewModelChangeAlbumConfig1(
+internal class ChangeAlbumConfig(
     private val albumConfig: SnapshotLiveConfig,
 ) : Function1<SnapshotLiveState, SnapshotLiveState> {
     /**

@@ -5,7 +5,7 @@ import com.peltaria.lib_common.database.AppDatabase
 import com.peltaria.lib_common.database.SnapshotImageRecord
 import kotlinx.coroutines.CoroutineScope
 
-internal class SnapshotLiveViewModelFilterAvailableCachedObjectsRecords1(
+internal class SnapshotImageRecordsQuery(
     private val encImgIds: List<String>,
 ) : suspend (CoroutineScope) -> List<SnapshotImageRecord> {
     override suspend fun invoke(scope: CoroutineScope): List<SnapshotImageRecord> {

@@ -9,7 +9,7 @@ import com.peltaria.live.data.ImagerUploadImager.UploadStatus
   * Maps an upload result to a Status. For FAILED, the exception's errCode picks the status. A null
   * exception or an unlisted code falls back to UPLOAD_FAILED_NET.
   */
- internal object SnapshotBaseCameraOperatorImplProcessUploadResultGetStatus1 :  (ImagerUploadImager.ImageUploadData) -> Status {
+ internal object UploadDataStatusMapper :  (ImagerUploadImager.ImageUploadData) -> Status {
     override fun invoke(uploadData: ImagerUploadImager.ImageUploadData): Status {
         // 状态映射
         return when (uploadData.uploadStatus) {

@@ -6,7 +6,7 @@ import com.peltaria.live.bean.Status
   * Applies updatedParams to every id in idList. Only the "status" and "encImgId" keys are used,
   * and ids with no object are skipped.
   */
- internal class SnapshotBaseCameraOperatorImplSyncStatus1(
+ internal class SyncStatusAction(
 private val idList: List<String>,
 
 private val impl: SnapshotBaseCameraOperatorImpl,
