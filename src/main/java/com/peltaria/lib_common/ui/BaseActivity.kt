@@ -49,10 +49,8 @@ open class BaseActivity(
     }
 
     override fun getResources(): Resources {
-        val org_resources = super.getResources()
         // Every resource lookup is scaled so the screen width counts as 750 units.
-        val resources = AdaptScreenUtils.adaptWidth(org_resources, 750)
-        return resources
+        return AdaptScreenUtils.adaptWidth(super.getResources(), 750)
     }
 
     override fun invalidate() {

@@ -1000,13 +1000,10 @@ class SnapshotLiveUploadListView(
         val minute = calendar.get(Calendar.MINUTE)
         val (startH, startM, endH, endM) = if (minute < 30) {
             /* 17:01–17:29  → 17:00 - 17:30 */
-            val h = hour
-            arrayOf(h, 0, h, 30)
+            arrayOf(hour, 0, hour, 30)
         } else {
             /* 17:31–17:59  → 17:30 - 18:00 */
-            val h = hour
-            val h2 = hour + 1
-            arrayOf(h, 30, h2, 0)
+            arrayOf(hour, 30, hour + 1, 0)
         }
         return String.format("%02d:%02d - %02d:%02d", startH, startM, endH, endM)
     }
