@@ -84,11 +84,11 @@ class AlbumIncomeFragment : BaseFragment(R.layout.fragment_album_income) {
                             }
                         }
                         onClick(R.id.riv_thumb) {
-                            val id1 = getModel<OrderImageItem>().id
+                            val imageId = getModel<OrderImageItem>().id
                             // Find the income entry whose image list contains the clicked image
                             val income = mBinding.rvAlbumOrderList.models?.find {
                                 it as PhotographerIncome
-                                it.orderImageList?.any { it.id == id1 } == true
+                                it.orderImageList?.any { it.id == imageId } == true
                             }
                             // Adds the preview over this fragment without hiding it and puts it on
                             // the back stack, so Back returns here with the list intact.
