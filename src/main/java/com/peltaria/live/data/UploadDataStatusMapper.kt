@@ -1,6 +1,7 @@
 package com.peltaria.live.data
 
 import com.blankj.utilcode.util.LogUtils
+import com.peltaria.lib_network.exception.UploadException
 import com.peltaria.live.bean.Status
 import com.peltaria.live.data.ImagerUploadImager.ImageUploadData
 import com.peltaria.live.data.ImagerUploadImager.UploadStatus
@@ -15,17 +16,17 @@ object UploadDataStatusMapper : (ImageUploadData) -> Status {
             UploadStatus.PENDING, UploadStatus.UPLOADING -> Status.UPLOADING
             UploadStatus.COMPLETED -> Status.UPLOADED
             UploadStatus.FAILED -> when (uploadData.uploadException?.errCode) {
-                0x01 -> {
+                UploadException.COMPRESS_FAILED -> {
                     LogUtils.e("压缩失败")
                     Status.SCALE_FAILED
                 }
 
-                0x03 -> {
+                UploadException.TOKEN_INVALID -> {
                     LogUtils.e("用户Token失效")
                     Status.UPLOAD_FAILED_NET
                 }
 
-                0x05 ->  Status.DUPLICATE_CHECK_FAILED
+                UploadException.DUPLICATE_CHECK_FAILED ->  Status.DUPLICATE_CHECK_FAILED
                 else ->  Status.UPLOAD_FAILED_NET
             }
         }

@@ -123,7 +123,7 @@ object UploadRepository {
         } catch (ex: Exception) {
             LogUtils.i("压缩图片失败", uploadParams.id)
             // Code 1 marks a compression failure, including a source file that cannot be decoded.
-            throw UploadException(1, ex.message, ex)
+            throw UploadException(UploadException.COMPRESS_FAILED, ex.message, ex)
         }
     }
 
@@ -339,7 +339,7 @@ object UploadRepository {
             // UploadException code 2, and step3_end is logged with status 1.
             val uploadResult = bindAlbumResult.uploadResultList?.get(0)
             if (uploadResult?.imageData == null) {
-                throw UploadException(2, "imageData is null ", null)
+                throw UploadException(UploadException.UPLOAD_FAILED, "imageData is null ", null)
             }
             
             val photoId = uploadResult.imageData?.encImgId
@@ -396,13 +396,13 @@ object UploadRepository {
             // unchanged, so compression failures keep code 1. Everything else becomes 2.
             throw when (ex) {
                 is TokenInvalidException -> {
-                    UploadException(3, ex.message, ex)
+                    UploadException(UploadException.TOKEN_INVALID, ex.message, ex)
                 }
                 is UploadException -> {
                     ex
                 }
                 else -> {
-                    UploadException(2, ex.message, ex)
+                    UploadException(UploadException.UPLOAD_FAILED, ex.message, ex)
                 }
             }
         }

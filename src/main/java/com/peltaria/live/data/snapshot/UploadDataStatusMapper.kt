@@ -1,6 +1,7 @@
 package com.peltaria.live.data.snapshot
 
 import com.blankj.utilcode.util.LogUtils
+import com.peltaria.lib_network.exception.UploadException
 import com.peltaria.live.bean.Status
 import com.peltaria.live.data.ImagerUploadImager
 import com.peltaria.live.data.ImagerUploadImager.UploadStatus
@@ -18,19 +19,19 @@ import com.peltaria.live.data.ImagerUploadImager.UploadStatus
             UploadStatus.FAILED -> {
                 val ex = uploadData.uploadException
                 when (ex?.errCode) {
-                    1 -> {
+                    UploadException.COMPRESS_FAILED -> {
                         LogUtils.e("压缩失败")
                         Status.SCALE_FAILED
                     }
 
-                    // Code 3 gets its own log line but the same status as a network failure.
-                    3 -> {
+                    // TOKEN_INVALID gets its own log line but the same status as a network failure.
+                    UploadException.TOKEN_INVALID -> {
                         LogUtils.e("用户Token失效")
 
                         Status.UPLOAD_FAILED_NET
                     }
 
-                    5 -> Status.DUPLICATE_CHECK_FAILED
+                    UploadException.DUPLICATE_CHECK_FAILED -> Status.DUPLICATE_CHECK_FAILED
                     else -> Status.UPLOAD_FAILED_NET
                 }
             }
