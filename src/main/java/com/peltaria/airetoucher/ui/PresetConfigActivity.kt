@@ -19,7 +19,8 @@ class PresetConfigActivity : ImmersiveActivity(R.layout.activity_ai_live_config)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        FragmentUtils.add(
+        // A recreated activity gets its config fragment back from the fragment manager.
+        if (savedInstanceState == null) FragmentUtils.add(
             supportFragmentManager,
             PresetConfigFragment().apply {
                 // Both extras must be present or this throws NullPointerException. The album id
