@@ -8,6 +8,7 @@ import com.airbnb.mvrx.withState
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.Utils
 import com.peltaria.airetoucher.R
+import com.peltaria.airetoucher.bean.HSL
 import com.peltaria.airetoucher.bean.HSLDisplay
 import com.peltaria.airetoucher.bean.HSLDisplayParams
 import com.peltaria.airetoucher.bean.PreviewStatus
@@ -123,14 +124,11 @@ class PresetConfigHslDialog : BaseBottomSheetDialogFragment(R.layout.dialog_pres
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Reads the view model state once. When hsl is null, mList stays empty and mEnable stays
-        // true.
+        // Reads the view model state once. A null hsl is shown as a default HSL.
         withState(mViewModel) {
-            if (it.hsl != null) {
-                it.hsl?.transferDisplay()?.also { display ->
-                    mList = display.list
-                    mEnable = display.enable
-                }
+            (it.hsl ?: HSL()).transferDisplay().also { display ->
+                mList = display.list
+                mEnable = display.enable
             }
         }
         mBinding.recyclerColor.linear().setup {
@@ -244,9 +242,8 @@ class PresetConfigHslDialog : BaseBottomSheetDialogFragment(R.layout.dialog_pres
         mBinding.ivClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        // Requires mList to hold at least one entry, which only happens when the state had a
-        // non-null hsl. It runs after the listeners are attached, but they ignore progress
-        // changes that do not come from the user.
+        // Runs after the listeners are attached, but they ignore progress changes that do not come
+        // from the user.
         displaySeekBar(0)
     }
 
