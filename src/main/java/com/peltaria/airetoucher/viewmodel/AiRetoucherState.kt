@@ -4,7 +4,7 @@ import com.airbnb.mvrx.MavericksState
 import com.peltaria.airetoucher.enums.AiRetoucherType
 
 /**
- * querySuccess starts true; a failed preset-type update sets it false.
+ * querySuccess starts true; a failed preset-type update or statistics load sets it false.
  */
 data class AiRetoucherState(
     val aiRetoucherType: AiRetoucherType = AiRetoucherType.NONE,//ai精修模式

@@ -22,7 +22,7 @@ import kotlinx.coroutines.ensureActive
 
 /**
  * Loads the album's statistics, stores them on the model, then publishes a type state and
- * initialises data; any exception ends in queryFailedState instead.
+ * initialises data; any exception ends loading with querySuccess false instead.
  */
 @OptIn(ExperimentalStdlibApi::class)
 internal suspend fun CoroutineScope.loadAiRetoucherStatics(
@@ -65,6 +65,6 @@ internal suspend fun CoroutineScope.loadAiRetoucherStatics(
     } catch (e: Exception) {
         // mStatics is assigned only after the request succeeds, so a failed request leaves the
         // previous value in place.
-        model.setState(QueryStaticsDoneState)
+        model.setState { copy(showLoading = false, querySuccess = false) }
     }
 }
