@@ -70,12 +70,10 @@ internal class DeleteFilterTask(
             }).await()
 
             model.setState {
-                // Runs only after the server call returns. The filter must still be in the list:
-                // indexOfFirst gives -1 otherwise, and removeAt then throws.
+                // Runs only after the server call returns. A filter no longer in the list leaves it
+                // unchanged.
                 copy(filterList = filterList.toMutableList().apply {
-                    removeAt(indexOfFirst {
-                        it == filter
-                    })
+                    remove(filter)
                 })
             }
         }

@@ -9,10 +9,8 @@ internal class RemovePresetUpdate(
     override fun invoke(state: PresetConfigState): PresetConfigState
     {
         return state.copy(presetList = state.presetList.toMutableList().apply {
-            // Matches by equality. A preset not in the list makes removeAt throw.
-            removeAt(indexOfFirst {
-                it == preset
-            })
+            // Matches by equality. A preset no longer in the list leaves it unchanged.
+            remove(preset)
         })
     }
 }
