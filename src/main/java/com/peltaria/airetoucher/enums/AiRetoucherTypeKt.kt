@@ -10,11 +10,11 @@ fun String.getAiRetoucherType(): AiRetoucherType {
             //快修
             AiRetoucherType.PFC
         }
-        AiRetoucherQuickType.MEITU_POINTS.type,AiRetoucherQuickType.MEITU_ROLLS.type,AiRetoucherQuickType.MEITU_SMALL_POINTS.type -> {
+        AiRetoucherQuickType.MEITU_POINTS.type,AiRetoucherQuickType.MEITU_ROLLS.type,AiRetoucherQuickType.MEITU_SMALL_POINTS.type,AiRetoucherQuickType.MEITU_SMALL_SUBSCRIBE.type -> {
             //精修
             AiRetoucherType.MT
         }
-        AiRetoucherQuickType.CX_POINTS.type -> {
+        AiRetoucherQuickType.CX_POINTS.type,AiRetoucherQuickType.CX_ROLLS.type -> {
             AiRetoucherType.CX
         }
         else -> {
