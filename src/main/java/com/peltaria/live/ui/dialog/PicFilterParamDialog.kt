@@ -267,11 +267,9 @@ class PicFilterParamDialog : BaseDialogFragment(R.layout.dialog_filter_params) {
             if (mSelectRole.isEmpty()) {
                 //全部
                 mImageManagerParams.source = null
-                // Drops the first entry of mRoleList before joining, so the ids sent for "all" are
-                // the customer_id of every remaining entry. This changes the list held by this
-                // dialog, and removeFirst throws NoSuchElementException when the list is empty.
-                mRoleList?.removeFirst()
-                mRoleList?.let { list ->
+                // Skips the first entry of mRoleList, the isAll entry, so the ids sent for "all"
+                // are the customer_id of every other entry. mRoleList itself stays whole.
+                mRoleList?.drop(1)?.let { list ->
                     list.forEach {
                         if (idString.isNotEmpty()) {
                             idString.append(",").append(it.customer_id)
