@@ -88,7 +88,7 @@ class PicModifyFixedDialog : BaseDialogFragment(R.layout.dialog_modify_fix) {
             mBinding.recyclerPreset.visibility = View.VISIBLE
             mBinding.tvPreset.visibility = View.VISIBLE
             mBinding.recyclerPreset.setModels(getFixJData())
-            mType = AiRetoucherType.PFC
+            mType = AiRetoucherType.MT
         }
         mBinding.viewFixQ.setOnClickListener {
             mSelectTopic = null
@@ -98,7 +98,7 @@ class PicModifyFixedDialog : BaseDialogFragment(R.layout.dialog_modify_fix) {
             mBinding.recyclerPreset.visibility = View.VISIBLE
             mBinding.tvPreset.visibility = View.VISIBLE
             mBinding.recyclerPreset.setModels(getFixQData())
-            mType = AiRetoucherType.MT
+            mType = AiRetoucherType.PFC
         }
         mViewModel.getPresetCate(mAlbumId){
             mLoadingDialog.dismiss()
@@ -193,14 +193,14 @@ class PicModifyFixedDialog : BaseDialogFragment(R.layout.dialog_modify_fix) {
     }
 
     /**
-     * Shared by both PFC and MT saves. The provider is always MT's type, whichever option is
-     * chosen. Called only after tvSure has checked that a topic is selected.
+     * Shared by both PFC and MT saves. The provider is the type of the chosen option. Called only
+     * after tvSure has checked that a topic is selected.
      */
     private fun savePreset(bean:SaveCorrectBean){
         val presetBean = SavePreSetBean()
         presetBean.albumId = mAlbumId
         presetBean.topicCode = mSelectTopic?:""
-        presetBean.provider = AiRetoucherType.MT.type
+        presetBean.provider = mType?.type ?: ""
         // The caller's callback fires before the dialog closes, and only once updateCorrectType
         // invokes its completion.
         mViewModel.updateCorrectType(bean,presetBean){
