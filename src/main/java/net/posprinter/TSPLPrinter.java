@@ -150,8 +150,8 @@ public class TSPLPrinter extends BasePrinter {
      */
     public TSPLPrinter blineMm(double distanceMm, double offsetMm) {
         startCommand("BLINE");
-        appendStringArg(distanceMm + "");
-        endCommand(offsetMm + "");
+        appendStringArg(distanceMm + " mm");
+        endCommand(offsetMm + " mm");
         return this;
     }
 
@@ -249,8 +249,8 @@ public class TSPLPrinter extends BasePrinter {
 
     public TSPLPrinter gapMm(double gapMm, double offsetMm) {
         startCommand("GAP");
-        appendStringArg(gapMm + "");
-        endCommand(offsetMm + "");
+        appendStringArg(gapMm + " mm");
+        endCommand(offsetMm + " mm");
         return this;
     }
 
@@ -322,13 +322,13 @@ public class TSPLPrinter extends BasePrinter {
      * @param offsetMm   mm单位 （偏移）
      */
     public byte[] getBlineMmData(double distanceMm, double offsetMm) {
-        String cmd = "BLINE" + " " + distanceMm + ""
-                + offsetMm + "";
+        String cmd = "BLINE" + " " + distanceMm + " mm,"
+                + offsetMm + " mm\r\n";
         return cmd.getBytes();
     }
 
     public byte[] getClsData() {
-        String cmd = "";
+        String cmd = "CLS\r\n";
         return cmd.getBytes();
     }
 
@@ -338,8 +338,8 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public byte[] getGapMmData(double gapInch, double offsetInch) {
-        String cmd = "GAP" + " " + gapInch + ""
-                + offsetInch + "";
+        String cmd = "GAP" + " " + gapInch + " mm,"
+                + offsetInch + " mm\r\n";
         return cmd.getBytes();
     }
 
@@ -388,8 +388,8 @@ public class TSPLPrinter extends BasePrinter {
     }
 
     public byte[] getSizeMmData(double w, double h) {
-        String cmd = "SIZE" + " " + w + ""
-                + h + "";
+        String cmd = "SIZE" + " " + w + " mm,"
+                + h + " mm\r\n";
         return cmd.getBytes();
     }
 
@@ -487,9 +487,14 @@ public class TSPLPrinter extends BasePrinter {
                     if (byteString.contains(targetString)) {
                         int index = byteString.indexOf(targetString);
                         String valueString = byteString.substring(index + targetString.length());
-                        int milageValue = Integer.parseInt(valueString);
+                        // the value may carry a decimal part or trailing text: its whole part is passed on
+                        try {
+                            int milageValue = (int) Double.parseDouble(valueString.split("[^0-9.]", 2)[0]);
 
-                        callback.receive(milageValue);
+                            callback.receive(milageValue);
+                        } catch (NumberFormatException e) {
+                            callback.receive(-5);
+                        }
                     } else {
                         callback.receive(-5);
                     }
@@ -750,8 +755,8 @@ public class TSPLPrinter extends BasePrinter {
      */
     public TSPLPrinter sizeMm(double sizeMm, double labelHeightMm) {
         startCommand("SIZE");
-        appendStringArg(sizeMm + "");
-        endCommand("" + labelHeightMm);
+        appendStringArg(sizeMm + " mm");
+        endCommand(labelHeightMm + " mm");
         return this;
     }
 
