@@ -4,7 +4,7 @@ import com.peltaria.picturelive.data.bean.CameraObject
 import com.peltaria.picturelive.domain.HistoryState
 import com.peltaria.picturelive.domain.LiveViewModel
 
-private class HistoryStateFilter(
+internal class HistoryStateFilter(
         private val listWrapper: LiveViewModel.ListWrapper,
         private val historyListFragment: HistoryListFragment
 ) : ((HistoryState) -> Unit) {
