@@ -19,7 +19,8 @@ class AiLiveConfigActivity : BaseActivity(R.layout.activity_ai_live_config) {
 
         // Throws NullPointerException if started without KEY_ALBUM_ID. start() always supplies it.
         val albumId = intent.getStringExtra(KEY_ALBUM_ID)!!
-        FragmentUtils.add(
+        // A recreated activity gets its config fragment back from the fragment manager.
+        if (savedInstanceState == null) FragmentUtils.add(
             supportFragmentManager,
             AiLiveConfigFragment.newInstance(albumId), R.id.fcv_root
         );

@@ -22,7 +22,8 @@ class AlbumBaseSettingActivity : BaseActivity(R.layout.activity_base_fragment) {
             }
         }
         fragment.arguments = extras;
-        FragmentUtils.add(supportFragmentManager, fragment, R.id.fcv_root)
+        // A recreated activity gets its setting fragment back from the fragment manager.
+        if (savedInstanceState == null) FragmentUtils.add(supportFragmentManager, fragment, R.id.fcv_root)
 
     }
 
