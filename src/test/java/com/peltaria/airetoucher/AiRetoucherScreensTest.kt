@@ -43,6 +43,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.google.android.material.tabs.TabLayout
+import com.peltaria.airetoucher.ui.PresetConfigFragment
 
 /** The AI-retouch screens opened as JS opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -228,5 +230,19 @@ class AiRetoucherScreensTest {
 
         base.findViewById<android.widget.EditText>(R.id.et_name).setText("新名字")
         awaitMain("saved name") { server.state.album(albumId).name == "新名字" }
+    }
+
+    @Test
+    fun aRecreatedPresetScreenKeepsItsConfigAndTab() {
+        PresetConfigActivity.start(newAlbum("recreate"), "")
+        val screen = Robolectric.buildActivity(PresetConfigActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        screen.get().findViewById<TabLayout>(R.id.tl_bottom_tab).getTabAt(1)!!.select()
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        // One config fragment, the restored one, still on the filter tab.
+        val activity = screen.get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is PresetConfigFragment && it.id == R.id.fcv_root })
+        assertEquals(1, activity.findViewById<TabLayout>(R.id.tl_bottom_tab).selectedTabPosition)
+        assertEquals(1, activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_detailConfig).currentItem)
     }
 }
