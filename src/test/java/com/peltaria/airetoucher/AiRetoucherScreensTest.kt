@@ -43,8 +43,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import okhttp3.ResponseBody.Companion.toResponseBody
 import com.google.android.material.tabs.TabLayout
 import com.peltaria.airetoucher.ui.PresetConfigFragment
+import com.peltaria.airetoucher.ui.fragment.PresetConfigColorFragment
 
 /** The AI-retouch screens opened as JS opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -244,5 +246,32 @@ class AiRetoucherScreensTest {
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is PresetConfigFragment && it.id == R.id.fcv_root })
         assertEquals(1, activity.findViewById<TabLayout>(R.id.tl_bottom_tab).selectedTabPosition)
         assertEquals(1, activity.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_detailConfig).currentItem)
+    }
+
+    @Test
+    fun theHslDialogOpensWhenThePresetHasNoHsl() {
+        val albumId = newAlbum("no hsl")
+        // The stand-in sends no preset params; here the original-image preset comes with hsl null.
+        NetConfig.okHttpClient = NetConfig.okHttpClient.newBuilder().addInterceptor { chain ->
+            val response = chain.proceed(chain.request())
+            if (!chain.request().url.encodedPath.endsWith("/topic/list")) return@addInterceptor response
+            val body = response.body!!.string().replace("\"topic_code\":\"CX_TOPIC_NONE\"", "\"topic_code\":\"CX_TOPIC_NONE\",\"cmd_params\":{\"hsl\":null}")
+            response.newBuilder().body(body.toResponseBody(response.body!!.contentType())).build()
+        }.build()
+        PresetConfigActivity.start(albumId, "")
+        val activity = launched(PresetConfigActivity::class.java)
+        val presets = activity.findViewById<RecyclerView>(R.id.recycler)
+        awaitMain("presets") { presets.adapter?.itemCount ?: 0 > 0 }
+
+        activity.findViewById<TabLayout>(R.id.tl_bottom_tab).getTabAt(2)!!.select()
+        fun colorPage() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { it is PresetConfigColorFragment }
+        awaitMain("colour tab") { colorPage()?.view != null }
+        val colors = colorPage()!!.requireView().findViewById<RecyclerView>(R.id.recycler)
+        colors.measure(0, 0); colors.layout(0, 0, 1080, 1920)
+        // HSL is the last row.
+        colors.findViewHolderForAdapterPosition(8)!!.itemView.findViewById<android.view.View>(R.id.view_content).performClick()
+        ShadowLooper.idleMainLooper()
+        val hsl = activity.supportFragmentManager.findFragmentByTag("PresetConfigHslDialog")!!.requireView()
+        assertEquals(8, hsl.findViewById<RecyclerView>(R.id.recycler_color).adapter!!.itemCount)
     }
 }
