@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import okhttp3.ResponseBody.Companion.toResponseBody
 import com.google.android.material.tabs.TabLayout
 import com.peltaria.airetoucher.ui.PresetConfigFragment
@@ -273,5 +274,19 @@ class AiRetoucherScreensTest {
         ShadowLooper.idleMainLooper()
         val hsl = activity.supportFragmentManager.findFragmentByTag("PresetConfigHslDialog")!!.requireView()
         assertEquals(8, hsl.findViewById<RecyclerView>(R.id.recycler_color).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aFailedStatisticsLoadIsReported() {
+        val albumId = newAlbum("no statistics")
+        NetConfig.okHttpClient = NetConfig.okHttpClient.newBuilder().addInterceptor { chain ->
+            if (chain.request().url.encodedPath.endsWith("/album/correct/statics")) throw java.io.IOException("statistics unavailable")
+            chain.proceed(chain.request())
+        }.build()
+        AiLiveConfigActivity.start(albumId)
+        launched(AiLiveConfigActivity::class.java)
+        awaitMain("failure shown") { ShadowToast.getLatestToast() != null }
+        assertEquals(app.getString(R.string.common_request_fail),
+            ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
     }
 }
