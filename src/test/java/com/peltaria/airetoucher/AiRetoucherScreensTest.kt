@@ -42,12 +42,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import okhttp3.ResponseBody.Companion.toResponseBody
 import com.google.android.material.tabs.TabLayout
 import com.peltaria.airetoucher.ui.PresetConfigFragment
 import com.peltaria.airetoucher.ui.fragment.PresetConfigColorFragment
+import com.peltaria.airetoucher.ui.fragment.PresetConfigFilterFragment
+import com.peltaria.airetoucher.ui.fragment.PresetConfigOneKeyFragment
+import com.peltaria.lib_ui.widget.dialog.MiniLoadingDialog
 
 /** The AI-retouch screens opened as JS opens them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -288,5 +292,54 @@ class AiRetoucherScreensTest {
         awaitMain("failure shown") { ShadowToast.getLatestToast() != null }
         assertEquals(app.getString(R.string.common_request_fail),
             ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
+    fun aPresetAndAFilterTappedWhileBeingDeletedLeaveTheScreenWorking() {
+        val albumId = newAlbum("delete")
+        server.state.topics.add(com.peltaria.stubs.backend.BackendState.Topic("TOPIC_MINE", "我的", "MINE", "TOPIC_MINE", "CX", false))
+        // Each deletion is held until its entry has been tapped.
+        val tapped = java.util.concurrent.Semaphore(0)
+        NetConfig.okHttpClient = NetConfig.okHttpClient.newBuilder().addInterceptor { chain ->
+            val path = chain.request().url.encodedPath
+            if (path.endsWith("/cx_filter/delete") || path.endsWith("/topic/custom/remove")) tapped.tryAcquire(10, java.util.concurrent.TimeUnit.SECONDS)
+            chain.proceed(chain.request())
+        }.build()
+        PresetConfigActivity.start(albumId, "")
+        val activity = launched(PresetConfigActivity::class.java)
+        fun ownEntry(tab: Int, type: Class<*>): android.view.View {
+            activity.findViewById<TabLayout>(R.id.tl_bottom_tab).getTabAt(tab)!!.select()
+            fun page() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.firstOrNull { type.isInstance(it) }?.view
+            awaitMain("tab $tab") { page() != null }
+            page()!!.findViewById<android.view.View>(R.id.tv_my_preset).performClick()
+            val list = page()!!.findViewById<RecyclerView>(R.id.recycler)
+            awaitMain("own entries") { list.adapter?.itemCount ?: 0 > 0 }
+            list.measure(0, 0); list.layout(0, 0, 1080, 400)
+            return list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.view_content)
+        }
+        fun delete(entry: android.view.View) {
+            entry.performLongClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<android.view.View>(R.id.view_delete).performClick()
+            ShadowLooper.idleMainLooper()
+            (activity.supportFragmentManager.findFragmentByTag("tips_dialog") as BaseAlertDialog)
+                .requireView().findViewById<android.view.View>(R.id.jdx_alert_dialog_positive).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+
+        // The user's own filter is deleted and tapped before the server has answered.
+        delete(ownEntry(1, PresetConfigFilterFragment::class.java))
+        ownEntry(1, PresetConfigFilterFragment::class.java).performClick()
+        tapped.release()
+        awaitMain("filter deleted") { server.state.filters.none { it.id == 2 } }
+
+        // Then the user's own preset, tapped while its deletion shows the loading.
+        delete(ownEntry(0, PresetConfigOneKeyFragment::class.java))
+        awaitMain("deleting") { (ShadowDialog.getLatestDialog() as? MiniLoadingDialog)?.isShowing == true }
+        val deleting = ShadowDialog.getLatestDialog()
+        ownEntry(0, PresetConfigOneKeyFragment::class.java).performClick()
+        tapped.release()
+        // The screen goes on: the deletion ends and its loading closes.
+        awaitMain("deletion done") { !deleting.isShowing }
+        assertTrue(server.state.topics.none { it.topicCode == "TOPIC_MINE" })
     }
 }
