@@ -342,4 +342,19 @@ class AiRetoucherScreensTest {
         awaitMain("deletion done") { !deleting.isShowing }
         assertTrue(server.state.topics.none { it.topicCode == "TOPIC_MINE" })
     }
+
+    @Test
+    fun rollAndSubscriptionMethodsShowTheirRetoucher() {
+        for ((method, type) in listOf(AiRetoucherQuickType.CX_ROLLS to AiRetoucherType.CX, AiRetoucherQuickType.MEITU_SMALL_SUBSCRIBE to AiRetoucherType.MT)) {
+            val albumId = newAlbum(method.type)
+            server.state.album(albumId).apply { correctEnable = true; correctMethod = method.type }
+            AiLiveConfigActivity.start(albumId)
+            val activity = launched(AiLiveConfigActivity::class.java)
+            // PFC and CX share the label; only CX has the 'new' marker.
+            awaitMain("${method.type} shown as ${type.name}") {
+                activity.findViewById<android.widget.TextView>(R.id.tv_ai_retoucher).text == type.desc &&
+                    activity.findViewById<android.view.View>(R.id.iv_new).visibility == if (type == AiRetoucherType.CX) android.view.View.VISIBLE else android.view.View.GONE
+            }
+        }
+    }
 }
