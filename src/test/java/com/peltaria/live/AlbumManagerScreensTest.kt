@@ -346,4 +346,22 @@ class AlbumManagerScreensTest {
         screen.pause().resume()
         awaitMain("all five photos listed") { list.models?.size == 5 }
     }
+
+    @Test
+    fun aDoubleTapOnTheFilterDialogsConfirmKeepsEveryPhotographer() {
+        val (album, _) = album(AlbumLiveType.TRAVEL, 4)
+        AlbumManagerActivity.start(album)
+        val activity = launched(AlbumManagerActivity::class.java)
+        val fragment = activity.supportFragmentManager.fragments.first() as AlbumListFragment
+        awaitMain("photographers") { fragment.mViewModel.mCameraRole.size == 2 }
+        awaitMain("photos listed") { activity.findViewById<RecyclerView>(R.id.recycler).models?.size == 4 }
+
+        // 全部 stays picked; confirm is tapped twice before the dialog is gone.
+        activity.click(R.id.iv_pic_filter)
+        val filter = dialog(activity, "PicFilterParamDialog")
+        filter.findViewById<View>(R.id.tv_sure).run { performClick(); performClick() }
+        ShadowLooper.idleMainLooper()
+        assertEquals(fragment.mViewModel.mCameraRole.joinToString(",") { it.customer_id.toString() }, fragment.mParams.pho_customer_ids)
+    }
+
 }
