@@ -28,6 +28,7 @@ import com.peltaria.live.ui.activity.AlbumImageDetailActivity
 import com.peltaria.live.ui.activity.AlbumIncomeActivity
 import com.peltaria.live.ui.activity.AlbumManagerActivity
 import com.peltaria.live.ui.fragment.AlbumListFragment
+import com.peltaria.live.ui.fragment.ImageDetailFragment
 import com.peltaria.stubs.backend.BackendServer
 import com.peltaria.stubs.backend.BackendState
 import org.junit.After
@@ -364,4 +365,29 @@ class AlbumManagerScreensTest {
         assertEquals(fragment.mViewModel.mCameraRole.joinToString(",") { it.customer_id.toString() }, fragment.mParams.pho_customer_ids)
     }
 
+    @Test
+    fun theQuickOptionInAPhotosRetouchDialogSavesThePFCPresetAsPFC() {
+        server.state.paidRolls = 10 // a paying account: retouch points to spend
+        val (album, a) = album(AlbumLiveType.LIVE, 1)
+        AlbumManagerActivity.start(album)
+        val activity = launched(AlbumManagerActivity::class.java)
+        awaitMain("photos listed") { activity.findViewById<RecyclerView>(R.id.recycler).models?.size == 1 }
+        tapRow(rows(activity), 0)
+        val detail = launched(AlbumImageDetailActivity::class.java)
+        val photo = detail.supportFragmentManager.fragments.first { it is ImageDetailFragment } as ImageDetailFragment
+        detail.click(R.id.view_action_fix)
+        val fix = dialog(detail, "PicModifyFixedDialog")
+        awaitMain("presets and statistics") { photo.mViewModel.mStatics != null }
+
+        // The quick option lists the PFC presets; its one preset is picked and paid with points.
+        fix.tap(R.id.view_fix_q)
+        fix.tapRowIn(R.id.recycler_preset, 0, R.id.view_content)
+        fix.tap(R.id.tv_sure)
+        val pay = dialog(detail, "PicQuickConfirmDialog")
+        pay.tap(R.id.view_number)
+        pay.tap(R.id.tv_sure)
+
+        awaitMain("preset saved") { a.presetTopicCode.isNotEmpty() }
+        assertEquals("PFC_GENERAL_1" to "PFC", a.presetTopicCode to a.presetProvider)
+    }
 }
