@@ -12,6 +12,8 @@ import com.peltaria.picturelive.nativemodules.printer.RecordingPromise
 import com.peltaria.picturelive.nativemodules.printer.awaitMain
 import com.peltaria.picturelive.nativemodules.printer.printerInRange
 import com.peltaria.stubs.printer.StandInBluetoothPrinter
+import net.posprinter.POSConnect
+import net.posprinter.TSPLPrinter
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -81,12 +83,23 @@ class PrinterBridgeModuleTest {
 
     assertEquals(null, promise.code)
     assertEquals(
-      "SIZE 40.0,30.0\r\nGAP 2.0,0.0\r\nSPEED 4.0\r\nDENSITY 8\r\nDIRECTION 0,0\r\nREFERENCE 0,0\r\nCLS\r\n" +
+      "SIZE 40.0 mm,30.0 mm\r\nGAP 2.0 mm,0.0 mm\r\nSPEED 4.0\r\nDENSITY 8\r\nDIRECTION 0,0\r\nREFERENCE 0,0\r\nCLS\r\n" +
         "TEXT 10,10,\"2\",0,1,1,\"Hello\"\r\nQRCODE 10,60,M,4,A,0,\"https://p.example/a/1\"\r\n" +
         "BOX 0,0,300,200,2\r\nPRINT 2\r\n",
       String(printer.received(), Charsets.US_ASCII),
     )
     assertEquals(printer.received().size, (promise.value as ReadableMap).getInt("bytes"))
+  }
+
+  @Test
+  fun tsplByteBuildersGiveWholeCommandsInMillimetres() {
+    val tspl = TSPLPrinter(POSConnect.createDevice(POSConnect.DEVICE_TYPE_BLUETOOTH))
+
+    assertEquals(
+      listOf("SIZE 40.0 mm,30.0 mm\r\n", "GAP 2.0 mm,0.0 mm\r\n", "BLINE 3.0 mm,1.0 mm\r\n", "CLS\r\n"),
+      listOf(tspl.getSizeMmData(40.0, 30.0), tspl.getGapMmData(2.0, 0.0), tspl.getBlineMmData(3.0, 1.0), tspl.getClsData())
+        .map { String(it, Charsets.US_ASCII) },
+    )
   }
 
   @Test
