@@ -12,8 +12,12 @@ import com.peltaria.picturelive.nativemodules.printer.RecordingPromise
 import com.peltaria.picturelive.nativemodules.printer.awaitMain
 import com.peltaria.picturelive.nativemodules.printer.printerInRange
 import com.peltaria.stubs.printer.StandInBluetoothPrinter
+import java.io.OutputStream
+import java.io.PipedInputStream
+import java.io.PipedOutputStream
 import net.posprinter.POSConnect
 import net.posprinter.TSPLPrinter
+import net.posprinter.connection.ConnectionWrapper
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -100,6 +104,33 @@ class PrinterBridgeModuleTest {
       listOf(tspl.getSizeMmData(40.0, 30.0), tspl.getGapMmData(2.0, 0.0), tspl.getBlineMmData(3.0, 1.0), tspl.getClsData())
         .map { String(it, Charsets.US_ASCII) },
     )
+  }
+
+  @Test
+  fun readsTheWholeMileageWhenThePrinterAnswersWithADecimal() {
+    POSConnect.init(app)
+    val link = AnsweringLink("MILAGE = 12.5\r\n")
+    assertTrue(link.connectSync("", null))
+
+    var mileage: Int? = null
+    TSPLPrinter(link).getMileage { mileage = it }
+    awaitMain { mileage != null }
+    link.close()
+    assertEquals(12, mileage)
+  }
+
+  /** A printer link whose device answers each query it is sent with [reply]. */
+  private class AnsweringLink(private val reply: String) : ConnectionWrapper() {
+    override fun open(info: String) {
+      val fromDevice = PipedOutputStream()
+      val toDevice = object : OutputStream() {
+        override fun write(b: Int) {}
+        override fun flush() = fromDevice.write(reply.toByteArray())
+      }
+      attach(PipedInputStream(fromDevice), toDevice, fromDevice)
+    }
+
+    override fun getConnectType() = POSConnect.DEVICE_TYPE_BLUETOOTH
   }
 
   @Test
